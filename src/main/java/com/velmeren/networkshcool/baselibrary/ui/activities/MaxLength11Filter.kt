@@ -1,0 +1,8 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities
+
+import android.text.InputFilter
+
+/**
+ * Input is cut off at 11 characters.
+ */
+class MaxLength11Filter:InputFilter.LengthFilter(11)
