@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class UserInfoEntity (
     val account: String = "",
@@ -34,7 +35,7 @@ data class UserInfoEntity (
             if (it == 0) {
                 null
             } else {
-                CompanyInfo.CREATOR.createFromParcel(parcel)
+                parcelableCreator<CompanyInfo>().createFromParcel(parcel)
             }
         },
         parcel.readInt()

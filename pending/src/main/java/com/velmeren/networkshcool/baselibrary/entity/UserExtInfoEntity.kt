@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable form of the user's extra profile data; the parcel layout is fixed by writeToParcel
@@ -32,7 +33,7 @@ data class UserExtInfoEntity(
             if (it == 0) {
                 null
             } else {
-                Config.CREATOR.createFromParcel(parcel)
+                parcelableCreator<Config>().createFromParcel(parcel)
             }
         },
         parcel.readInt().let {

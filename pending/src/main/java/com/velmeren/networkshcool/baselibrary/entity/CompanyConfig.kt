@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class CompanyConfig(
     var network_disk: NetworkDisk,  // 网盘配置
@@ -22,11 +23,11 @@ data class CompanyConfig(
             // value follows. network_disk and courseware have no flag.
             return CompanyConfig(
                 NetworkDisk.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else HomeworkConfig.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<HomeworkConfig>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else Appoint.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else CourseConfig.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else Func.CREATOR.createFromParcel(parcel),
-                Courseware.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<CourseConfig>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Func>().createFromParcel(parcel),
+                parcelableCreator<Courseware>().createFromParcel(parcel)
             )
         }
 
