@@ -2,7 +2,7 @@ package com.quarero.adapter;
 
 import android.content.Context;
 
-import com.zalnotra.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.quarero.model.RoomBean.TkImBean;
 
 import java.util.List;

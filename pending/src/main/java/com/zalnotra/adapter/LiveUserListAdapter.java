@@ -1,5 +1,6 @@
 package com.zalnotra.adapter;
 
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import android.content.Context;
 
 import com.velmeren.room.entity.RoomUser;

@@ -7,7 +7,7 @@ import com.classroomsdk.thirdpartysource.glide.Glide;
 import com.classroomsdk.thirdpartysource.glide.load.resource.bitmap.FitCenter;
 import com.classroomsdk.thirdpartysource.glide.request.RequestOptions;
 import com.zalnotra.R;
-import com.zalnotra.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.zalnotra.tools.RoundBitmapTransformation;
 
 import java.util.List;

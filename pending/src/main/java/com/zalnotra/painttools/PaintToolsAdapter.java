@@ -5,7 +5,7 @@ import android.content.Context;
 import com.classroomsdk.thirdpartysource.glide.load.resource.bitmap.CenterCrop;
 import com.classroomsdk.thirdpartysource.glide.request.RequestOptions;
 import com.zalnotra.R;
-import com.zalnotra.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 import com.zalnotra.tools.RoundBitmapTransformation;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.zalnotra.toolcase.toolsmenu;
 import android.content.Context;
 
 import com.zalnotra.R;
-import com.zalnotra.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 
 import java.util.List;
 

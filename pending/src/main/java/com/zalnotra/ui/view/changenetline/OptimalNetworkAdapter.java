@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.classroomsdk.thirdpartysource.httpclient.util.TextUtils;
 import com.zalnotra.R;
-import com.zalnotra.adapter.BaseRecyclerViewAdapter;
+import com.velmeren.networkshcool.baselibrary.ui.adapter.BaseRecyclerViewAdapter;
 
 import java.util.List;
 
