@@ -1,5 +1,10 @@
 package com.velmeren.networkshcool.baselibrary.utils;
 
+import android.content.Context;
+
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
+
 import java.util.Collection;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -58,5 +63,19 @@ public class StringUtils {
         String name = email.substring(0, at);
         String masked = name.length() <= 2 ? name.charAt(0) + "****" : name.charAt(0) + "****" + name.charAt(name.length() - 1);
         return masked + email.substring(at);
+    }
+
+    /**
+     * The purpose line sent with a mailed verification code, by VariableConfig.CODE_* type.
+     */
+    public static String getEmailDes(Context context, int codeType) {
+        switch (codeType) {
+            case VariableConfig.CODE_CHANGEEMAIL:
+                return context.getString(R.string.email_des_change_email);
+            case VariableConfig.CODE_UNBINDEMAIL:
+                return context.getString(R.string.email_des_unbind_email);
+            default:
+                return context.getString(R.string.email_des_reset_pwd);
+        }
     }
 }

@@ -1,0 +1,10 @@
+package com.velmeren.networkshcool.baselibrary.entity;
+
+public class CourseEntity {
+    private int id;
+    private String name;
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}
