@@ -1,0 +1,62 @@
+// Stand-in for the whiteboard SDK's HTTP helper: form POSTs and GETs through OkHttp, answers read
+// as JSON and handed to the callback on the main thread.
+package com.classroomsdk.http;
+
+import android.os.Handler;
+import android.os.Looper;
+import com.classroomsdk.thirdpartysource.http.RequestParams;
+import java.io.IOException;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpHelp {
+    private static final HttpHelp INSTANCE = new HttpHelp();
+    private final OkHttpClient client = new OkHttpClient();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public static HttpHelp getInstance() {
+        return INSTANCE;
+    }
+
+    public void post(String url, RequestParams params, ResponseCallBack callBack) {
+        RequestParams p = params == null ? new RequestParams() : params;
+        send(new Request.Builder().url(url).post(p.toBody()).build(), callBack);
+    }
+
+    public void onGet(String url, ResponseCallBack callBack) {
+        send(new Request.Builder().url(url).get().build(), callBack);
+    }
+
+    private void send(Request request, final ResponseCallBack callBack) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> callBack.failure(0, e, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final int code = response.code();
+                String body = response.body() == null ? "" : response.body().string();
+                JSONObject json = null;
+                JSONException bad = null;
+                try {
+                    json = new JSONObject(body);
+                } catch (JSONException e) {
+                    bad = e;
+                }
+                final JSONObject result = json;
+                final Throwable error = bad;
+                main.post(() -> {
+                    if (response.isSuccessful() && result != null) callBack.success(code, result);
+                    else callBack.failure(code, error, result);
+                });
+            }
+        });
+    }
+}

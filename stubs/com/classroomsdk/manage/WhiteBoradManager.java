@@ -1,0 +1,73 @@
+// Stand-in for the whiteboard SDK's document state: the room's document list, the file and the
+// media being shown, the folder path of the file list, PPT steps by page, and the room
+// activity's callback.
+package com.classroomsdk.manage;
+
+import com.classroomsdk.bean.ShareDoc;
+import com.classroomsdk.interfaces.IWBStateCallBack;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class WhiteBoradManager {
+    private static final WhiteBoradManager INSTANCE = new WhiteBoradManager();
+
+    private final ShareDoc blankShareDoc = new ShareDoc();
+    private final ArrayList<ShareDoc> docList = new ArrayList<>();
+    private final ArrayList<String> fileFolderIdList = new ArrayList<>();
+    private final HashMap<Integer, Integer> docStepMap = new HashMap<>();
+    private ShareDoc currentFileDoc;
+    private ShareDoc currentMediaDoc = new ShareDoc();
+    IWBStateCallBack callBack;
+
+    private WhiteBoradManager() {
+        blankShareDoc.setFileid("0");
+        blankShareDoc.setFilename("whiteboard");
+        blankShareDoc.setFiletype("whiteboard");
+        currentFileDoc = blankShareDoc;
+    }
+
+    public static WhiteBoradManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The blank board (file id "0"), shown when no file is. */
+    public ShareDoc getmBlankShareDoc() { return blankShareDoc; }
+    public ShareDoc getCurrentFileDoc() { return currentFileDoc; }
+    public ShareDoc getCurrentMediaDoc() { return currentMediaDoc; }
+    public ArrayList<ShareDoc> getDocList() { return docList; }
+    public ArrayList<String> getFileFolderIdList() { return fileFolderIdList; }
+    public HashMap<Integer, Integer> getDocStepMap() { return docStepMap; }
+
+    public void setCurrentFileDoc(ShareDoc doc) {
+        if (doc == null) doc = blankShareDoc;
+        if (doc != currentFileDoc) docStepMap.clear();
+        currentFileDoc = doc;
+    }
+
+    public void setCurrentMediaDoc(ShareDoc doc) {
+        currentMediaDoc = doc == null ? new ShareDoc() : doc;
+    }
+
+    /** Adds a document, replacing one with the same file id. */
+    public void addDocList(ShareDoc doc) {
+        for (int i = 0; i < docList.size(); i++) {
+            String id = docList.get(i).getFileid();
+            if (id != null && id.equals(doc.getFileid())) {
+                docList.set(i, doc);
+                return;
+            }
+        }
+        docList.add(doc);
+    }
+
+    public void setFileFolderIdList(List<String> ids) {
+        fileFolderIdList.clear();
+        if (ids != null) fileFolderIdList.addAll(ids);
+    }
+
+    /** Zooms the board to full screen (or back); the room activity is told. */
+    public void fullScreenToLc(boolean fullScreen, boolean isCenter) {
+        if (callBack != null) callBack.onWhiteBoradZoom(fullScreen, isCenter);
+    }
+}
