@@ -1,0 +1,161 @@
+// Stand-in school server: homework details as teacher and per student, marking (remarks) and stock phrases.
+package schoolserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+final class HomeworkApi {
+    private HomeworkApi() {
+    }
+
+    /** TKHomeworkResourceEntity for each {id, source, duration} that names a stored file. */
+    static JsonArray resources(Store db, JsonArray refs) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : refs) {
+            JsonObject ref = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            String id = e.isJsonObject() ? ref.get("id").getAsString() : e.getAsString();
+            JsonObject f = db.get("files", id);
+            JsonObject o = Store.pick(f, "name", "url", "type", "status");
+            o.addProperty("id", id);
+            o.addProperty("size", f.get("size").getAsString());
+            o.add("preview_url", f.get("url"));
+            o.addProperty("source", ref.has("source") ? ref.get("source").getAsString() : "1");
+            o.addProperty("duration", ref.has("duration") ? ref.get("duration").getAsInt() : 0);
+            out.add(o);
+        }
+        return out;
+    }
+
+    static List<JsonObject> submissions(Store db, JsonObject hw) {
+        return db.where("submissions", s -> s.get("homework_id").equals(hw.get("id")));
+    }
+
+    static JsonObject companyConfig(Store db, JsonObject hw) {
+        JsonObject lesson = db.get("lessons", hw.get("lesson_id").getAsInt());
+        int company = db.get("courses", lesson.get("course_id").getAsInt()).get("company_id").getAsInt();
+        return db.get("companies", company).getAsJsonObject("config");
+    }
+
+    /** HomeworkTeacherDetailEntity: the homework with its students and counters. */
+    static JsonObject teacherView(Store db, JsonObject hw) {
+        JsonObject o = hw.deepCopy();
+        JsonObject lesson = db.get("lessons", hw.get("lesson_id").getAsInt());
+        List<JsonObject> subs = submissions(db, hw);
+        int total = hw.getAsJsonArray("students").size(), remarked = 0;
+        for (JsonObject s : subs) if (s.has("remark")) remarked++;
+        JsonArray students = new JsonArray();
+        for (JsonElement id : hw.getAsJsonArray("students")) {
+            JsonObject u = db.get("users", id.getAsInt());
+            JsonObject s = new JsonObject();
+            s.add("homework_id", hw.get("id"));
+            s.add("student_id", u.get("id"));
+            s.add("user_id", u.get("id"));
+            s.add("user_account_id", u.get("id"));
+            s.add("nickname", u.get("username"));
+            s.add("name", u.get("username"));
+            s.add("avatar", u.get("avatar"));
+            students.add(s);
+        }
+        JsonObject config = companyConfig(db, hw);
+        JsonObject teacher = db.get("users", hw.get("teacher_id").getAsInt());
+        JsonObject t = new JsonObject();
+        t.add("user_account_id", teacher.get("id"));
+        t.add("nickname", teacher.get("username"));
+        o.add("resources", resources(db, hw.getAsJsonArray("resources")));
+        o.add("students", students);
+        o.addProperty("day", LessonApi.day(LessonApi.l(hw, "start_time")));
+        o.addProperty("end_date", LessonApi.day(LessonApi.l(hw, "end_time")));
+        o.add("create_by", hw.get("teacher_id"));
+        o.addProperty("update_time", hw.get("create_time").getAsString());
+        o.addProperty("delete_time", 0);
+        o.addProperty("company_id", db.get("courses", lesson.get("course_id").getAsInt()).get("company_id").getAsString());
+        o.add("room_id", lesson.get("id"));
+        o.add("serial", lesson.get("id"));
+        o.addProperty("students_total", total);
+        o.addProperty("submits", subs.size());
+        o.addProperty("unsubmits", total - subs.size());
+        o.addProperty("reads", hw.getAsJsonArray("read_by").size());
+        o.addProperty("remarks", remarked);
+        o.addProperty("is_remark", remarked > 0 ? 1 : 0);
+        o.addProperty("submit_rate", total == 0 ? "0%" : subs.size() * 100 / total + "%");
+        o.addProperty("read_rate", total == 0 ? "0%" : hw.getAsJsonArray("read_by").size() * 100 / total + "%");
+        o.addProperty("reminds", 0);
+        o.addProperty("resource_expired", 0);
+        boolean open = LessonApi.l(hw, "end_time") > Store.now();
+        o.addProperty("state", open ? 1 : 2);
+        o.addProperty("time_status", open ? 1 : 2);
+        o.add("network_disk", config.get("network_disk"));
+        o.add("homework_config", config.get("homework_config"));
+        o.add("teacher", t);
+        return o;
+    }
+
+    /** HomeworkStudentDetailEntity: one student's submissions ("records") with their remarks. */
+    static JsonObject studentView(Store db, JsonObject hw, int studentId) {
+        JsonObject o = teacherView(db, hw);
+        JsonObject u = db.get("users", studentId);
+        JsonObject st = Store.pick(u, "id", "avatar");
+        st.add("name", u.get("username"));
+        o.add("student", st);
+        JsonArray records = new JsonArray();
+        String status = "1";
+        for (JsonObject s : submissions(db, hw)) {
+            if (s.get("student_id").getAsInt() != studentId) continue;
+            JsonObject rec = Store.pick(s, "content", "remark");
+            rec.addProperty("id", s.get("id").getAsString());
+            rec.addProperty("submit_time", s.get("submit_time").getAsString());
+            rec.add("resources", resources(db, s.getAsJsonArray("resources")));
+            records.add(rec);
+            status = !s.has("remark") ? "2" : s.getAsJsonObject("remark").get("is_pass").getAsInt() == 1 ? "4" : "3";
+        }
+        o.add("records", records);
+        o.addProperty("status", status);
+        return o;
+    }
+
+    /** Marks a submission: rank, content, pass and the teacher's media become its remark. */
+    static Object remark(Req r, String recordId) {
+        JsonObject s = r.db.get("submissions", recordId);
+        JsonObject u = r.user();
+        JsonObject m = new JsonObject();
+        m.addProperty("rank", r.bi("rank", 0));
+        m.addProperty("content", r.b("content") == null ? "" : r.b("content"));
+        m.addProperty("is_pass", r.bi("is_pass", 0));
+        m.add("resources", resources(r.db, r.ba("resources")));
+        JsonObject t = Store.pick(u, "avatar");
+        t.add("name", u.get("username"));
+        m.add("teacher", t);
+        m.addProperty("create_time", Store.now());
+        s.add("remark", m);
+        return Store.pick(s, "id");
+    }
+
+    static void register(Map<String, SchoolServer.Handler> h) {
+        h.put("getHomeworkTeacherDetails", r -> teacherView(r.db, r.db.get("homework", r.q("homeworkId", 0))));
+        h.put("getHomeworkTeacherDetailsV3", r -> studentView(r.db, r.db.get("homework", r.q("homeworkId", 0)), r.qi("studentId", 1, 0)));
+        h.put("deleteHomework", r -> {
+            JsonObject hw = r.db.get("homework", r.q("id", 0));
+            if (hw.get("teacher_id").getAsInt() != r.uid()) throw new Refusal(403, "Only its teacher can delete this homework");
+            for (JsonObject s : submissions(r.db, hw)) r.db.t("submissions").remove(s);
+            r.db.t("homework").remove(hw);
+            return "";
+        });
+        h.put("homeworkRemarkV3", r -> remark(r, r.q("homeworkId", 0)));
+        h.put("homeworkremark", r -> remark(r, r.q("homeworkId", 0)));
+        h.put("deleteRemarkV3", r -> {
+            JsonObject s = r.db.get("submissions", r.q("recordId", 0));
+            if (s.remove("remark") == null) throw new Refusal(1, "This record has no remark");
+            return null;
+        });
+        h.put("usefulExpressions2", r -> r.db.t("expressions"));
+        h.put("homeworkShare", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("url", r.server.baseUrl() + "share/homework/" + r.db.get("homework", r.q("id", 0)).get("id").getAsString());
+            return o;
+        });
+    }
+}
