@@ -141,6 +141,27 @@ final class AccountApi {
             return o;
         });
         h.put("allCompany", r -> companiesOf(r.db, r.user()));
+        h.put("sysversion", r -> {
+            JsonObject latest = null;
+            for (JsonObject v : r.db.where("versions", v -> v.get("platform").getAsString().equals(r.q("platform", 0))))
+                if (latest == null || newer(v.get("version").getAsString(), latest.get("version").getAsString())) latest = v;
+            if (latest == null) throw new Refusal(1, "No version for this platform");
+            return Store.pick(latest, "version", "url", "content");
+        });
+        h.put("createCompany", r -> {
+            JsonObject u = r.user();
+            JsonObject c = new JsonObject();
+            c.addProperty("companyname", r.need("name"));
+            c.add("owner_id", u.get("id"));
+            c.addProperty("balance", 0);
+            c.addProperty("is_recharge", 0);
+            c.add("max_filesize", r.db.t("companies").get(0).getAsJsonObject().get("max_filesize"));
+            c.add("config", r.db.t("companies").get(0).getAsJsonObject().get("config").deepCopy()); // the first company's settings as defaults
+            r.db.add("companies", c);
+            u.getAsJsonArray("companies").add(c.get("id"));
+            u.addProperty("is_create_company", 1);
+            return Store.pick(c, "id", "companyname");
+        });
         h.put("getMoneyList", r -> r.db.t("money"));
         h.put("getOderPayInfo", r -> OrderApi.recharge(r));
         h.put("getQRCodeUrl", r -> {
@@ -157,6 +178,16 @@ final class AccountApi {
             ImageIO.write(img, "png", out);
             return out.toByteArray();
         });
+    }
+
+    /** Whether dotted version a is later than b. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
     }
 
     private static void setAccount(JsonObject u, int type, String account) {

@@ -122,6 +122,7 @@ final class HomeworkApi {
         JsonObject s = r.db.get("submissions", recordId);
         JsonObject u = r.user();
         JsonObject m = new JsonObject();
+        m.addProperty("id", s.get("id").getAsString());
         m.addProperty("rank", r.bi("rank", 0));
         m.addProperty("content", r.b("content") == null ? "" : r.b("content"));
         m.addProperty("is_pass", r.bi("is_pass", 0));

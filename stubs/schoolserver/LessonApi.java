@@ -80,7 +80,12 @@ final class LessonApi {
         for (JsonObject h : db.where("homework", h -> h.get("lesson_id").getAsInt() == x.get("id").getAsInt()))
             hw.add(Store.pick(h, "id", "is_draft", "student_id"));
         o.add("homeworks", hw);
-        o.add("network_disk", db.get("companies", course.get("company_id").getAsInt()).getAsJsonObject("config").get("network_disk"));
+        JsonObject config = db.get("companies", course.get("company_id").getAsInt()).getAsJsonObject("config");
+        o.add("network_disk", config.get("network_disk"));
+        o.add("lesson_config", config.get("courseware"));
+        JsonObject remark = new JsonObject();
+        remark.addProperty("switch", db.t("remark_config").size() > 0 ? 1 : 0);
+        o.add("lesson_remark", remark);
         return o;
     }
 
@@ -91,6 +96,7 @@ final class LessonApi {
     /** CourseInfoEntity: a course with its lesson count, progress and next lesson. */
     static JsonObject courseView(Store db, JsonObject c) {
         JsonObject o = c.deepCopy();
+        o.addProperty("serial", c.get("id").getAsString());
         List<JsonObject> ls = db.where("lessons", x -> x.get("course_id").getAsInt() == c.get("id").getAsInt());
         ls.sort(Comparator.comparingLong(x -> l(x, "starttime")));
         int done = 0;
@@ -284,16 +290,33 @@ final class LessonApi {
             return x.has("records") ? x.get("records") : new JsonArray();
         });
         h.put("getLessonReport", r -> {
+            // a student's report: their attendance and remarks; a teacher's: how many attended and were remarked
             JsonObject x = lesson(r, r.q("serial", 0));
-            JsonObject o = Store.pick(lessonView(r.db, x), "serial", "roomname", "starttime", "endtime", "state", "course", "user");
-            JsonArray st = new JsonArray();
-            for (JsonElement id : x.getAsJsonArray("students")) {
-                JsonObject p = person(r.db, id.getAsInt());
-                p.addProperty("attendance", Store.has(x.has("attended") ? x.getAsJsonArray("attended") : new JsonArray(), id) ? 1 : 0);
-                st.add(p);
-            }
-            o.add("students", st);
+            JsonObject o = Store.pick(x, "roomname", "starttime", "endtime");
+            o.addProperty("serial", x.get("id").getAsString());
+            JsonArray came = x.has("attended") ? x.getAsJsonArray("attended") : new JsonArray();
+            List<JsonObject> marks = r.db.where("remarks", m -> m.get("lesson_id").equals(x.get("id")) && (r.teacher() || m.get("student_id").getAsInt() == r.uid()));
+            StringBuilder text = new StringBuilder();
+            if (r.teacher()) text.append(came.size()).append(" of ").append(x.getAsJsonArray("students").size()).append(" attended, ").append(marks.size()).append(" remarked");
+            else for (JsonObject m : marks)
+                for (JsonElement e : m.getAsJsonArray("remark")) {
+                    JsonObject t = e.getAsJsonObject().getAsJsonObject("text");
+                    if (t != null && t.has("value")) text.append(text.length() > 0 ? "\n" : "").append(e.getAsJsonObject().get("name").getAsString()).append(": ").append(t.get("value").getAsString());
+                }
+            o.addProperty("attendance", r.teacher() ? came.size() : Store.has(came, r.uid()) ? 1 : 0);
+            o.addProperty("content", text.toString());
             return o;
+        });
+        h.put("activeRecord", r -> {
+            String name = r.q("name", 1);
+            for (JsonElement e : lesson(r, r.q("serial", 0)).has("records") ? lesson(r, r.q("serial", 0)).getAsJsonArray("records") : new JsonArray()) {
+                JsonObject rec = e.getAsJsonObject();
+                if (!rec.get("name").getAsString().equals(name)) continue;
+                if (rec.get("state").getAsInt() != 12) throw new Refusal(1, "This recording needs no activation");
+                rec.addProperty("state", 0);
+                return null;
+            }
+            throw new Refusal(1, "No such recording: " + name);
         });
         h.put("getCourseDetail", r -> courseView(r.db, r.db.get("courses", r.q("serial", 0))));
         h.put("getCourseDetailByPage", r -> {
