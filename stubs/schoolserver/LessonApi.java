@@ -76,6 +76,9 @@ final class LessonApi {
         JsonObject t = Store.pick(teacher, "userid", "name", "avatar");
         t.addProperty("type", "1");
         o.add("teachers", Store.arr(t));
+        JsonArray students = new JsonArray();
+        for (JsonElement id : x.getAsJsonArray("students")) students.add(Store.pick(person(db, id.getAsInt()), "userid", "nickname"));
+        o.add("students", students);
         JsonArray hw = new JsonArray();
         for (JsonObject h : db.where("homework", h -> h.get("lesson_id").getAsInt() == x.get("id").getAsInt()))
             hw.add(Store.pick(h, "id", "is_draft", "student_id"));
