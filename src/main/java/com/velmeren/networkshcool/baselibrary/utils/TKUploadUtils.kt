@@ -229,12 +229,12 @@ object TKUploadUtils {
                                 if (token.localId != null) {
                                     uploadMap[token.localId!!] = UploadEntity(
                                         name = fileName,
-                                        type = "",
+                                        id = "",
                                         path = "",
                                         url = "",
                                         size = 0,
                                         localId = token.localId!!,
-                                        progress = status.transferPercentage
+                                        transferPercentage = status.transferPercentage
                                     )
                                     handler.post({
                                         if (context is Activity && !context.isDestroyed && ::listener.isInitialized) {
@@ -261,11 +261,11 @@ object TKUploadUtils {
                                         UploadEntity(
                                             name = fileName,
                                             localId = if (token.localId.isNullOrEmpty()) "" else token.localId!!,
-                                            type = "",
+                                            id = "",
                                             path = objectKey,
                                             url = filePath,
                                             size = fileSize,
-                                            progress = 100
+                                            transferPercentage = 100
                                         )
                                     )
                                     // The batch is complete when the completed count equals the
@@ -364,11 +364,11 @@ object TKUploadUtils {
                                 uploadList.add(UploadEntity(
                                     name = fileName,
                                     localId = if (token.localId == null || token.localId!!.isEmpty()) "" else token.localId!!,
-                                    type = "",
+                                    id = "",
                                     path = objectKey,
                                     url = filePath,
                                     size = file.length(),
-                                    progress = 100))
+                                    transferPercentage = 100))
                                 // Counts against the full tokenList, so a batch that mixes qcloud
                                 // and hwcloud tokens completes only if the last finisher runs this
                                 // check.
