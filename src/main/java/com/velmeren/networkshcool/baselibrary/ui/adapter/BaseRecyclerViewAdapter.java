@@ -19,7 +19,7 @@ import java.util.List;
  * Generic single-list adapter; subclasses only fill rows in onBindData, and one click listener on
  * the adapter serves every row.
  */
-public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewAdapter.RecyclerViewHolder> implements View.OnClickListener
+public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewAdapter<T>.RecyclerViewHolder> implements View.OnClickListener
 {
     private boolean isNeedScaleView = true;
     public Context mContext;    //上下文
