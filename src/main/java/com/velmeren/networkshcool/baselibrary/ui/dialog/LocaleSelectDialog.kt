@@ -49,7 +49,7 @@ class LocaleSelectDialog:BaseFragmentDialog() {
 
     override fun initData() {
         if (adapter == null) {
-            adapter = LocaleSelectAdapter(context, locales, R.layout.item_locale_select)
+            adapter = LocaleSelectAdapter(requireContext(), locales, R.layout.item_locale_select)
             // Saves the tapped locale and redraws so the adapter can re-mark the selection;
             // nothing here restarts or recreates the screen.
             adapter?.setOnItemClickListener { s, v, pos ->
