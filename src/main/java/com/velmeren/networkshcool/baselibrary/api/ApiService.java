@@ -94,7 +94,7 @@ public interface ApiService {
     Observable<Response<ApiResponse>> changeLanguage(@Body Map<String, Object> map);
 
     @POST("saveUserInfo")
-    Observable<Response<ApiResponse<String>>> saveUserInfo(@Body Map<String, Object> map);
+    Observable<Response<ApiResponse<String>>> saveUserInfo(@Body Map<String, String> map);
 
     @POST("requestSuggestion")
     Observable<Response<ApiResponse<String>>> requestSuggestion(@Body Map<String, Object> map);

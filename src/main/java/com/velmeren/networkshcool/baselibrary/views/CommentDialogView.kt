@@ -10,6 +10,6 @@ interface CommentDialogView : IBaseView{
     /**
      * 显示快捷评语列表
      */
-    fun showShortcutList(shortcutList: MutableList<ShortcutEntity>)
+    fun showShortcutList(shortcutList: List<ShortcutEntity>?)
 
 }

@@ -74,7 +74,7 @@ import retrofit2.Response
             .subscribe(object : BaseSubscriber<Response<ApiResponse<List<AppointTeaFreetTime>>>>(mContext, false, false) {
                 override fun onSuccess(t: Response<ApiResponse<List<AppointTeaFreetTime>>>?) {
                     if (t?.body()?.data != null) {
-                        mView.onAppointTeaFreetTimeSuccess(t.body()?.data!!)
+                        mView.onAppointTeaFreetTimeSuccess(t.body()?.data!!.toMutableList())
                     }
                 }
                 override fun onFailure(errorMsg: String?, errorCode: Int) {

@@ -38,7 +38,7 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
         val fileList =
             mediaList.filter { !(it.url.startsWith("http") || it.url.startsWith("https") || it.url.startsWith("/http") || it.url.startsWith("/https")) }
                 .map {
-                    duration.add(it.duration)
+                    duration.add(it.duration.toLong())
                     it
                 }.toMutableList()
         // Loading is not shown here, so the caller controls any progress display.
@@ -90,7 +90,7 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseSubscriber<ApiResponse<UploadToken>>(mContext,false,false) {
+                .subscribe(object : BaseSubscriber<Response<ApiResponse<UploadToken>>>(mContext,false,false) {
 
                     override fun onSuccess(t: Response<ApiResponse<UploadToken>>) {
                         val entity = t.body()!!.data
@@ -117,8 +117,8 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
 
                                 }
 
-                                override fun onUploading(map: Map<*, *>) {
-                                    mView.uploading(map)
+                                override fun onUploading(map: Map<String, UploadEntity>) {
+                                    mView.uploading(map.toMutableMap())
                                 }
 
                                 override fun onUploadFailure() {
@@ -141,9 +141,10 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
 
     fun uploadFile(
         dir: String,
-        fileList: MutableList<String>,
+        files: List<String>,
         success: (List<UploadEntity>) -> Unit
     ) {
+        val fileList = files.toMutableList()
         // The empty check comes before showLoading, so an empty call never shows a loading state.
         if (fileList.isEmpty()) {
             success.invoke(emptyList())
@@ -186,7 +187,7 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : BaseSubscriber<ApiResponse<UploadToken>>(mContext,false,false) {
+                    .subscribe(object : BaseSubscriber<Response<ApiResponse<UploadToken>>>(mContext,false,false) {
 
                         override fun onSuccess(t: Response<ApiResponse<UploadToken>>) {
                             val entity = t.body()!!.data
@@ -209,8 +210,8 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
 
                                     }
 
-                                    override fun onUploading(map: Map<*, *>) {
-                                        mView.uploading(map)
+                                    override fun onUploading(map: Map<String, UploadEntity>) {
+                                        mView.uploading(map.toMutableMap())
                                     }
 
                                     override fun onUploadFailure() {
@@ -253,7 +254,7 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
                 .getFileInfo(mapOf<String,Any>("files" to list))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseSubscriber<ApiResponse<FileInfoEntity>>(mContext,false,false) {
+                .subscribe(object : BaseSubscriber<Response<ApiResponse<FileInfoEntity>>>(mContext,false,false) {
 
                     override fun onSuccess(t: Response<ApiResponse<FileInfoEntity>>?) {
                         val item = t?.body()?.data?.get(0)
@@ -287,7 +288,7 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
         ).allCompany()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseSubscriber<ApiResponse<List<UserCompany>>>(mContext,false,false) {
+            .subscribe(object : BaseSubscriber<Response<ApiResponse<List<UserCompany>>>>(mContext,false,false) {
 
                 override fun onSuccess(t: Response<ApiResponse<List<UserCompany>>>?) {
                     t?.body()?.data?.let { mView.onCompanyList(it) }

@@ -56,7 +56,7 @@ class CommentDialogPresenter (mContext: Context, mView: CommentDialogView) : Bas
             // The durations are collected in the same order as the upload list, so ud[index] below
             // pairs each uploaded result with its duration only if uploadWithId returns results in
             // input order.
-            ud.add(item.duration)
+            ud.add(item.duration.toLong())
             localUploadList.add(item)
         }
         var list = mediaList.filter {

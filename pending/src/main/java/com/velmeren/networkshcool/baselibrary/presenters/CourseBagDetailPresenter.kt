@@ -116,13 +116,13 @@ class CourseBagDetailPresenter(mContext: Context, mView: CourseBagDetailView) :
                             var tkRoom = TKJoinBackRoomModel()
                             // Copies each entry field by field into the room model, keeping the
                             // server order.
-                            tkRoom.setRoomId(entity.getRoom_id())
-                            tkRoom.setName(entity.getName())
-                            tkRoom.setTitle(entity.getTitle())
-                            tkRoom.setUrl(entity.getUrl())
-                            tkRoom.setMp4url(entity.getMp4url())
-                            tkRoom.setM4aurl(entity.getM4aurl())
-                            tkRoom.setState(entity.getState())
+                            tkRoom.setRoomId(entity.room_id)
+                            tkRoom.setName(entity.name)
+                            tkRoom.setTitle(entity.title)
+                            tkRoom.setUrl(entity.url)
+                            tkRoom.setMp4url(entity.mp4url)
+                            tkRoom.setM4aurl(entity.m4aurl)
+                            tkRoom.setState(entity.state)
                             playBackRoomList.add(tkRoom)
                         }
                         mView.joinPlaybackRoom(playBackRoomList)

@@ -91,7 +91,7 @@ class HomeworkCommentPresenter(mContext: Context, mView: HomeworkCommentView) : 
         // with the i-th upload result.
         val uploadList=ArrayList<TKHomeworkResourceEntity>(newUplodList.size)
             newUplodList.forEach {
-                durations.add(it.duration)
+                durations.add(it.duration.toLong())
                 uploadList.add(it)
             }
         // The remark is submitted only after the upload callback returns; with nothing new to

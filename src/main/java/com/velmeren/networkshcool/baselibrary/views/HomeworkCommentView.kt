@@ -8,9 +8,9 @@ import com.velmeren.networkshcool.baselibrary.entity.ShortcutEntity
  */
 interface HomeworkCommentView : IBaseView{
 
-    fun showHomeworkInfo(entity: HomeworkStudentDetailEntity)
+    fun showHomeworkInfo(entity: HomeworkStudentDetailEntity?)
 
-    fun handleDelRemark(isSuccess: Boolean, msg: String)
+    fun handleDelRemark(isSuccess: Boolean, msg: String?)
 
-    fun showShortcutList(shortcutList: MutableList<ShortcutEntity>)
+    fun showShortcutList(shortcutList: MutableList<ShortcutEntity>?)
 }

@@ -12,14 +12,14 @@ interface CloudDistView : IBaseView {
     /**
      * The search result may be null, unlike the plain list result.
      */
-    fun onSuccessCloudDiskListForSearch(t: NetworkDiskEntity?)
+    fun onSuccessCloudDiskListForSearch(t: NetworkDiskEntity)
 
     fun onErrorNoPermission(errorType: Int)
 
 
     fun onDelSuccess()
 
-    fun onIntentFiles(returnPath: String)
+    fun onIntentFiles(returnPath: String?)
 
     fun onRefreshList()
 }

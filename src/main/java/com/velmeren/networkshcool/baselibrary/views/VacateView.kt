@@ -19,12 +19,12 @@ interface VacateView : IBaseView {
 
     }
 
-    fun onGetLessonList(list: MutableList<VacateLessonInfo>) {
+    fun onGetLessonList(list: List<VacateLessonInfo>) {
 
     }
 
 
-    fun onGetCourseList(list: MutableList<VacateCourseEntity>) {
+    fun onGetCourseList(list: List<VacateCourseEntity>) {
 
     }
 
