@@ -189,7 +189,7 @@ class MyPresenter(mContext: Context, mView: MyView) : BasePresenter<MyView>(mCon
                 Log.e("QRCodeImageResponse","Error: ${throwable.message}")
                 // Network or conversion errors end up here; they are only logged and the view gets
                 // no callback.
-                throwable.printStackTrace()
+                Log.e("QRCodeImageResponse", "Error", throwable)
             })
 
     }
