@@ -28,7 +28,7 @@ class LoginPlusWebViewClient(val type: Ref.IntRef, val activity: LoginPlusActivi
             // "13800000000" give "86-13800000000"; otherwise it is the bare mobile.
             addProperty("account", if(type.element==1) "${activity.localecode}-${activity.mobile}" else activity.mobile)
             addProperty("type",type.element)
-            addProperty("SceneId",activity.serverInfo?.sceneId)
+            addProperty("SceneId",activity.serverInfo?.SceneId)
             addProperty("prefix",activity.serverInfo?.prefix)
             addProperty("region",activity.serverInfo?.region)
             addProperty("region",activity.serverInfo?.region)

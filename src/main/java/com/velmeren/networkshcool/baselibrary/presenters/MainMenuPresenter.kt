@@ -1,0 +1,66 @@
+package com.velmeren.networkshcool.baselibrary.presenters
+
+import android.content.Context
+
+import com.velmeren.networkshcool.baselibrary.api.ApiResponse
+import com.velmeren.networkshcool.baselibrary.api.BaseSubscriber
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager
+import com.velmeren.networkshcool.baselibrary.common.VariableConfig
+import com.velmeren.networkshcool.baselibrary.entity.DealBeanEntity
+import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity
+import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity
+import com.velmeren.networkshcool.baselibrary.views.MainMenuView
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import retrofit2.Response
+
+/**
+ * 主界面Presenter: the to-do counts and the user's info the tabs show.
+ */
+class MainMenuPresenter(mContext: Context, mView: MainMenuView) : BasePresenter<MainMenuView>(mContext, mView) {
+
+    /** The to-do counts per group (num1..num5), from the to-do list call. */
+    fun getDealNum() {
+        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v1")
+            .getDealList(mutableMapOf<String, Any>("query_affect_num" to 1))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseSubscriber<Response<ApiResponse<DealBeanEntity>>>(mContext, false, false) {
+                override fun onSuccess(t: Response<ApiResponse<DealBeanEntity>>?) {
+                    val data = t?.body()?.data
+                    val num = data?.let {
+                        DealNumEntity().apply {
+                            num1 = it.num1
+                            num2 = it.num2
+                            num3 = it.num3
+                            num4 = it.num4
+                            num5 = it.num5
+                        }
+                    }
+                    mView.onDealNum(num != null, num, t?.body()?.msg)
+                }
+
+                override fun onFailure(errorMsg: String?, errorCode: Int) {
+                    mView.onDealNum(false, null, errorMsg)
+                }
+            })
+    }
+
+    fun getUserInfo() {
+        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.USER, "v2")
+            .getUserInfo()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseSubscriber<Response<ApiResponse<UserInfoEntity>>>(mContext, false, false) {
+                override fun onSuccess(t: Response<ApiResponse<UserInfoEntity>>?) {
+                    mView.showUserInfo(t?.body()?.data)
+                }
+
+                override fun onFailure(errorMsg: String?, errorCode: Int) {
+                    mView.showUserInfo(null)
+                }
+            })
+    }
+}

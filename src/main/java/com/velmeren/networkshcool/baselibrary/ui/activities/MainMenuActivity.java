@@ -1,0 +1,136 @@
+package com.velmeren.networkshcool.baselibrary.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity;
+import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity;
+import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
+import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
+import com.velmeren.networkshcool.baselibrary.entity.SysVersionEntity;
+import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面: the tabs (to-do list, bookings, me). The to-do counts (dealNumInfo, read by DealListFragment)
+ * come first, then the tabs are made.
+ */
+public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> implements MainMenuView, TabLayout.OnTabSelectedListener {
+
+    /** The tab pages, by class name: each belongs to another part of the app; a build without one leaves its tab out. */
+    private static final String[] TAB_PAGES = {
+            "com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment",
+            "com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment",
+            "com.velmeren.networkshcool.baselibrary.ui.fragment.MyFragment"};
+    private static final int[] TAB_TITLES = {R.string.shell_tab_deal, R.string.shell_tab_appoint, R.string.shell_tab_my};
+
+    public DealNumEntity dealNumInfo;
+    private MainMenuPresenter presenter;
+    private TabLayout tabLayout;
+    private final List<Fragment> pages = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main_menu;
+    }
+
+    @Override
+    protected void initUiView() {
+        tabLayout = findViewById(R.id.tl_main_menu);
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new MainMenuPresenter(this, this);
+        presenter.getDealNum();
+        presenter.getUserInfo();
+    }
+
+    @Override
+    protected void initListener() {
+        tabLayout.addOnTabSelectedListener(this);
+    }
+
+    private void makeTabs() {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_PAGES.length; i++) {
+            Fragment page;
+            try {
+                page = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TAB_PAGES[i]);
+            } catch (Fragment.InstantiationException notInBuild) {
+                continue;
+            }
+            if (i == 0) { // DealListFragment.newInstance(0): the to-do list
+                Bundle args = new Bundle();
+                args.putInt("status", 0);
+                page.setArguments(args);
+            }
+            ft.add(R.id.fl_main_content, page);
+            if (!pages.isEmpty()) ft.hide(page);
+            pages.add(page);
+            tabLayout.addTab(tabLayout.newTab().setText(TAB_TITLES[i]), false);
+        }
+        ft.commitNow();
+        if (tabLayout.getTabCount() > 0) tabLayout.selectTab(tabLayout.getTabAt(0));
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.size(); i++) {
+            if (i == tab.getPosition()) ft.show(pages.get(i));
+            else ft.hide(pages.get(i));
+        }
+        ft.commit();
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onDealNum(boolean isSuccess, DealNumEntity entity, String msg) {
+        if (isSuccess) dealNumInfo = entity;
+        if (pages.isEmpty()) makeTabs();
+    }
+
+    /** Keeps the user's name, picture and accounts where the tabs read them, and tells the Me tab. */
+    @Override
+    public void showUserInfo(UserInfoEntity userInfo) {
+        if (userInfo == null) return;
+        AppPrefsUtil.saveUserId(userInfo.getUserid());
+        AppPrefsUtil.saveUserName(userInfo.getUsername());
+        AppPrefsUtil.saveRemoteHeaderUrl(userInfo.getAvatar());
+        MySPUtilsUser.getInstance().saveUserMobile(userInfo.getMobile());
+        MySPUtilsUser.getInstance().saveUserEmail(userInfo.getEmail());
+        EventBus.getDefault().post(new MessageEvent("user_refresh", userInfo));
+    }
+
+    @Override
+    public void onSysVersion(boolean isSuccess, SysVersionEntity sysVersionEntity, String msg) {
+    }
+
+    @Override
+    public void onUnreadNotice(boolean isSuccess, Object data, String msg) {
+    }
+
+    @Override
+    public void onLessonList(boolean isSuccess, List<? extends LessonEntity> lessonList, String msg) {
+    }
+}
