@@ -128,11 +128,13 @@ class LoginPlusActivity : BaseActivity(), VerifyView, PwdLoginView, JsVerifyList
         }
     }
 
-    /** The slider page's answer (through JsBridge, off the main thread): action 0 closed, 1 slid; valid 1 passed. */
+    /** The slider page's answer (through JsBridge, off the main thread): action 0 closed, 1 slid (valid 1 passed, 0 try again). */
     override fun jsResults(code: Int, state: Int) {
         runOnUiThread {
-            webView.visibility = View.GONE
-            if (code == 1 && state == 1) {
+            if (code == 0) {
+                webView.visibility = View.GONE
+            } else if (code == 1 && state == 1) {
+                webView.visibility = View.GONE
                 verifyPresenter.sms(mobile, localecode, type.element)
             }
         }
