@@ -13,6 +13,9 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.velmeren.corelibrary.TKJoinBackRoomModel;
+import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
+
 /**
  * Small helpers shared by the screens: status bar, screen jumps with animations, handler messages
  * and rounded backgrounds built in code.
@@ -110,5 +113,18 @@ public class PublicPracticalMethodFromJAVA {
         drawable.setSize(size, size);
         if (!StringUtils.isBlank(fillColor)) drawable.setColor(Color.parseColor(fillColor));
         view.setBackground(drawable);
+    }
+
+    /** Plays a ready recording (its mp4, else its address) in the player, titled with the lesson. */
+    public void handlePlayback(Activity activity, TKJoinBackRoomModel model) {
+        String url = StringUtils.isBlank(model.getMp4url()) ? model.getUrl() : model.getMp4url();
+        Intent intent = new Intent(activity, PlayBackMp4Activity.class)
+                .putExtra("mp4Url", url)
+                .putExtra("mp4Title", model.getTitle())
+                .putExtra("recordtitle", model.getName())
+                .putExtra("serial", model.getRoomId())
+                .putExtra("company_id", model.getCompanyId())
+                .putExtra("user_id", model.getUserId());
+        activity.startActivity(intent);
     }
 }
