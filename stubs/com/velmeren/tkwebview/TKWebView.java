@@ -3,6 +3,7 @@ package com.velmeren.tkwebview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 public class TKWebView extends WebView {
@@ -16,5 +17,10 @@ public class TKWebView extends WebView {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
+    }
+
+    /** Runs a "javascript:" script in the page; the result goes to callback when there is one. */
+    public void onLoadJavascript(String script, ValueCallback<String> callback) {
+        evaluateJavascript(script.startsWith("javascript:") ? script.substring(11) : script, callback);
     }
 }
