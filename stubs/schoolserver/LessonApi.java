@@ -141,7 +141,12 @@ final class LessonApi {
     static int leavesLeft(Store db, JsonObject course, int studentId) {
         JsonObject cfg = db.get("companies", course.get("company_id").getAsInt()).getAsJsonObject("config");
         int allowed = cfg.getAsJsonObject("course").getAsJsonObject("user_leave").get("number").getAsInt();
-        return allowed - db.where("leaves", v -> v.get("student_id").getAsInt() == studentId && v.get("course_id").equals(course.get("id"))).size();
+        return allowed - leavesUsed(db, course, studentId);
+    }
+
+    /** Leave requests a student already sent on a course: the app's leaves_count, set against the allowance. */
+    static int leavesUsed(Store db, JsonObject course, int studentId) {
+        return db.where("leaves", v -> v.get("student_id").getAsInt() == studentId && v.get("course_id").equals(course.get("id"))).size();
     }
 
     static JsonObject addLeave(Req r, JsonObject course, List<JsonObject> rooms, String start, String end) {
@@ -397,8 +402,12 @@ final class LessonApi {
         h.put("vacateCourse", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject c : coursesOf(r)) {
-                JsonObject o = Store.pick(c, "id", "name", "company_id", "is_appoint", "type");
-                o.addProperty("leaves_count", leavesLeft(r.db, c, r.uid()));
+                JsonObject o = Store.pick(c, "id", "name", "company_id", "is_appoint");
+                // type 0: the course takes leave by time range (the company's user_leave switch is on)
+                JsonObject leave = r.db.get("companies", c.get("company_id").getAsInt()).getAsJsonObject("config")
+                        .getAsJsonObject("course").getAsJsonObject("user_leave");
+                o.addProperty("type", leave.get("switch").getAsInt() == 1 ? 0 : 1);
+                o.addProperty("leaves_count", leavesUsed(r.db, c, r.uid()));
                 out.add(o);
             }
             return out;
@@ -443,7 +452,7 @@ final class LessonApi {
             JsonObject o = Store.pick(x, "roomname");
             o.add("start_time", x.get("starttime"));
             o.add("new_starttime", x.get("starttime"));
-            o.addProperty("leaves_count", leavesLeft(r.db, c, r.uid()));
+            o.addProperty("leaves_count", leavesUsed(r.db, c, r.uid()));
             o.add("company_id", c.get("company_id"));
             return o;
         });

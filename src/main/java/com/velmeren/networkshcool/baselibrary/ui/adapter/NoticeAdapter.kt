@@ -163,7 +163,7 @@ class NoticeAdapter(var mContext: Context, private val noticeView: NoticeView) :
         var tvNoticeContent: TextView = findViewItem(R.id.tv_notice_content)
         var tvNoticeTime: TextView = findViewItem(R.id.tv_notice_time)
         private fun <T : View> findViewItem(viewid: Int): T {
-            return findViewOfItem(view, viewid)
+            return view.findViewOfItem(viewid)
         }
     }
 
@@ -177,7 +177,7 @@ class NoticeAdapter(var mContext: Context, private val noticeView: NoticeView) :
         var tvVacateRemark: TextView = findViewItem(R.id.tv_vacate_remark)
         var tvNoticeTime: TextView = findViewItem(R.id.tv_notice_time)
         private fun <T : View> findViewItem(viewid: Int): T {
-            return findViewOfItem(view, viewid)
+            return view.findViewOfItem(viewid)
         }
     }
 

@@ -396,7 +396,7 @@ class SelectCommonDialog @JvmOverloads constructor(mContext: Context, themeResId
             val view2 = view1.findViewById<TextView>(R.id.mCommonItemTv)
             view2.text = vacateCourseEntity.name
             val view4 = view1.findViewById<ImageView>(R.id.seleced_img)
-            if (selectedItem?.id. equals(vacateCourseEntity.id)) {
+            if (selectedItem?.id == vacateCourseEntity.id) {
                 view4.visibility= View.VISIBLE
             }else{
                 view4.visibility= View.GONE

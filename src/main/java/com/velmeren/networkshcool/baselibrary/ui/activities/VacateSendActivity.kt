@@ -165,7 +165,7 @@ class VacateSendActivity :
     }
 
     private fun showCourseDialog() {
-        selectCourseDialog = SelectCommonDialog(this, 0, 2, null)
+        selectCourseDialog = SelectCommonDialog(this)
         selectCourseDialog.showTitle2(getString(R.string.mk_vacate_course))
         selectCourseDialog.setItemContentList5(courseList, currentCourse)
         selectCourseDialog.setSelectVacateCourseItemClickListener { data, itemIndex ->
@@ -224,7 +224,7 @@ class VacateSendActivity :
         // The branch order matters. Appointment courses are refused first, then type 0 checks the
         // leave quota, and any other type is refused. Each branch sets isEditable before
         // setEditableState reads it.
-        val spannableStringBuilder = if (data.is_appoint()==1) {
+        val spannableStringBuilder = if (data.is_appoint==1) {
             //如果是预约课，则不允许请假
             isEditable=false
             SpannableStringUtils.getBuilder(getString(R.string.mk_vacate_appoint))
