@@ -1,0 +1,82 @@
+package com.velmeren.networkshcool.lessons;
+
+import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/** My lesson packages (and one package's lessons) and my orders, for a student with two orders. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPackagesTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View row(Activity a, int listId, int index) {
+        RecyclerView rv = a.findViewById(listId);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return rv.getChildAt(index);
+    }
+
+    private static int count(Activity a, int listId) {
+        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void packagesTheirLessonsAndOrders() throws Exception {
+        LessonsTestSupport.login("sam@school.test", "learn123", "8");
+        MyLessonActivity lessons = Robolectric.buildActivity(MyLessonActivity.class).setup().get();
+        waitUntil(() -> count(lessons, R.id.mk_rv_lesson) == 2);
+        View first = row(lessons, R.id.mk_rv_lesson, 0);
+        String name = ((TextView) first.findViewById(R.id.tv_lesson_name_value)).getText().toString();
+        first.performClick();
+        Intent toDetail = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(MyLessonDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        MyLessonDetailActivity detail = Robolectric.buildActivity(MyLessonDetailActivity.class, toDetail).setup().get();
+        waitUntil(() -> count(detail, R.id.mk_rv_lesson_detail) > 0);
+        assertEquals(View.GONE, detail.findViewById(R.id.mk_tv_empty).getVisibility());
+
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitUntil(() -> count(orders, R.id.mk_rv_order) == 2);
+        TextView no = row(orders, R.id.mk_rv_order, 1).findViewById(R.id.tv_order_id_value);
+        assertEquals("O100001", no.getText().toString());
+    }
+
+    @Test
+    public void noOrdersShowsTheEmptyText() throws Exception {
+        LessonsTestSupport.login("tina@school.test", "teach123", "7");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitUntil(() -> orders.findViewById(R.id.mk_tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.srl_my_order).getVisibility());
+    }
+}
