@@ -125,7 +125,6 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer, MediaPlayback.Events 
         if (volumeIntervalMs <= 0) return;
         try {
             visualizer = new Visualizer(playback.audioSessionId());
-            visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[0]);
             visualizer.setEnabled(true);
         } catch (RuntimeException e) { // the audio effect is not available on this device: no volume reports
             visualizer = null;
