@@ -16,7 +16,7 @@ interface AgreedCoursesView : IBaseView{
     /**
      * The detail may be null, so implementers must handle its absence.
      */
-    fun onAppointTeaDetailSuccess(teaDetailEntity: AppointTeaDetail?, year: Int)
+    fun onAppointTeaDetailSuccess(teaDetailEntity: AppointTeaDetail, year: Int)
 
     fun onAppointTeaFreetTimeSuccess(freeTimeList: MutableList<AppointTeaFreetTime>)
 

@@ -267,7 +267,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
                     this,
                     appointId,
                     mPresenter,
-                   teaArrayList,
+                   teaArrayList.filterNotNull(),
                     tlAppoint.selectedTabPosition == 0,
                             "${currentYear}-${currentMonth}-${currentDay}",
                   this@AgreedCoursesActivity

@@ -269,6 +269,7 @@ class CourseBagDetailActivity : BaseActivity(), CourseBagDetailView,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         } else {

@@ -61,7 +61,7 @@ class AppointFragment : BaseMvpFragment<AppointPresenter>(), AppointView, View.O
         rvAppoint.layoutManager = LinearLayoutManager(context)
         refreshLayout.setOnRefreshLoadMoreListener(this)
         appointAdapter = AppointAdapter(context, appointArrayList, R.layout.item_appoint)
-        appointAdapter.setState(state)
+        appointAdapter.state = state
         appointAdapter.setOnItemClickListener { adapter, itemView, position ->
             var appointItemEntity = appointArrayList[position]
             // The clicked item's id (0 for the appended all-zero row) and the current tab state
@@ -173,7 +173,7 @@ class AppointFragment : BaseMvpFragment<AppointPresenter>(), AppointView, View.O
         // Tab positions 0, 1, 2 map to states 1, 2, 3 (pending, done, expired), matching the order
         // the tabs are added in initView.
         state = tab?.position?.plus(1) ?: 1
-        appointAdapter.setState(state)
+        appointAdapter.state = state
         presenter.getAppoint(page, state)
     }
 

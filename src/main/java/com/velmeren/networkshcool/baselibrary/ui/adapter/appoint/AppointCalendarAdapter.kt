@@ -15,7 +15,7 @@ import org.jetbrains.anko.textColor
  */
 class AppointCalendarAdapter(
     context: Context,
-    data: MutableList<AppointCalendar?>,
+    data: MutableList<AppointCalendar>,
     layoutId: Int
 ) : BaseRecyclerViewAdapter<AppointCalendar>(context, data as MutableList<AppointCalendar>, layoutId) {
     private val days = arrayOf("日", "一", "二", "三", "四", "五", "六")

@@ -10,7 +10,7 @@ import net.csdn.roundview.RoundImageView
 
 class AppointDialogSelectTeaAdapter(
     context: Context,
-    data: MutableList<Teacher?>,
+    data: MutableList<Teacher>,
     layoutId: Int
 ) : BaseRecyclerViewAdapter<Teacher>(context, data as MutableList<Teacher>, layoutId) {
     override fun onBindData(

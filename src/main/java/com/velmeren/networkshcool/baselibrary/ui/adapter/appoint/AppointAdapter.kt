@@ -16,7 +16,7 @@ import org.jetbrains.anko.textColor
  * Binds appointment course-bag rows; rows whose id is 0 render as a separate "no more data" footer
  * layout instead of an item.
  */
-class AppointAdapter(context: Context, data: MutableList<AppointItemEntity?>, layoutId: Int) :
+class AppointAdapter(context: Context?, data: MutableList<AppointItemEntity>, layoutId: Int) :
     BaseRecyclerViewAdapter<AppointItemEntity>(context, data as MutableList<AppointItemEntity>, layoutId) {
     private var TYPE_ITEM = 0
     private val TYPE_NOMOREDATE = 1
