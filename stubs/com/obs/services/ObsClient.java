@@ -1,5 +1,6 @@
 // Stand-in for the object-storage (OBS) SDK (not served by a registry): uploads objects into a local folder,
 // <end point folder>/<bucket>/<object key> (see ObsConfiguration), reporting progress to the request's listener.
+// An http(s) end point also gets the object by PUT <end point>/<bucket>/<object key>, as the real service would.
 // The access keys and security token are taken but not checked: the local store has no access control.
 package com.obs.services;
 
@@ -47,6 +48,21 @@ public class ObsClient implements Closeable {
         return target;
     }
 
+    private void publish(PutObjectBasicRequest request, File target) throws IOException {
+        String endPoint = config.getEndPoint() == null ? "" : config.getEndPoint();
+        if (!endPoint.startsWith("http")) return;
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                endPoint.replaceAll("/+$", "") + "/" + request.getBucketName() + "/" + request.getObjectKey()).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.setFixedLengthStreamingMode(target.length());
+        try (OutputStream out = c.getOutputStream()) {
+            java.nio.file.Files.copy(target.toPath(), out);
+        }
+        if (c.getResponseCode() / 100 != 2) throw new IOException("PUT " + c.getURL() + ": HTTP " + c.getResponseCode());
+        c.disconnect();
+    }
+
     public void putObject(PutObjectRequest request) {
         File target = objectFile(request);
         Long length = request.getMetadata() == null ? null : request.getMetadata().getContentLength();
@@ -61,6 +77,7 @@ public class ObsClient implements Closeable {
                     progress.add(n);
                 }
             }
+            publish(request, target);
             progress.finish();
         } catch (IOException e) {
             throw new ObsException("Upload of " + request.getObjectKey() + " failed: " + e.getMessage(), -1, e);
@@ -95,6 +112,7 @@ public class ObsClient implements Closeable {
                 }));
             }
             for (Future<?> part : parts) part.get();
+            publish(request, target);
             progress.finish();
         } catch (Exception e) {
             if (e instanceof ObsException) throw (ObsException) e;
