@@ -98,6 +98,25 @@ final class AccountApi {
             setAccount(u, type, account);
             return null;
         });
+        h.put("updatePwd", r -> {
+            JsonObject u = r.user();
+            prove(r, u, r.bi("mode", 2), r.bi("type", 1), r.need("pwd_or_code"));
+            u.addProperty("password", newPassword(r));
+            JsonObject o = new JsonObject();
+            o.addProperty("token", "Bearer " + r.token);
+            return o;
+        });
+        h.put("resetPwd", r -> {
+            int type = r.bi("type", 1);
+            String account = r.need("account");
+            JsonObject u = byAccount(r.db, type, account);
+            if (u == null) throw new Refusal(1, "This account is not registered");
+            r.server.checkCode(account, r.need("code"));
+            u.addProperty("password", newPassword(r));
+            JsonObject o = new JsonObject();
+            o.addProperty("token", r.server.openSession(u.get("id").getAsInt(), u.getAsJsonArray("identitys").get(0).getAsString()));
+            return o;
+        });
         h.put("checkMobile", r -> {
             String mobile = r.need("mobile"), locale = r.b("locale");
             JsonObject o = new JsonObject();
@@ -178,6 +197,13 @@ final class AccountApi {
             ImageIO.write(img, "png", out);
             return out.toByteArray();
         });
+    }
+
+    /** The new password of the request: 6 to 20 characters. */
+    private static String newPassword(Req r) {
+        String pwd = r.need("new_pwd");
+        if (pwd.length() < 6 || pwd.length() > 20) throw new Refusal(1, "The password needs 6 to 20 characters");
+        return pwd;
     }
 
     /** Whether dotted version a is later than b. */

@@ -97,12 +97,14 @@ public final class SchoolServer {
         return code;
     }
 
-    /** Refuses a wrong or expired code; a right one is used up. */
+    /**
+     * Refuses a wrong or expired code. A right one stays valid until it expires: the app checks a code
+     * (verify, or login before a password reset) and then sends it again with the change it allows.
+     */
     void checkCode(String account, String code) {
         String valid = codeFor(account);
         if (valid == null) throw new Refusal(1, "The verification code has expired, please get a new one");
         if (!valid.equals(code)) throw new Refusal(1, "Wrong verification code");
-        codes.remove(account);
     }
 
     /** Opens a session; the token handed out is "Bearer <random>", the header may carry it with or without "Bearer". */

@@ -84,6 +84,12 @@ public interface ApiService {
     @POST("login")
     Observable<Response<ApiResponse<LoginEntity>>> login(@Body Map<String, Object> map);
 
+    @POST("updatePwd")
+    Observable<Response<ApiResponse<UpdatePwdEntity>>> updatePwd(@Body Map<String, Object> map);
+
+    @POST("resetPwd")
+    Observable<Response<ApiResponse<UpdatePwdEntity>>> resetPwd(@Body Map<String, Object> map);
+
     @POST("changeLoginIdentity")
     Observable<Response<ApiResponse<UserIdentityEntity>>> changeLoginIdentity(@Body Map<String, Object> map);
 

@@ -31,6 +31,7 @@ class AppPrefsUtil {
         @JvmStatic fun getUnregisterPhone(): String = get("unregister_phone")
         @JvmStatic fun saveUnregisterPhone(phone: String?) = put("unregister_phone", phone)
         @JvmStatic fun saveUnregisterFlag(canUnregister: Boolean) = sp().edit().putBoolean("unregister_flag", canUnregister).apply()
+        @JvmStatic fun getUnregisterFlag(): Boolean = sp().getBoolean("unregister_flag", false)
         @JvmStatic fun saveEyeProtection(on: Boolean) = sp().edit().putBoolean("eye_protection", on).apply()
 
         // Property forms for Kotlin callers (AppPrefsUtil.userId ...).
