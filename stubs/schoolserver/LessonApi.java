@@ -92,6 +92,15 @@ final class LessonApi {
         return o;
     }
 
+    /** The lesson as its caller sees it: "user" and "nickname" are the caller, who enters the room under them. */
+    static JsonObject lessonView(Req r, JsonObject x) {
+        JsonObject o = lessonView(r.db, x);
+        JsonObject me = person(r.db, r.uid());
+        o.add("user", me);
+        o.add("nickname", me.get("nickname"));
+        return o;
+    }
+
     static JsonObject lesson(Req r, String serial) {
         return r.db.get("lessons", serial);
     }
@@ -197,7 +206,7 @@ final class LessonApi {
         });
         h.put("getSchedule", r -> {
             JsonArray ls = new JsonArray();
-            for (JsonObject x : lessonsOf(r)) if (!"3".equals(state(x))) ls.add(lessonView(r.db, x));
+            for (JsonObject x : lessonsOf(r)) if (!"3".equals(state(x))) ls.add(lessonView(r, x));
             JsonObject o = new JsonObject();
             o.add("data", ls);
             o.addProperty("total", ls.size());
@@ -247,7 +256,7 @@ final class LessonApi {
             r.db.remove("lessons", lesson(r, r.q("serial", 0)).get("id").getAsInt());
             return null;
         });
-        h.put("getLessonDetail", r -> lessonView(r.db, lesson(r, r.q("serial", 0))));
+        h.put("getLessonDetail", r -> lessonView(r, lesson(r, r.q("serial", 0))));
         h.put("getLessonStuList", r -> {
             JsonObject x = lesson(r, r.q("serial", 0));
             List<JsonObject> out = new ArrayList<>();
@@ -325,7 +334,7 @@ final class LessonApi {
         h.put("getCourseDetailByPage", r -> {
             String id = r.q("serial", 0);
             List<JsonElement> out = new ArrayList<>();
-            for (JsonObject x : r.db.where("lessons", x -> x.get("course_id").getAsString().equals(id))) out.add(lessonView(r.db, x));
+            for (JsonObject x : r.db.where("lessons", x -> x.get("course_id").getAsString().equals(id))) out.add(lessonView(r, x));
             return Store.page(out, r.qi("page", 1, 1), r.qi("rows", 2, 20));
         });
         h.put("getCourseMaterialByPage", r -> {

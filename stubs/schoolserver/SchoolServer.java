@@ -119,8 +119,8 @@ public final class SchoolServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/ClientAPI/")) {
-                // The room's web endpoints (/ClientAPI/...) go here, on this same server and store: not written yet.
-                send(ex, 404, "text/plain", ("No room endpoint " + path).getBytes(StandardCharsets.UTF_8));
+                // The room's web endpoints (/ClientAPI/...), on this same server and store.
+                send(ex, 200, "application/json", GSON.toJson(RoomApi.serve(store, path.substring(11), ex)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("/files/")) {

@@ -1,0 +1,39 @@
+package com.zalnotra.room;
+
+import com.velmeren.room.entity.RoomUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * State of the room session in use, shared by the room screens; reset when the room is left.
+ */
+public class RoomSession {
+    private static final RoomSession INSTANCE = new RoomSession();
+
+    public static boolean isInRoom;
+    public static boolean isRoomLeaved;
+    public static boolean isClassBegin;
+    public static boolean isShareScreen;
+    public static boolean isOnliyAudioRoom;
+    public static boolean isPublishMp4;
+    public static boolean isPublishMp3;
+    public static boolean fullScreen;
+    /** The users in the room apart from the local one. */
+    public static List<RoomUser> memberList = new ArrayList<>();
+
+    public static RoomSession getInstance() {
+        return INSTANCE;
+    }
+
+    public void resetRoomSession() {
+        isInRoom = false;
+        isClassBegin = false;
+        isShareScreen = false;
+        isOnliyAudioRoom = false;
+        isPublishMp4 = false;
+        isPublishMp3 = false;
+        fullScreen = false;
+        memberList.clear();
+    }
+}

@@ -1,0 +1,83 @@
+package com.zalnotra.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.velmeren.room.TKRoomManager;
+import com.zalnotra.R;
+import com.zalnotra.room.RoomClient;
+import com.zalnotra.room.RoomInfo;
+import com.zalnotra.room.RoomSession;
+
+/**
+ * The classroom screen of one-to-one and one-to-many rooms: the room's name and whether class has
+ * begun, and the way out. Leaving (the exit button or back) leaves the room; once it is left the
+ * session is released and the screen closes, back to where the room was entered from.
+ */
+public class BaseClassRoomActivity extends TKBaseActivity {
+    protected TextView tvRoomName, tvClassState;
+
+    /** Whether the microphone may be used (oral evaluation records it). */
+    public static boolean oralAudioCanUse(Activity activity) {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tk_activity_classroom);
+        tvRoomName = findViewById(R.id.tk_room_name);
+        tvClassState = findViewById(R.id.tk_room_class_state);
+        tvRoomName.setText(RoomInfo.getInstance().getRoomName());
+        findViewById(R.id.tk_room_exit).setOnClickListener(v -> onClickExitActivity());
+        showClassState();
+    }
+
+    protected void showClassState() {
+        tvClassState.setText(RoomSession.isClassBegin ? R.string.tk_room_in_class : R.string.tk_room_waiting);
+    }
+
+    /** Leaves the room; onRoomLeave then releases it. */
+    public void onClickExitActivity() {
+        TKRoomManager.getInstance().leaveRoom();
+        if (!RoomSession.isInRoom) onRoomRelease();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClickExitActivity();
+    }
+
+    @Override
+    public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
+        super.onRemotePubMsg(id, name, ts, data, inList, fromId);
+        showClassState();
+    }
+
+    @Override
+    public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
+        super.onRemoteDelMsg(name, data, inList, ts, fromId);
+        showClassState();
+    }
+
+    @Override
+    public void onRoomLeave() {
+        super.onRoomLeave();
+        onRoomRelease();
+    }
+
+    @Override
+    public void onRoomRelease() {
+        super.onRoomRelease();
+        if (isFinishing()) return;
+        RoomSession.getInstance().resetRoomSession();
+        RoomClient.getInstance().leftRoomComplete();
+        TKRoomManager.getInstance().destroy();
+        finish();
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in school server: the room's web endpoints (/ClientAPI/<name>, form-encoded POST or GET),
+// answered from the same store as the gateway. Each answer is {"result": 0, ...} or a refusal
+// {"result": <code>, "msg": ...}.
+package schoolserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+final class RoomApi {
+    /** Refusal codes of checkroom. */
+    static final int NO_ROOM = 4007, WRONG_PASSWORD = 4008, NOT_OPEN = 4010;
+
+    private RoomApi() {
+    }
+
+    static JsonObject serve(Store db, String name, HttpExchange ex) throws IOException {
+        Map<String, String> p = form(ex);
+        try {
+            if ("checkroom".equals(name)) return checkRoom(db, p);
+            throw new Refusal(404, "No room endpoint " + name);
+        } catch (Refusal r) {
+            JsonObject o = new JsonObject();
+            o.addProperty("result", r.code);
+            o.addProperty("msg", r.getMessage());
+            return o;
+        }
+    }
+
+    /**
+     * The room of lesson "serial", for a user entering it: the lesson's password must match, and
+     * the room is open from before_enter seconds ahead of the start until the end.
+     */
+    static JsonObject checkRoom(Store db, Map<String, String> p) {
+        JsonObject lesson = db.find("lessons", "id", p.get("serial"));
+        if (lesson == null) throw new Refusal(NO_ROOM, "The room does not exist");
+        if (!lesson.get("pwd").getAsString().equals(p.get("password"))) throw new Refusal(WRONG_PASSWORD, "Wrong room password");
+        JsonObject view = LessonApi.lessonView(db, lesson);
+        long now = Store.now();
+        if (now < LessonApi.l(lesson, "starttime") - view.get("before_enter").getAsLong() || now >= LessonApi.l(lesson, "endtime"))
+            throw new Refusal(NOT_OPEN, "The room is not open");
+        JsonObject room = Store.pick(view, "serial", "roomname", "roomtype", "starttime", "endtime", "company_id");
+        room.addProperty("companyid", view.get("company_id").getAsString());
+        room.addProperty("roomlayout", "0".equals(view.get("roomtype").getAsString()) ? "0" : "3");
+        room.addProperty("live_introduction", view.get("intro").getAsString());
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.addProperty("roomrole", p.get("userrole"));
+        o.add("room", room);
+        return o;
+    }
+
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        String raw = ex.getRequestURI().getRawQuery();
+        String text = (raw == null ? "" : raw + "&") + out.toString("UTF-8");
+        Map<String, String> p = new HashMap<>();
+        for (String kv : text.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+        return p;
+    }
+}
