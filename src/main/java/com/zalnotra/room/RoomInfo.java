@@ -53,6 +53,11 @@ public class RoomInfo {
         return room.optLong("endtime");
     }
 
+    /** 1 when the lesson is taught by the AI teacher. */
+    public int isAiClass() {
+        return room.optInt("is_ai");
+    }
+
     public String getLiveIntroduction() {
         return room.optString("live_introduction");
     }
