@@ -53,6 +53,15 @@ public class RoomInfo {
         return room.optLong("endtime");
     }
 
+    /** The room's video frame ratio, width to height; 4:3 (a 320x240 camera) unless the room gives one. */
+    public double getWid_ratio() {
+        return room.optDouble("wid_ratio", 4);
+    }
+
+    public double getHid_ratio() {
+        return room.optDouble("hid_ratio", 3);
+    }
+
     /** 1 when the lesson is taught by the AI teacher. */
     public int isAiClass() {
         return room.optInt("is_ai");

@@ -1,5 +1,7 @@
 package com.zalnotra.tools;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.content.Context;
 import android.content.res.Configuration;
 
@@ -19,5 +21,14 @@ public class Tools {
         if (value instanceof Boolean) return (Boolean) value;
         if (value instanceof Number) return ((Number) value).intValue() != 0;
         return value != null && ("true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString()));
+    }
+
+    /** Whether the touch falls inside the view as it is on screen. */
+    public static boolean isInView(MotionEvent event, View view) {
+        if (view == null) return false;
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = event.getRawX(), y = event.getRawY();
+        return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
 }
