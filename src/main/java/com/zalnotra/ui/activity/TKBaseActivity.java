@@ -16,6 +16,7 @@ import com.zalnotra.room.RoomOperation;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.room.RoomVariable;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -54,7 +55,8 @@ public abstract class TKBaseActivity extends AppCompatActivity implements TKRoom
         }
         if (joinAsked) return;
         joinAsked = true;
-        Map<String, Object> params = RoomClient.getInstance().getJoinParams();
+        Map<String, Object> params = new HashMap<>(RoomClient.getInstance().getJoinParams());
+        params.remove("password"); // checked by the room server already; not a room property
         TKRoomManager.getInstance().registerRoomObserver(this);
         int result = TKRoomManager.getInstance().joinRoom(RoomVariable.host, RoomVariable.port,
                 String.valueOf(params.get("nickname")), params, null);
