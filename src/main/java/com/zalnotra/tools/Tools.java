@@ -1,5 +1,7 @@
 package com.zalnotra.tools;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.content.Context;
 import android.content.res.Configuration;
 
@@ -12,5 +14,21 @@ public class Tools {
     public static boolean isPad(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Whether a user or room property is on: true, or its text "true", or a number other than 0. */
+    public static boolean isTure(Object value) {
+        if (value instanceof Boolean) return (Boolean) value;
+        if (value instanceof Number) return ((Number) value).intValue() != 0;
+        return value != null && ("true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString()));
+    }
+
+    /** Whether the touch falls inside the view as it is on screen. */
+    public static boolean isInView(MotionEvent event, View view) {
+        if (view == null) return false;
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = event.getRawX(), y = event.getRawY();
+        return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
 }
