@@ -43,8 +43,9 @@ public class StudentLessonDetailAdapter extends RecyclerView.Adapter<StudentLess
      * The list is kept by reference, not copied; callers must call a notify method themselves
      * after replacing it, since this setter does not.
      */
-    public void setStuList(List<LessonStuEntity.DataBean> stuList) {
+    public StudentLessonDetailAdapter setStuList(List<LessonStuEntity.DataBean> stuList) {
         this.stuList = stuList;
+        return this;
     }
 
     @Override
