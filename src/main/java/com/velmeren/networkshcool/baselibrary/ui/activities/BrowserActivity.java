@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import android.print.PrintManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -42,5 +43,11 @@ public class BrowserActivity extends BaseActivity {
     @Override
     protected void initListener() {
         findViewById(R.id.iv_browser_back).setOnClickListener(v -> finish());
+    }
+
+    /** Prints the page shown (the share dialog's "Print"). */
+    public void doPrint() {
+        String name = String.valueOf(webView.getTitle());
+        ((PrintManager) getSystemService(PRINT_SERVICE)).print(name, webView.createPrintDocumentAdapter(name), null);
     }
 }
