@@ -13,7 +13,7 @@ import com.velmeren.networkshcool.baselibrary.weiget.WheelView
  * Bottom sheet for picking a duration as hour and minute; the caller supplies both lists and the
  * start positions, and the picked values come back through setSelectListener.
  */
-class TimeSelectDialog(private val mContext: Context, themeResId: Int = R.style.BottomDialog) : Dialog(mContext, themeResId) {
+class TimeSelectDialog @JvmOverloads constructor(private val mContext: Context, themeResId: Int = R.style.BottomDialog) : Dialog(mContext, themeResId) {
     private val phone = AppPrefsUtil.getUnregisterPhone()
 
     private var hourList: List<String> = mutableListOf()

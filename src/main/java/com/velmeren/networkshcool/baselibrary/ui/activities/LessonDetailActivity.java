@@ -692,14 +692,14 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                         // 已有作业
                         if ("0".equals(homeworks.get(0).getIs_draft())) {
                             // 查看作业详情
-                            Intent intent = new Intent(LessonDetailActivity.this, HomeworkDetailActivity.class);
+                            Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkDetailActivity");
                             intent.putExtra("homeworkId", homeworks.get(0).getId());
                             intent.putExtra("serial", lessonDetailInfo.getSerial());
                             intent.putExtra("companyId", lessonDetailInfo.getCompany_id());
                             startActivity(intent);
                         } else {
                             // 草稿的话 编辑作业
-                            Intent intent = new Intent(LessonDetailActivity.this, HomeworkPublishActivity.class);
+                            Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkPublishActivity");
                             intent.putExtra("KEY_PARAM1", homeworks.get(0).getId());
                             intent.putExtra("KEY_PARAM2", lessonDetailInfo.getSerial());
                             intent.putExtra("KEY_PARAM4", lessonDetailInfo.network_disk);
@@ -708,7 +708,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                         }
                     } else {
                         // 发布作业
-                        Intent intent = new Intent(LessonDetailActivity.this, HomeworkPublishActivity.class);
+                        Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkPublishActivity");
                         //发布作业
                         intent.putExtra("KEY_PARAM2", lessonDetailInfo.getSerial());
                         intent.putExtra("KEY_PARAM3", DateUtil.formatDate2YMD(lessonDetailInfo.getStarttime()) + " " + lessonDetailInfo.getRoomname());
@@ -721,7 +721,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                     // 参与作业
                     if (homeworks != null && !homeworks.isEmpty()) {
                         //打开编辑作业
-                        Intent intent = new Intent(LessonDetailActivity.this, HomeworkWriteActivity.class);
+                        Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkWriteActivity");
                         intent.putExtra("KEY_PARAM1", homeworks.get(0).getId());
                         intent.putExtra("KEY_PARAM2", homeworks.get(0).getStudent_id());
                         startActivity(intent);
@@ -735,7 +735,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
             bt_comment.setOnClickListener(view -> {
                 if (user_identity.equals("7")) {
                     //老师
-                    Intent intent = new Intent(LessonDetailActivity.this, HomeworkRemarkActivity.class);
+                    Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkRemarkActivity");
                     if (lessonDetailInfo.getSerial() != null) intent.putExtra("lessonId", lessonDetailInfo.getSerial());
                     // The remark config list is passed as Serializable, so its runtime list type
                     // must be serializable.
@@ -920,7 +920,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
             studentListAdapter.setOnFunctionClickListener(new StudentLessonDetailAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(LessonStuEntity.DataBean entity, int position) {
-                    Intent intent = new Intent(LessonDetailActivity.this, HomeworkRemarkActivity.class);
+                    Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkRemarkActivity");
                     if (lessonDetailInfo.getSerial() != null) intent.putExtra("lessonId", lessonDetailInfo.getSerial());
                     if (entity != null) intent.putExtra("studentid", entity.getId());
                     startActivity(intent);
