@@ -281,7 +281,8 @@ final class LessonApi {
         });
         h.put("lessonfiles", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement id : lesson(r, r.q("serial", 0)).getAsJsonArray("resources")) {
+            JsonObject x = lesson(r, r.q("serial", 0));
+            for (JsonElement id : x.has("resources") ? x.getAsJsonArray("resources") : new JsonArray()) {
                 JsonObject f = r.db.find("files", "id", id.getAsString());
                 if (f == null) continue;
                 JsonObject o = new JsonObject();
@@ -294,7 +295,9 @@ final class LessonApi {
             return out;
         });
         h.put("onBindCourse", r -> {
-            JsonArray res = lesson(r, r.q("courseId", 0)).getAsJsonArray("resources");
+            JsonObject x = lesson(r, r.q("courseId", 0));
+            if (!x.has("resources")) x.add("resources", new JsonArray());
+            JsonArray res = x.getAsJsonArray("resources");
             for (JsonElement e : r.ba("resources")) {
                 String id = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
                 r.db.get("files", id);
