@@ -1,12 +1,12 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment;
 import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity;
 import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
@@ -68,14 +68,10 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
         for (int i = 0; i < TAB_PAGES.length; i++) {
             Fragment page;
             try {
-                page = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TAB_PAGES[i]);
+                page = i == 0 ? DealListFragment.newInstance(0) // the to-do list
+                        : getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TAB_PAGES[i]);
             } catch (Fragment.InstantiationException notInBuild) {
                 continue;
-            }
-            if (i == 0) { // DealListFragment.newInstance(0): the to-do list
-                Bundle args = new Bundle();
-                args.putInt("status", 0);
-                page.setArguments(args);
             }
             ft.add(R.id.fl_main_content, page);
             if (!pages.isEmpty()) ft.hide(page);

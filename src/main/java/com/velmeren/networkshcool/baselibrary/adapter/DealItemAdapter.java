@@ -16,9 +16,6 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.DealItemInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
-import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.DateUtil;
@@ -159,14 +156,14 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Type 1 opens an activity only for identity "7". Other identities get no action
                 // for type 1.
                 if (entity.getType() == 1 && "7".equals(AppPrefsUtil.getUserIdentity())){      //老师
-                    Intent intent = new Intent(mContext, HomeworkPublishActivity.class);
+                    Intent intent = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkPublishActivity");
                     // A non-zero homework id means the homework already exists. A zero id opens
                     // the publish screen in add mode with a "date roomname" title in KEY_PARAM3.
                     if(entity.getExtra().getHomework_id() != 0){    //编辑
                         if (entity.getState() == 0) {
                             intent.putExtra("KEY_PARAM1", ""+entity.getExtra().getHomework_id());
                         }else {     //已完成作业详情
-                            Intent intent2 = new Intent(mContext, HomeworkDetailActivity.class);
+                            Intent intent2 = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkDetailActivity");
                             intent2.putExtra("homeworkId", "" + entity.getExtra().getHomework_id());
                             intent2.putExtra("serial", "" + entity.getExtra().getRoom_id());
                             // This extra goes on the publish intent, not intent2. The return below
@@ -195,12 +192,12 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // These type checks are independent ifs, but only one can match a given entity.
                 if (entity.getType() == 2) {
                     if ("7".equals(AppPrefsUtil.getUserIdentity())) { //老师
-                        Intent intent = new Intent(mContext, HomeworkDetailActivity.class);
+                        Intent intent = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkDetailActivity");
                         intent.putExtra("homeworkId", "" + entity.getExtra().getHomework_id());
                         intent.putExtra("serial", "" + entity.getExtra().getRoom_id());
                         mContext.startActivity(intent);
                     } else {  //学生
-                        Intent intent = new Intent(mContext, HomeworkWriteActivity.class);
+                        Intent intent = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkWriteActivity");
                         intent.putExtra("KEY_PARAM1", "" + entity.getExtra().getHomework_id());
                         intent.putExtra("KEY_PARAM2",""+entity.getExtra().getRoom_id());
                         intent.putExtra("isFromDel",true);
