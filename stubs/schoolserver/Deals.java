@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class Deals {
@@ -58,16 +59,19 @@ final class Deals {
         return out;
     }
 
-    /** DealBeanEntity: the filtered items, and per type the count still to do (num1..num4; num5 = a student's). */
+    /** DealBeanEntity: the filtered items (type: one or more, comma-separated), and per group the count still to do. */
     static JsonObject list(Req r) {
         String type = r.b("type"), status = r.b("status"), course = r.b("course_id"), from = r.b("start_date"), to = r.b("end_date");
         JsonArray data = new JsonArray();
         int[] num = new int[6];
+        long now = System.currentTimeMillis() / 1000;
+        String today = LessonApi.day(now), in7 = LessonApi.day(now + 7 * 86400L);
         for (JsonObject o : all(r)) {
             boolean todo = o.get("status").getAsInt() == 0;
-            if (todo) num[r.teacher() ? o.get("type").getAsInt() : 5]++;
             String day = o.get("desc").getAsString();
-            if (type != null && !type.equals(o.get("type").getAsString())) continue;
+            // the list's groups: a teacher's today, next 7 days, later, earlier; a student's open (5) and overdue (4)
+            if (todo) num[day.compareTo(today) < 0 ? 4 : !r.teacher() ? 5 : day.equals(today) ? 1 : day.compareTo(in7) <= 0 ? 2 : 3]++;
+            if (type != null && !Arrays.asList(type.split(",")).contains(o.get("type").getAsString())) continue;
             if (status != null && !status.equals(o.get("status").getAsString())) continue;
             if (course != null && !course.equals(String.valueOf(r.db.get("lessons", o.getAsJsonObject("extra").get("room_id").getAsInt()).get("course_id")))) continue;
             if (from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0) continue;

@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A group of approvals in the list; type -1 is the footer. */
@@ -7,7 +8,7 @@ public class DealInfoEntity {
     private int type;
     private boolean expand;
     private int toDealNum;
-    private List<DealItemInfoEntity> itemInfolist;
+    private List<DealItemInfoEntity> itemInfolist = new ArrayList<>();
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public boolean isExpand() { return expand; }
