@@ -76,7 +76,7 @@ final class StudyApi {
             b.add("name", x.get("roomname"));
             b.addProperty("start_lesson_time", LessonApi.day(LessonApi.l(x, "starttime")));
             b.add("teacher", teacher(db, x.get("teacher_id").getAsInt()));
-            b.addProperty("is_cancel", 0);
+            b.addProperty("is_cancel", LessonApi.l(x, "starttime") - Store.now() >= a.get("cancel_before").getAsLong() * 60 ? 1 : 0);
             lessons.add(b);
             booked++;
             if ("3".equals(LessonApi.state(x))) used++;
