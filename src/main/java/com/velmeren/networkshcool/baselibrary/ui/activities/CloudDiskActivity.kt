@@ -32,7 +32,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
     /**
      * Lazy, so the presenter is built on first use, after the activity exists.
      */
-    private val mCloudDiskPresenter by lazy { CloudDiskPresenter(this, this) }
+    internal val mCloudDiskPresenter by lazy { CloudDiskPresenter(this, this) }
     private var networkDiskAdapter: NetworkDiskAdapter? = null
     private var networkDiskBeansSelectedList: MutableList<NetworkDiskEntity.DataBean> = ArrayList()//返回所有选中的项目
 
@@ -41,7 +41,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
 
     private val searchDiskBeanList: MutableList<NetworkDiskEntity.DataBean> = ArrayList()//搜索结果
     private var mTypeList: MutableList<String> = ArrayList()//公司名字组装
-    private var mYdirId: Int = 0
+    internal var mYdirId: Int = 0
     private var mYdirIds: MutableList<NetworkDiskEntity.DataBean> = ArrayList()//p盘目录数据集合
     private var compandirIds: MutableList<NetworkDiskEntity.DataBean> = ArrayList()//企业网盘目录数据集合
     private var mYPage: Int = 1 // 页码
@@ -51,7 +51,7 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
     private var pagesize: Int = 100
     private var companydirId: Int = 0
     private var companyPage: Int = 1//企业网盘
-    private var submitWay = 0//当前公司id
+    internal var submitWay = 0//当前公司id
     private var userExtInfos: UserExtInfoEntity? = null
     private var isTabMyDiskCloudSelect: Boolean = true
 
