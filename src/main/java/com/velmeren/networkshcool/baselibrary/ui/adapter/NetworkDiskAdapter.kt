@@ -69,9 +69,9 @@ class NetworkDiskAdapter(private val context: Context) : RecyclerView.Adapter<Ne
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.ivDiskIcon)
-        val name: TextView = view.findViewById(R.id.tvDiskName)
-        val info: TextView = view.findViewById(R.id.tvDiskInfo)
-        val check: ImageView = view.findViewById(R.id.ivDiskSelected)
+        val icon = view.findViewById<ImageView>(R.id.ivDiskIcon)
+        val name = view.findViewById<TextView>(R.id.tvDiskName)
+        val info = view.findViewById<TextView>(R.id.tvDiskInfo)
+        val check = view.findViewById<ImageView>(R.id.ivDiskSelected)
     }
 }
