@@ -10,8 +10,7 @@ import com.classroomsdk.thirdpartysource.http.RequestParams;
 import com.google.gson.Gson;
 import com.zalnotra.R;
 import com.zalnotra.entity.CheckRoomBean;
-import com.zalnotra.ui.activity.OneToManyActivity;
-import com.zalnotra.ui.activity.OneToOneActivity;
+import com.zalnotra.tools.CustomizedManage;
 
 import org.json.JSONObject;
 
@@ -70,12 +69,13 @@ public class RoomClient {
     }
 
     /**
-     * The activity for a room type: one-to-one rooms (0) get OneToOneActivity, the others
-     * OneToManyActivity (CustomizedManage's choice, live rooms included, until its live activity
-     * is in the build).
+     * The activity for a room type, as CustomizedManage names it: one-to-one rooms (0) its one-to-one
+     * activity, live rooms (4, 7, 8) its live activity, the others its one-to-many activity.
      */
     static Class<?> roomActivity(int roomType) {
-        return roomType == 0 ? OneToOneActivity.class : OneToManyActivity.class;
+        if (roomType == 0) return CustomizedManage.getInstance().getOnetoOne();
+        if (roomType == 4 || roomType == 7 || roomType == 8) return CustomizedManage.getInstance().getOnetoLive();
+        return CustomizedManage.getInstance().getOnetoMany();
     }
 
     private static void refuse(Activity activity, int result) {

@@ -39,4 +39,64 @@ public class RoomControler {
     public static boolean isTimeShift() {
         return on("timeShift");
     }
+
+    public static boolean isReleasedBeforeClass() {
+        return on("releasedBeforeClass");
+    }
+
+    public static boolean isDisablecamera() {
+        return on("disableCamera");
+    }
+
+    public static boolean isHideStudentWifiStatus() {
+        return on("hideStudentWifiStatus");
+    }
+
+    public static boolean isHideChatButton() {
+        return on("hideChatButton");
+    }
+
+    public static boolean isShowReportProblem() {
+        return on("showReportProblem");
+    }
+
+    public static boolean isHideShowHelp() {
+        return on("hideShowHelp");
+    }
+
+    public static boolean allowAppPatrolReport() {
+        return on("allowAppPatrolReport");
+    }
+
+    public static boolean isShowUploadImageCourse() {
+        return on("showUploadImageCourse");
+    }
+
+    public static boolean isSelectMouse() {
+        return on("selectMouse");
+    }
+
+    public static boolean isHiddenMouse() {
+        return on("hiddenMouse");
+    }
+
+    public static boolean isHiddenShapeTool() {
+        return on("hiddenShapeTool");
+    }
+
+    public static boolean isHiddenFontSize() {
+        return on("hiddenFontSize");
+    }
+
+    public static boolean isHideEraser() {
+        return on("hideEraser");
+    }
+
+    public static boolean isHideToolFinger() {
+        return on("hideToolFinger");
+    }
+
+    public static boolean paintPenSizeDefault() {
+        return on("paintPenSizeDefault");
+    }
 }

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 public class RoomInfo {
     private static final RoomInfo INSTANCE = new RoomInfo();
     private JSONObject room = new JSONObject();
+    /** The lesson's start (unix seconds), as getStarttime(). */
+    public long starttime;
 
     public static RoomInfo getInstance() {
         return INSTANCE;
@@ -15,6 +17,7 @@ public class RoomInfo {
 
     void setRoom(JSONObject room) {
         this.room = room == null ? new JSONObject() : room;
+        starttime = getStarttime();
     }
 
     /** A switch of the room's "functions" settings; off when the room does not name it. */
@@ -81,5 +84,49 @@ public class RoomInfo {
 
     public String getAdLinkUrl() {
         return room.optString("adLinkUrl");
+    }
+
+    /** The room's skin: page background colour and picture, header colour, icon shade (1 deep). */
+    public String getBackgroundcolor() {
+        return room.optString("backgroundcolor");
+    }
+
+    public String getBackgroundimg() {
+        return room.optString("backgroundimg");
+    }
+
+    public String getHeaderBackgroundColor() {
+        return room.optString("headerBackgroundColor");
+    }
+
+    public String getShadeicon() {
+        return room.optString("shadeicon");
+    }
+
+    /** The watermark on the video tiles: picture, corner (1-4), opacity and size (percent). */
+    public String getWatermark_path() {
+        return room.optString("watermark_path");
+    }
+
+    public String getPosition() {
+        return room.optString("position");
+    }
+
+    public String getOpacity() {
+        return room.optString("opacity");
+    }
+
+    public String getImgsize() {
+        return room.optString("imgsize");
+    }
+
+    /** The room's layout before a live room changed it. */
+    public int getOldRoomLayout() {
+        return room.optInt("oldroomlayout", getRoomlayout());
+    }
+
+    /** The time-shift address of the live stream; the seconds to go back are appended. */
+    public String getTimeshiftUrl() {
+        return room.optString("timeshiftUrl");
     }
 }

@@ -11,6 +11,13 @@ public class RoomOperation {
     public static long serviceTime;
     public static long classStartTime;
     public static long localTime;
+    private static final RoomOperation INSTANCE = new RoomOperation();
+    /** Class has begun once in this room (the title bar's time choice is then fixed). */
+    public boolean isAlreadyBegin;
+
+    public static RoomOperation getInstance() {
+        return INSTANCE;
+    }
 
     /** Stops the clock when the class or the room is over. */
     public static void stopClock() {

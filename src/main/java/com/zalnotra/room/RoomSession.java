@@ -22,6 +22,13 @@ public class RoomSession {
     /** The users in the room apart from the local one. */
     public static List<RoomUser> memberList = new ArrayList<>();
 
+    /** The last sound level heard from each user (by peer id) while their stream plays. */
+    public static java.util.Map<String, Integer> audioVolumes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void onAudioVolume(String peerId, int volume) {
+        audioVolumes.put(peerId, volume);
+    }
+
     public static RoomSession getInstance() {
         return INSTANCE;
     }
@@ -35,5 +42,6 @@ public class RoomSession {
         isPublishMp3 = false;
         fullScreen = false;
         memberList.clear();
+        audioVolumes.clear();
     }
 }

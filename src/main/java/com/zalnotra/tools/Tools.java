@@ -1,5 +1,7 @@
 package com.zalnotra.tools;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.content.Context;
@@ -30,5 +32,18 @@ public class Tools {
         view.getLocationOnScreen(at);
         float x = event.getRawX(), y = event.getRawY();
         return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
+    }
+
+    /** The answer of a room dialog's button. */
+    public interface OnDialogClick {
+        void dialog_ok(Dialog dialog);
+    }
+
+    /** A dialog with a title, a message and one button, which calls back with the dialog. */
+    public static void showDialogOneButton(Context context, int title, String message, String ok, OnDialogClick click) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(ok, null).create();
+        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> click.dialog_ok(dialog)));
+        dialog.show();
     }
 }

@@ -13,6 +13,8 @@ import com.zalnotra.R;
 import com.zalnotra.room.RoomClient;
 import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomSession;
+import com.zalnotra.ui.view.ClassRoomTitleBarView;
+import com.zalnotra.utils.ActivityManagerUtil;
 
 /**
  * The classroom screen of one-to-one and one-to-many rooms: the room's name and whether class has
@@ -21,6 +23,8 @@ import com.zalnotra.room.RoomSession;
  */
 public class BaseClassRoomActivity extends TKBaseActivity {
     protected TextView tvRoomName, tvClassState;
+    /** The room's title bar, in the layouts that have one. */
+    public ClassRoomTitleBarView titleBarView;
 
     /** Whether the microphone may be used (oral evaluation records it). */
     public static boolean oralAudioCanUse(Activity activity) {
@@ -30,12 +34,18 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.tk_activity_classroom);
+        ActivityManagerUtil.getInstance().watch(getApplication());
+        setContentView(getLayoutId());
+        titleBarView = findViewById(R.id.title_bar);
         tvRoomName = findViewById(R.id.tk_room_name);
         tvClassState = findViewById(R.id.tk_room_class_state);
         tvRoomName.setText(RoomInfo.getInstance().getRoomName());
         findViewById(R.id.tk_room_exit).setOnClickListener(v -> onClickExitActivity());
         showClassState();
+    }
+
+    protected int getLayoutId() {
+        return R.layout.tk_activity_classroom;
     }
 
     protected void showClassState() {

@@ -33,7 +33,7 @@ public abstract class TKBaseActivity extends AppCompatActivity implements TKRoom
     public static boolean isHaiping;
     public static int haipingHeight;
 
-    protected boolean isFrontCamera = true;
+    public boolean isFrontCamera = true;
     private boolean joinAsked;
 
     public TKBaseActivity() {

@@ -1,0 +1,27 @@
+package com.zalnotra.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Saved values in a named preferences file. */
+public class SharePreferencesHelper {
+    private static SharedPreferences prefs(Context context, String file) {
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    public static int getInt(Context context, String file, String key, int def) {
+        return prefs(context, file).getInt(key, def);
+    }
+
+    public static void putInt(Context context, String file, String key, int value) {
+        prefs(context, file).edit().putInt(key, value).apply();
+    }
+
+    public static String getString(Context context, String file, String key, String def) {
+        return prefs(context, file).getString(key, def);
+    }
+
+    public static void putString(Context context, String file, String key, String value) {
+        prefs(context, file).edit().putString(key, value).apply();
+    }
+}
