@@ -19,11 +19,21 @@ public class LargeClassRoomActivity extends OneToManyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isBigClass = true;
-        initData();
     }
 
-    /** Sets the screen up once its views are there; subclasses add theirs and call super. */
+    /** Sets the screen up once the room is joined (the local user is known); subclasses add theirs and call super. */
     public void initData() {
+    }
+
+    private boolean dataSet;
+
+    @Override
+    public void onRoomJoin() {
+        if (!dataSet) {
+            dataSet = true;
+            initData();
+        }
+        super.onRoomJoin();
     }
 
     /** The class clock has moved on (each second once class has begun). */

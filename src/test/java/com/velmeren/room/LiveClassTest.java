@@ -1,0 +1,100 @@
+package com.velmeren.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velmeren.corelibrary.TKJoinRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/** A student enters the live lesson 106 from its details and the teacher (a second peer) teaches there. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+    private SchoolServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void login(String account, String pwd) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("mode", 2);
+        body.put("type", 1);
+        body.put("pwd_or_code", pwd);
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
+    }
+
+    @Test
+    public void teacherBeginsClassAndTakesStudentOnAndOffStage() throws Exception {
+        server = AppTestSupport.startServer();
+        login("86-13800000003", "both123"); // the lesson's teacher moves it to now
+        Map<String, Object> times = new HashMap<>();
+        long now = System.currentTimeMillis() / 1000;
+        times.put("starttime", now - 60);
+        times.put("endtime", now + 3600);
+        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
+        login("86-13800000002", "learn123");
+        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
+        TKJoinRoomModel m = new TKJoinRoomModel();
+        m.setRoomId(info.getRoom_id());
+        m.setSerialId(info.getSerial());
+        m.setPwd(info.getPwd());
+        m.setState(info.getState());
+        m.setNickName(info.getNickname());
+        m.setUserId(info.getUser().getUserid());
+        m.setStartTime(info.getStarttime());
+        m.setUserRole(2);
+        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        TKSdkApi.joinRoom(lessonScreen, m);
+        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
+        Intent started = shadowOf(lessonScreen).getNextStartedActivity();
+        assertEquals(LiveClassActivity.class.getName(), started.getComponent().getClassName());
+
+        TKRoomManager teacher = TKRoomManager.newPeer();
+        Map<String, Object> params = new HashMap<>();
+        params.put("serial", "106");
+        params.put("userid", "3");
+        params.put("userrole", 0);
+        teacher.joinRoom("127.0.0.1", 0, "Lee", params, null);
+        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, started).setup().get();
+        assertEquals(View.GONE, room.titleBarView.ivRefreshRoom.getVisibility()); // only teachers refresh the room
+
+        teacher.pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        assertEquals(room.getString(R.string.tk_room_in_class), ((TextView) room.findViewById(R.id.tk_room_class_state)).getText().toString());
+
+        teacher.changeUserProperty("2", "__all", "publishstate", 3); // on stage: may share the screen
+        assertEquals(View.VISIBLE, room.titleBarView.ivShareScreen.getVisibility());
+        teacher.changeUserProperty("2", "__all", "publishstate", 0); // off stage: only watches (role 98)
+        assertEquals(98, teacher.getUser("2").getRole());
+        assertEquals(View.GONE, room.titleBarView.cb_choose_photo.getVisibility());
+        assertEquals(View.GONE, room.mRootHolder.rel_wb_container.getVisibility());
+
+        room.findViewById(R.id.tk_room_exit).performClick();
+        assertTrue(room.isFinishing());
+        teacher.leaveRoom();
+    }
+}
