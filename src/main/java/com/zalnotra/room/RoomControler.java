@@ -99,4 +99,56 @@ public class RoomControler {
     public static boolean paintPenSizeDefault() {
         return on("paintPenSizeDefault");
     }
+
+    public static boolean isFullScreenVideo() {
+        return on("fullScreenVideo");
+    }
+
+    public static boolean isRemoteVideoMirror() {
+        return on("remoteVideoMirror");
+    }
+
+    public static boolean isAudioIsolation() {
+        return on("audioIsolation");
+    }
+
+    public static boolean isStudentVideoIsolation() {
+        return on("studentVideoIsolation");
+    }
+
+    public static boolean isOnlyShowTeachersAndVideos() {
+        return on("onlyShowTeachersAndVideos");
+    }
+
+    public static boolean isAllowedSendChatUrl() {
+        return on("allowedSendChatUrl");
+    }
+
+    public static boolean isStudentCanTurnPage() {
+        return on("studentCanTurnPage");
+    }
+
+    public static boolean isHiddenPageFlipButton() {
+        return on("hiddenPageFlipButton");
+    }
+
+    public static boolean isGroupOfflineAnswer() {
+        return on("groupOfflineAnswer");
+    }
+
+    public static boolean isShowEndOfTheAnswerCard() {
+        return on("showEndOfTheAnswerCard");
+    }
+
+    public static boolean isHideGif() {
+        return on("hideGif");
+    }
+
+    public static boolean autoSendGift() {
+        return on("autoSendGift");
+    }
+
+    public static boolean isRetainHistoricalMsg() {
+        return on("retainHistoricalMsg");
+    }
 }

@@ -129,4 +129,28 @@ public class RoomInfo {
     public String getTimeshiftUrl() {
         return room.optString("timeshiftUrl");
     }
+
+    /** Minutes the class may run over its end. */
+    public int getDelayOverMin() {
+        return room.optInt("delay_over_min");
+    }
+
+    /** 1: users may upload files to the room. */
+    public int getOpen_uploadfile() {
+        return room.optInt("open_uploadfile");
+    }
+
+    /** 1: students see live subtitles; the language the teacher's speech is recognised in. */
+    public int getStu_subtitle() {
+        return room.optInt("stu_subtitle");
+    }
+
+    public String getTea_subtitle_language() {
+        return room.optString("tea_subtitle_language");
+    }
+
+    /** The most trophies a student can get in a class (0: no limit). */
+    public int getMaxtrophies() {
+        return room.optInt("maxtrophies");
+    }
 }

@@ -21,6 +21,8 @@ public class RoomSession {
     public static boolean fullScreen;
     /** The users in the room apart from the local one. */
     public static List<RoomUser> memberList = new ArrayList<>();
+    /** The users whose streams are being played. */
+    public static List<RoomUser> playingList = new ArrayList<>();
 
     /** The last sound level heard from each user (by peer id) while their stream plays. */
     public static java.util.Map<String, Integer> audioVolumes = new java.util.concurrent.ConcurrentHashMap<>();
@@ -42,6 +44,7 @@ public class RoomSession {
         isPublishMp3 = false;
         fullScreen = false;
         memberList.clear();
+        playingList.clear();
         audioVolumes.clear();
     }
 }

@@ -49,4 +49,14 @@ public class ScreenScale {
     public static void scaleView(View view, String tag) {
         com.classroomsdk.tools.ScreenScale.scaleView(view, tag);
     }
+
+    public static void scaleView(View view) {
+        scaleView(view, view.getClass().getSimpleName());
+    }
+
+    /** This screen's longer side over the 1024-unit design width. */
+    public static float getWidthScale() {
+        DisplayMetrics m = metrics();
+        return Math.max(m.widthPixels, m.heightPixels) / DESIGN_WIDTH;
+    }
 }

@@ -46,4 +46,9 @@ public class Tools {
         dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> click.dialog_ok(dialog)));
         dialog.show();
     }
+
+    /** Whether a file type (extension) is a video. */
+    public static boolean isMp4(String type) {
+        return type != null && (type.equalsIgnoreCase("mp4") || type.equalsIgnoreCase("webm"));
+    }
 }

@@ -37,7 +37,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public ScreenFragment screenFragment;
     public VideoFragment videofragment;
     public MovieFragment movieFragment;
-    public int mLayoutState, heightStatusBar;
+    public int heightStatusBar;
     public boolean isPhotoClick, isZoom;
 
     @Override

@@ -29,6 +29,8 @@ public abstract class TKBaseActivity extends AppCompatActivity implements TKRoom
     /** The screen's size in pixels, and the margins and the tool bar height of the room layouts. */
     public static int mScreenValueWidth, mScreenValueHeight, wid, hid;
     public static int allMargin, videoMargin, toolBarHeight;
+    /** The room's video layout in use (0: the videos beside the board). */
+    public static int mLayoutState;
     /** Whether the screen has a notch (a cut-out at the top), and its height. */
     public static boolean isHaiping;
     public static int haipingHeight;
