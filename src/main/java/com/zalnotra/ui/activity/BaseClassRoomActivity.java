@@ -44,6 +44,11 @@ public class BaseClassRoomActivity extends TKBaseActivity {
         showClassState();
     }
 
+    /** The board's area (rel_wb_container) in the layouts that have one. */
+    public android.view.View getWhiteBoardView() {
+        return findViewById(R.id.rel_wb_container);
+    }
+
     protected int getLayoutId() {
         return R.layout.tk_activity_classroom;
     }
