@@ -19,4 +19,10 @@ public class ToolsPopupWindow {
     public void updateForGrouping(boolean grouping) {
         isGrouping = grouping;
     }
+
+    /** A tool has been closed: it is no longer marked in use in the box. */
+    public void setSmallToolReset(SmallToolsType type) {
+        SmallToolsBean tool = SmallToolsResourceData.getSmallToolsMap().get(type);
+        if (tool != null) tool.isCheck = false;
+    }
 }
