@@ -153,4 +153,11 @@ public class RoomInfo {
     public int getMaxtrophies() {
         return room.optInt("maxtrophies");
     }
+
+    /** The room's trophies ("trophy"), the first one given by default. */
+    public java.util.List<com.zalnotra.entity.Trophy> getTrophyList() {
+        org.json.JSONArray a = room.optJSONArray("trophy");
+        return a == null ? new java.util.ArrayList<>() : new com.google.gson.Gson().fromJson(a.toString(),
+                new com.google.gson.reflect.TypeToken<java.util.List<com.zalnotra.entity.Trophy>>() {}.getType());
+    }
 }

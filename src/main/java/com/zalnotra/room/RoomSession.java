@@ -15,6 +15,8 @@ public class RoomSession {
     public static boolean isRoomLeaved;
     public static boolean isClassBegin;
     public static boolean isShareScreen;
+    /** The room is a big (live) class. */
+    public static boolean _bigroom;
     public static boolean isOnliyAudioRoom;
     public static boolean isPublishMp4;
     public static boolean isPublishMp3;
@@ -39,6 +41,7 @@ public class RoomSession {
         isInRoom = false;
         isClassBegin = false;
         isShareScreen = false;
+        _bigroom = false;
         isOnliyAudioRoom = false;
         isPublishMp4 = false;
         isPublishMp3 = false;
