@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.SchoolServer;
 
@@ -80,7 +81,8 @@ public class LiveClassTest {
         params.put("userid", "3");
         params.put("userrole", 0);
         teacher.joinRoom("127.0.0.1", 0, "Lee", params, null);
-        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, started).setup().get();
+        ActivityController<LiveClassActivity> controller = Robolectric.buildActivity(LiveClassActivity.class, started).setup();
+        LiveClassActivity room = controller.get();
         assertEquals(View.GONE, room.titleBarView.ivRefreshRoom.getVisibility()); // only teachers refresh the room
 
         teacher.pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
@@ -92,6 +94,14 @@ public class LiveClassTest {
         assertEquals(98, teacher.getUser("2").getRole());
         assertEquals(View.GONE, room.titleBarView.cb_choose_photo.getVisibility());
         assertEquals(View.GONE, room.mRootHolder.rel_wb_container.getVisibility());
+
+        controller.pause().resume(); // a watcher gets the live player, which the teacher pauses and resumes
+        assertEquals(View.VISIBLE, room.largeClassLiveView.getVisibility());
+        View paused = room.largeClassLiveView.findViewById(R.id.rl_pause);
+        teacher.pubMsg("pauseLive", "pauseLive", "__all", "{}", true, null, null);
+        assertEquals(View.VISIBLE, paused.getVisibility());
+        teacher.delMsg("pauseLive", "pauseLive", "__all", "{}");
+        assertEquals(View.GONE, paused.getVisibility());
 
         room.findViewById(R.id.tk_room_exit).performClick();
         assertTrue(room.isFinishing());
