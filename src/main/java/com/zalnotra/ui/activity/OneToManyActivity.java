@@ -25,9 +25,8 @@ import java.util.ArrayList;
 /**
  * The classroom of a one-to-many room: title bar, board, side area with the chat, and the video
  * tiles of the users on stage (videoItems). isBigClass: the room in use is a big class
- * (LargeClassRoomActivity); isAudioIsolation: students hear only the teacher; mLayoutState: the
- * video layout (0 videos beside the board); isPhotoClick: the photo picker is in front; isZoom: the
- * board fills the screen.
+ * (LargeClassRoomActivity); isAudioIsolation: students hear only the teacher; isPhotoClick: the
+ * photo picker is in front; isZoom: the board fills the screen.
  */
 public class OneToManyActivity extends BaseClassRoomActivity implements CompoundButton.OnCheckedChangeListener {
     public static boolean isBigClass;
