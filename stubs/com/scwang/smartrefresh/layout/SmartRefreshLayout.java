@@ -208,6 +208,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (state == RefreshState.Loading) finish();
     }
 
+    /** Ends a load; the stand-in keeps no failed state, so success only documents the outcome. */
+    public void finishLoadMore(boolean success) {
+        finishLoadMore();
+    }
+
     @Override
     public void finishLoadMoreWithNoMoreData() {
         finishLoadMore();

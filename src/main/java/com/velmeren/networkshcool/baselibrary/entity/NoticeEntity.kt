@@ -4,5 +4,5 @@ package com.velmeren.networkshcool.baselibrary.entity
  * One page of notices, with paging fields inherited from BasePageListEntity.
  */
 data class NoticeEntity(
-    var data: List<NoticeDataBean>
+    var data: MutableList<NoticeDataBean>
 ) : BasePageListEntity()

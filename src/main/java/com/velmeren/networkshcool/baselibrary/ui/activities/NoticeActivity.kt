@@ -127,7 +127,7 @@ class NoticeActivity : BaseJoinRoomActivity(), RxViewUtils.Action1<View>, Notice
         }
     }
 
-    override fun <T : Any?> onGetNoticeList(isSuccess: Boolean, data: T, msg: String) {
+    override fun <T : Any?> onGetNoticeList(isSuccess: Boolean, data: T, msg: String?) {
         refreshLayout.finishRefresh()
         // Both are finished on every response because the same callback serves refresh and
         // load-more. Load-more passes isSuccess so a failure can be retried.
@@ -210,14 +210,14 @@ class NoticeActivity : BaseJoinRoomActivity(), RxViewUtils.Action1<View>, Notice
                         putExtra("homeworkId", "${noticeData.extras?.homework_id}")
                         putExtra("serial", "${noticeData.extras?.homework_id}")
                     }
-                    intent.setClass(this, HomeworkDetailActivity::class.java)
+                    intent.setClassName(this, javaClass.`package`!!.name + ".HomeworkDetailActivity")
                     startActivity(intent)
                 } else {
                     val intent = Intent().apply {
                         putExtra("KEY_PARAM1", "${noticeData.extras?.homework_id}")
                         putExtra("KEY_PARAM2", "${noticeData.extras?.students_id}")
                     }
-                    intent.setClass(this, HomeworkWriteActivity::class.java)
+                    intent.setClassName(this, javaClass.`package`!!.name + ".HomeworkWriteActivity")
                     startActivity(intent)
                 }
             }
@@ -276,7 +276,7 @@ class NoticeActivity : BaseJoinRoomActivity(), RxViewUtils.Action1<View>, Notice
         }
     }
 
-    override fun <T : Any?> readNoticeCallback(isSuccess: Boolean, data: T, msg: String) {
+    override fun <T : Any?> readNoticeCallback(isSuccess: Boolean, data: T, msg: String?) {
         if (isSuccess) {
             val index = data as Int
             // An index of -1 is the mark-all-read case, sent from the tv_read click with an empty
