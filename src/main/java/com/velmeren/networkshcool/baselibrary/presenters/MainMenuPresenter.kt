@@ -8,6 +8,8 @@ import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig
 import com.velmeren.networkshcool.baselibrary.entity.DealBeanEntity
 import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity
+import com.velmeren.networkshcool.baselibrary.entity.LessonEntity
+import com.velmeren.networkshcool.baselibrary.entity.MycourseEntity
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView
 
@@ -20,6 +22,30 @@ import retrofit2.Response
  * 主界面Presenter: the to-do counts and the user's info the tabs show.
  */
 class MainMenuPresenter(mContext: Context, mView: MainMenuView) : BasePresenter<MainMenuView>(mContext, mView) {
+
+    /** The lessons not yet over (the schedule), for the lesson reminders. */
+    fun getLessonList() {
+        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v1")
+            .getSchedule()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseSubscriber<Response<ApiResponse<MycourseEntity>>>(mContext, false, false) {
+                override fun onSuccess(t: Response<ApiResponse<MycourseEntity>>?) {
+                    val lessons = t?.body()?.data?.data.orEmpty().map {
+                        LessonEntity().apply {
+                            id = it.serial.toInt()
+                            roomname = it.roomname
+                            starttime = it.starttime.toInt()
+                        }
+                    }
+                    mView.onLessonList(true, lessons, t?.body()?.msg)
+                }
+
+                override fun onFailure(errorMsg: String?, errorCode: Int) {
+                    mView.onLessonList(false, null, errorMsg)
+                }
+            })
+    }
 
     /** The to-do counts per group (num1..num5), from the to-do list call. */
     fun getDealNum() {

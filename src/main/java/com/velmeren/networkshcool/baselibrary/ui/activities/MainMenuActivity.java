@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment;
+import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity;
 import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
@@ -56,6 +57,7 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
         presenter = new MainMenuPresenter(this, this);
         presenter.getDealNum();
         presenter.getUserInfo();
+        presenter.getLessonList();
     }
 
     @Override
@@ -128,5 +130,6 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
 
     @Override
     public void onLessonList(boolean isSuccess, List<? extends LessonEntity> lessonList, String msg) {
+        if (isSuccess) LocalNotifyUtils.remind(this, lessonList);
     }
 }
