@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,6 +107,12 @@ public class LessonDetailTest {
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(ClassCreateActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("103", edit.getStringExtra("lessonId"));
+        // the edit screen as the detail starts it: a new name is saved and the detail reloads it
+        ClassCreateActivity c = Robolectric.buildActivity(ClassCreateActivity.class, edit).setup().get();
+        ((EditText) c.findViewById(R.id.edit_txt)).setText("Piano Basics 3b");
+        c.findViewById(R.id.save).performClick();
+        waitUntil(c::isFinishing);
+        waitUntil(() -> "Piano Basics 3b".contentEquals(((TextView) a.findViewById(R.id.tv_lesson_name)).getText()));
     }
 
     @Test
