@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -21,17 +22,21 @@ public final class AppTestSupport {
     }
 
     public static SchoolServer startServer() throws Exception {
+        Thread.sleep(600); // the app's double-tap guard (FastDoubleClickUtils) is static: let the last test's tap lapse
         SchoolServer server = SchoolServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putString("gateway_server", server.baseUrl()).commit();
         return server;
     }
 
-    /** Runs the main looper until the condition holds, for at most thirty seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most thirty seconds; its clock moves on with the
+     * wait, so that delayed messages (handlers, countdowns) run as they would.
+     */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
