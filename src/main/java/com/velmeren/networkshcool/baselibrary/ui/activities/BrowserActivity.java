@@ -1,19 +1,27 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import android.content.Context;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
+import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
 
 /**
- * Shows the page at extra "url"; with "isUrlTitle" the page's title becomes the screen's title.
+ * Shows the page at extra "url" (or the preview of the file in "KEY_PARAM1"); with "isUrlTitle" the page's title
+ * becomes the screen's title. For a file, the more button opens the share sheet; "isPrint" 1 lets it print the page.
  */
 public class BrowserActivity extends BaseActivity {
 
     private WebView webView;
     private TextView title;
+    private FileEntity file;
 
     @Override
     protected int getLayoutId() {
@@ -36,11 +44,30 @@ public class BrowserActivity extends BaseActivity {
                 if (urlTitle) title.setText(view.getTitle());
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        file = getIntent().getParcelableExtra("KEY_PARAM1");
+        String url = getIntent().getStringExtra("url");
+        if (url == null && file != null) {
+            url = file.getPreviewUrl() == null || file.getPreviewUrl().isEmpty() ? file.getDownloadUrl() : file.getPreviewUrl();
+            title.setText(file.getFileName());
+        }
+        findViewById(R.id.iv_browser_more).setVisibility(file == null ? View.GONE : View.VISIBLE);
+        webView.loadUrl(url);
     }
 
     @Override
     protected void initListener() {
         findViewById(R.id.iv_browser_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_browser_more).setOnClickListener(v -> {
+            MKShareDialog dialog = new MKShareDialog(this).setDownloadInfo(file);
+            if (getIntent().getIntExtra("isPrint", 0) != 1) dialog.hidePrint();
+            dialog.show();
+        });
+    }
+
+    /** Prints the page shown, through the system's print service. */
+    public void doPrint() {
+        String name = file != null ? file.getFileName() : String.valueOf(title.getText());
+        PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
+        printManager.print(name, webView.createPrintDocumentAdapter(name), new PrintAttributes.Builder().build());
     }
 }
