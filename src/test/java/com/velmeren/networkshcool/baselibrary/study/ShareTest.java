@@ -1,0 +1,105 @@
+package com.velmeren.networkshcool.baselibrary.study;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
+import com.velmeren.networkshcool.baselibrary.help.TKShareHelper;
+import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import schoolserver.SchoolServer;
+
+/** A file's preview page as the lesson screen opens it, and its share sheet: link, missing app, copy, download then send. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private SchoolServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+        TKShareHelper.INSTANCE.getShared().clear();
+    }
+
+    private static BrowserActivity open(FileEntity f, int isPrint) {
+        Intent i = new Intent().putExtra("lessonId", "101").putExtra("fileId", 3L).putExtra("isShowDelete", false)
+                .putExtra("isPrint", isPrint).putExtra("KEY_PARAM1", f);
+        return Robolectric.buildActivity(BrowserActivity.class, i).setup().get();
+    }
+
+    private static Dialog sheet(BrowserActivity a) {
+        a.findViewById(R.id.iv_browser_more).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void shareSheet() throws Exception {
+        server = AppTestSupport.startServer();
+        byte[] bytes = "%PDF-1.4 minuet".getBytes("UTF-8");
+        String url = server.baseUrl() + "files/test/minuet.pdf";
+        new OkHttpClient().newCall(new Request.Builder().url(url)
+                .put(RequestBody.create(MediaType.get("application/pdf"), bytes)).build()).execute().close();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
+
+        BrowserActivity a = open(new FileEntity("minuet.pdf", url, server.baseUrl() + "preview/minuet", ""), 0);
+        Dialog d = sheet(a);
+        assertEquals(View.GONE, d.findViewById(R.id.cl_print).getVisibility());
+        d.findViewById(R.id.mWXIv).performClick();
+        TKShareHelper.Shared s = TKShareHelper.INSTANCE.getShared().get(0);
+        assertEquals(0, s.getType());
+        assertTrue(s.getPayload(), s.getPayload().endsWith("minuet.pdf with you\nOpen the link to view the file\n" + server.baseUrl() + "preview/minuet"));
+
+        // a target that is not installed: a notice, nothing shared, the sheet stays
+        TKShareHelper.INSTANCE.getInstalled().remove(1);
+        d = sheet(a);
+        d.findViewById(R.id.mDDIv).performClick();
+        assertEquals("Work chat is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TKShareHelper.INSTANCE.getShared().size());
+        TKShareHelper.INSTANCE.getInstalled().add(1);
+
+        d.findViewById(R.id.mCYIv).performClick();
+        assertEquals(url, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+
+        // send the file: downloaded into sources/, then handed on
+        sheet(a).findViewById(R.id.cl_file_send).performClick();
+        AppTestSupport.waitUntil(() -> TKShareHelper.INSTANCE.getShared().size() == 2);
+        s = TKShareHelper.INSTANCE.getShared().get(1);
+        assertEquals("file", s.getKind());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(s.getPayload()).toPath()));
+
+        // a file the server does not have: sharing fails with a notice
+        BrowserActivity b = open(new FileEntity("gone.pdf", server.baseUrl() + "files/test/gone.pdf", "", ""), 1);
+        assertEquals(View.VISIBLE, sheet(b).findViewById(R.id.cl_print).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_file_send).performClick();
+        AppTestSupport.waitUntil(() -> "Sharing failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, TKShareHelper.INSTANCE.getShared().size());
+    }
+}
