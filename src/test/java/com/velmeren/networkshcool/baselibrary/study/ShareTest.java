@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.baselibrary.study;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
-import com.velmeren.networkshcool.baselibrary.help.TKShareHelper;
 import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
-import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
+import com.velmeren.networkshcool.baselibrary.utils.SDCardUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +38,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import schoolserver.SchoolServer;
 
-/** A file's preview page as the lesson screen opens it, and its share sheet: link, missing app, copy, download then send. */
+/** A file's preview page as the lesson screen opens it, and its share sheet: no app to take it, link, copy, download then send, missing file. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private SchoolServer server;
@@ -45,13 +46,19 @@ public class ShareTest {
     @After
     public void stop() {
         if (server != null) server.stop();
-        TKShareHelper.INSTANCE.getShared().clear();
     }
 
     private static BrowserActivity open(FileEntity f, int isPrint) {
         Intent i = new Intent().putExtra("lessonId", "101").putExtra("fileId", 3L).putExtra("isShowDelete", false)
                 .putExtra("isPrint", isPrint).putExtra("KEY_PARAM1", f);
         return Robolectric.buildActivity(BrowserActivity.class, i).setup().get();
+    }
+
+    /** What the last share handed to the system's share sheet. */
+    private static Intent shared(BrowserActivity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static Dialog sheet(BrowserActivity a) {
@@ -72,34 +79,35 @@ public class ShareTest {
         BrowserActivity a = open(new FileEntity("minuet.pdf", url, server.baseUrl() + "preview/minuet", ""), 0);
         Dialog d = sheet(a);
         assertEquals(View.GONE, d.findViewById(R.id.cl_print).getVisibility());
+        // no app takes shares: a notice, nothing shared, the sheet stays
         d.findViewById(R.id.mWXIv).performClick();
-        TKShareHelper.Shared s = TKShareHelper.INSTANCE.getShared().get(0);
-        assertEquals(0, s.getType());
-        assertTrue(s.getPayload(), s.getPayload().endsWith("minuet.pdf with you\nOpen the link to view the file\n" + server.baseUrl() + "preview/minuet"));
+        assertEquals(a.getString(R.string.share_install_desc, a.getString(R.string.share_wx_title)), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ResolveInfo taker = new ResolveInfo();
+        taker.activityInfo = new android.content.pm.ActivityInfo();
+        taker.activityInfo.packageName = "test.taker";
+        taker.activityInfo.name = "Taker";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), taker);
+        d.findViewById(R.id.mWXIv).performClick();
+        String text = shared(a).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("minuet.pdf") && text.endsWith(server.baseUrl() + "preview/minuet"));
 
-        // a target that is not installed: a notice, nothing shared, the sheet stays
-        TKShareHelper.INSTANCE.getInstalled().remove(1);
-        d = sheet(a);
-        d.findViewById(R.id.mDDIv).performClick();
-        assertEquals("Work chat is not installed", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, TKShareHelper.INSTANCE.getShared().size());
-        TKShareHelper.INSTANCE.getInstalled().add(1);
-
-        d.findViewById(R.id.mCYIv).performClick();
+        sheet(a).findViewById(R.id.mCYIv).performClick();
         assertEquals(url, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
         // send the file: downloaded into sources/, then handed on
         sheet(a).findViewById(R.id.cl_file_send).performClick();
-        AppTestSupport.waitUntil(() -> TKShareHelper.INSTANCE.getShared().size() == 2);
-        s = TKShareHelper.INSTANCE.getShared().get(1);
-        assertEquals("file", s.getKind());
-        assertArrayEquals(bytes, Files.readAllBytes(new File(s.getPayload()).toPath()));
+        File got = new File(SDCardUtils.getExternalFilesDir(a, "sources"), "minuet.pdf");
+        AppTestSupport.waitUntil(() -> got.exists());
+        AppTestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(shared(a).hasExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
 
         // a file the server does not have: sharing fails with a notice
         BrowserActivity b = open(new FileEntity("gone.pdf", server.baseUrl() + "files/test/gone.pdf", "", ""), 1);
         assertEquals(View.VISIBLE, sheet(b).findViewById(R.id.cl_print).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_file_send).performClick();
-        AppTestSupport.waitUntil(() -> "Sharing failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, TKShareHelper.INSTANCE.getShared().size());
+        AppTestSupport.waitUntil(() -> b.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(b).getNextStartedActivity());
     }
 }

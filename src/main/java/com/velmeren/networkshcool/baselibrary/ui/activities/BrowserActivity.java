@@ -1,7 +1,5 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
-import android.content.Context;
-import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,7 +44,7 @@ public class BrowserActivity extends BaseActivity {
         });
         file = getIntent().getParcelableExtra("KEY_PARAM1");
         String url = getIntent().getStringExtra("url");
-        if (url == null && file != null) {
+        if (url == null && file != null) { // a file's preview (else its download), with the share sheet
             url = file.getPreviewUrl() == null || file.getPreviewUrl().isEmpty() ? file.getDownloadUrl() : file.getPreviewUrl();
             title.setText(file.getFileName());
         }
@@ -64,10 +62,9 @@ public class BrowserActivity extends BaseActivity {
         });
     }
 
-    /** Prints the page shown, through the system's print service. */
+    /** Prints the page shown (the share dialog's "Print"). */
     public void doPrint() {
-        String name = file != null ? file.getFileName() : String.valueOf(title.getText());
-        PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
-        printManager.print(name, webView.createPrintDocumentAdapter(name), new PrintAttributes.Builder().build());
+        String name = String.valueOf(webView.getTitle());
+        ((PrintManager) getSystemService(PRINT_SERVICE)).print(name, webView.createPrintDocumentAdapter(name), null);
     }
 }
