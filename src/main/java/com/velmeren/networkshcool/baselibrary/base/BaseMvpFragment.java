@@ -33,6 +33,13 @@ public abstract class BaseMvpFragment<P> extends Fragment {
         mActivity = (Activity) context;
     }
 
+    /** The host, never null while the page is shown (the subclasses hand it to presenters and adapters). */
+    @NonNull
+    @Override
+    public Context getContext() {
+        return requireActivity();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

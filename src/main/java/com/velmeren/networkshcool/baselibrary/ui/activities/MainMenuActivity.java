@@ -6,7 +6,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment;
+import com.velmeren.networkshcool.baselibrary.ui.fragment.MyFragment;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity;
 import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity;
@@ -30,11 +32,6 @@ import java.util.List;
  */
 public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> implements MainMenuView, TabLayout.OnTabSelectedListener {
 
-    /** The tab pages, by class name: each belongs to another part of the app; a build without one leaves its tab out. */
-    private static final String[] TAB_PAGES = {
-            "com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment",
-            "com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment",
-            "com.velmeren.networkshcool.baselibrary.ui.fragment.MyFragment"};
     private static final int[] TAB_TITLES = {R.string.shell_tab_deal, R.string.shell_tab_appoint, R.string.shell_tab_my};
 
     public DealNumEntity dealNumInfo;
@@ -67,21 +64,16 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
 
     private void makeTabs() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < TAB_PAGES.length; i++) {
-            Fragment page;
-            try {
-                page = i == 0 ? DealListFragment.newInstance(0) // the to-do list
-                        : getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TAB_PAGES[i]);
-            } catch (Fragment.InstantiationException notInBuild) {
-                continue;
-            }
+        Fragment[] tabs = {DealListFragment.newInstance(0), AppointFragment.Companion.newInstance(), MyFragment.Companion.newInstance()};
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment page = tabs[i];
             ft.add(R.id.fl_main_content, page);
             if (!pages.isEmpty()) ft.hide(page);
             pages.add(page);
             tabLayout.addTab(tabLayout.newTab().setText(TAB_TITLES[i]), false);
         }
         ft.commitNow();
-        if (tabLayout.getTabCount() > 0) tabLayout.selectTab(tabLayout.getTabAt(0));
+        tabLayout.selectTab(tabLayout.getTabAt(0));
     }
 
     @Override
