@@ -142,6 +142,8 @@ public class CloudDiskScreenTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return shown().contains(f.getName());
         });
+        long settled = System.currentTimeMillis() + 1000; // the upload's late list refresh lands before the next step
+        AppTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
         File bad = File.createTempFile("tool", ".exe");
         Files.write(bad.toPath(), new byte[]{1, 2});
         pick(bad);
