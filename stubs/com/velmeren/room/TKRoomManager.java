@@ -1,13 +1,15 @@
 // Stand-in for the room SDK's room manager. A peer joins an in-memory room (rooms are kept in a
 // static registry by room id, so several peers in one process share a room), and the room's work
 // is done here: users and their properties, published/deleted messages (saved ones replayed to
-// late joiners), chat, and the media publish/play states. No media flows and no video is drawn.
+// late joiners), chat, and the media publish/play states; the audio this peer plays goes through
+// its media engine's peer connections. No media flows and no video is drawn.
 // Callbacks reach each peer's observer synchronously, on the calling thread.
 package com.velmeren.room;
 
 import android.content.Intent;
 import android.location.Address;
 import android.media.MediaRecorder;
+import com.velmeren.media.TKMediaEngine;
 import com.velmeren.room.entity.CheckRoomEntity;
 import com.velmeren.room.entity.RoomEntity;
 import com.velmeren.room.entity.RoomUser;
@@ -41,7 +43,8 @@ public class TKRoomManager {
     private RoomUser mySelf;
     /** What this peer plays: "peerId:cameraId" (video), peerId (audio), "media:"/"file:"/"screen:" + peerId. */
     private final Map<String, Object> playing = new HashMap<>();
-    private final Map<String, Double> volumes = new HashMap<>();
+    /** This peer's connections to the streams it plays, while it is in a room. */
+    TKMediaEngine media;
     private VideoProfile videoProfile;
     private boolean frontCamera = true;
     private String sharedMediaUrl;
@@ -92,6 +95,7 @@ public class TKRoomManager {
             TKRoomManager old = r.peers.get(peerId);
             if (old != null) old.leaveRoom();
             room = r;
+            media = new TKMediaEngine(peerId, false);
             mySelf = new RoomUser(peerId, nickName, role == null ? 2 : Integer.parseInt(role.toString()), properties);
             List<TKRoomManager> others = new ArrayList<>(r.peers.values());
             r.peers.put(peerId, this);
@@ -119,6 +123,7 @@ public class TKRoomManager {
             for (TKRoomManager p : r.peers.values()) if (p.observer != null) p.observer.onUserLeft(mySelf);
             room = null;
             playing.clear();
+            media.close();
             Room.dropIfEmpty(r);
         }
         if (observer != null) observer.onRoomLeave();
@@ -367,11 +372,14 @@ public class TKRoomManager {
     }
 
     public void playAudio(String peerId) {
+        RoomUser u = room == null ? null : getUser(peerId);
+        if (u == null) return;
         playing.put(peerId, Boolean.TRUE);
+        media.connect(peerId, u == mySelf, hasAudio(u.getPublishState()));
     }
 
     public void unPlayAudio(String peerId) {
-        playing.remove(peerId);
+        if (playing.remove(peerId) != null) media.disconnect(peerId);
     }
 
 
@@ -399,9 +407,9 @@ public class TKRoomManager {
         playing.remove("screen:" + peerId);
     }
 
-    /** type: which stream of peerId (kept per peer and type). */
+    /** type: which stream of peerId; the volume goes to the stream this peer plays of it. */
     public void setRemoteAudioVolume(double volume, String peerId, int type) {
-        volumes.put(peerId + "#" + type, volume);
+        if (media != null) media.setRemoteVolume(peerId, volume);
     }
 
     public void setVideoProfile(VideoProfile profile) {

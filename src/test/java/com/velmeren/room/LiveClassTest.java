@@ -1,11 +1,14 @@
 package com.velmeren.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,10 +18,14 @@ import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.zalnotra.screenshare.ScreenService;
 import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,10 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import schoolserver.SchoolServer;
 
-/** A student enters the live lesson 106 from its details and the teacher (a second peer) teaches there. */
+/** A student enters the live lesson 106 from its details and the teacher (a second peer) teaches there; on stage the student shares the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
     private SchoolServer server;
@@ -90,6 +98,24 @@ public class LiveClassTest {
 
         teacher.changeUserProperty("2", "__all", "publishstate", 3); // on stage: may share the screen
         assertEquals(View.VISIBLE, room.titleBarView.ivShareScreen.getVisibility());
+        List<Integer> screen = new ArrayList<>();
+        teacher.registerRoomObserver(new TKRoomManagerObserver() {
+            @Override
+            public void onShareScreenState(String peerId, int state) {
+                screen.add(state);
+            }
+        });
+        room.titleBarView.ivShareScreen.performClick(); // the capture request; the system grants it
+        ShadowActivity.IntentForResult ask = shadowOf(room).getNextStartedActivityForResult();
+        ScreenService service = Robolectric.setupService(ScreenService.class);
+        shadowOf(room.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(room, ScreenService.class), service.onBind(null));
+        shadowOf(room).receiveResult(ask.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1), screen);
+        assertNotNull(shadowOf(service).getLastForegroundNotification()); // shares under a foreground service
+        shadowOf(room.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_stop_share).performClick();
+        assertEquals(Arrays.asList(1, 0), screen);
+        assertTrue(shadowOf(room.getApplication()).getUnboundServiceConnections().size() > 0);
         teacher.changeUserProperty("2", "__all", "publishstate", 0); // off stage: only watches (role 98)
         assertEquals(98, teacher.getUser("2").getRole());
         assertEquals(View.GONE, room.titleBarView.cb_choose_photo.getVisibility());

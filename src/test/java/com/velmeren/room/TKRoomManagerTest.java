@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
+import org.tkwebrtc.AudioTrack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,14 @@ public class TKRoomManagerTest {
         assertEquals(3, student.getMySelf().getPublishState());
         assertTrue(s.events.contains("prop S {publishstate=3} T"));
         assertTrue(s.events.contains("video S 1"));
+        // the teacher plays the student's audio through a peer connection of its own, and sets its volume
+        teacher.playAudio("S");
+        teacher.setRemoteAudioVolume(0.25, "S", 0);
+        AudioTrack track = teacher.media.getConnection("S").getMediaStream().audioTracks.get(0);
+        for (long end = System.currentTimeMillis() + 5000; track.getVolume() != 0.25 && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        assertEquals(0.25, track.getVolume(), 0);
+        teacher.unPlayAudio("S");
+        assertNull(teacher.media.getConnection("S"));
 
         teacher.sendMessage("hello", "__all", null);
         assertTrue(s.events.contains("chat T hello"));

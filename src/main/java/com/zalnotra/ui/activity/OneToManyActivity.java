@@ -1,5 +1,6 @@
 package com.zalnotra.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.velmeren.room.TKRoomManager;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
+import com.zalnotra.screenshare.ScreenSharePopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
 import com.zalnotra.ui.fragment.MovieFragment;
 import com.zalnotra.ui.fragment.ScreenFragment;
@@ -52,7 +54,21 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         heightStatusBar = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
         titleBarView.initOnClick(v -> {
             if (v.getId() == R.id.llyt_back) onClickExitActivity();
+            else if (v.getId() == R.id.tk_iv_share_screen) ScreenSharePopupWindow.getInstance().publishShareScreen(this);
         }, this);
+    }
+
+    /** The capture grant (request 1002 of publishShareScreen) starts the sharing and its stop bar. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1002 || resultCode != RESULT_OK) return;
+        ScreenSharePopupWindow share = ScreenSharePopupWindow.getInstance();
+        share.setCallBack(this::stopShareScreen);
+        share.startShareScreen(data);
+        RoomSession.isShareScreen = true;
+        titleBarView.onShareScreenTabbarUi(true);
+        share.showPopupWindow(titleBarView, titleBarView);
     }
 
     /** The settings box opens the settings popup under it. */
@@ -117,7 +133,8 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
 
     /** Ends the own screen sharing. */
     public void stopShareScreen() {
-        if (RoomSession.isShareScreen) TKRoomManager.getInstance().stopShareScreen();
+        if (RoomSession.isShareScreen) ScreenSharePopupWindow.getInstance().stopShareScreen();
+        RoomSession.isShareScreen = false;
         titleBarView.onShareScreenTabbarUi(false);
     }
 
