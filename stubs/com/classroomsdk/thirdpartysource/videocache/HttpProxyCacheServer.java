@@ -1,21 +1,31 @@
 // Stand-in for the SDK's repackaged video cache server. Files already complete in the cache
-// folder (named by the generator) are played from there; any other URL is played as it is, as the
-// real server does when it can't proxy. Nothing is downloaded here.
+// folder (named by the generator) are played from there; any other URL is played as it is, and a
+// listener registered for it starts its download into "<name>.download", renamed to <name> when
+// complete; the listeners hear the progress in percent.
 package com.classroomsdk.thirdpartysource.videocache;
 
 import android.content.Context;
 import android.net.Uri;
 import com.classroomsdk.thirdpartysource.videocache.file.Md5FileNameGenerator;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class HttpProxyCacheServer {
     private final File cacheDirectory;
     private final Md5FileNameGenerator fileNameGenerator;
     private final Map<String, List<CacheListener>> listeners = new HashMap<>();
+    private final Set<String> downloading = new HashSet<>();
 
     private HttpProxyCacheServer(Builder builder) {
         cacheDirectory = builder.cacheDirectory;
@@ -38,6 +48,40 @@ public class HttpProxyCacheServer {
         if (!listeners.containsKey(url)) listeners.put(url, new ArrayList<>());
         listeners.get(url).add(listener);
         if (isCached(url)) listener.onCacheAvailable(cacheFile(url), url, 100);
+        else if (downloading.add(url)) new Thread(() -> download(url), "video-cache").start();
+    }
+
+    private void download(String url) {
+        File done = cacheFile(url), part = new File(done.getPath() + ".download");
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            long total = c.getContentLengthLong(), got = 0;
+            cacheDirectory.mkdirs();
+            try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                    got += n;
+                    if (total > 0 && got < total) tell(part, url, (int) (got * 100 / total));
+                }
+            }
+            if (!part.renameTo(done)) throw new IOException("can't complete " + done);
+            tell(done, url, 100);
+        } catch (IOException e) {
+            part.delete();
+        } finally {
+            synchronized (this) {
+                downloading.remove(url);
+            }
+        }
+    }
+
+    private void tell(File file, String url, int percent) {
+        List<CacheListener> those;
+        synchronized (this) {
+            those = new ArrayList<>(listeners.containsKey(url) ? listeners.get(url) : new ArrayList<>());
+        }
+        for (CacheListener l : those) l.onCacheAvailable(file, url, percent);
     }
 
     public synchronized void unregisterCacheListener(CacheListener listener) {

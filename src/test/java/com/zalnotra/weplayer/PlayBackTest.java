@@ -18,6 +18,7 @@ import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
+import com.zalnotra.weplayer.download.VideoCacheManager;
 import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 import com.zalnotra.weplayer.weplayer.BaseWeVideoView;
 import com.zalnotra.weplayer.weplayer.DefinitionWeVideoView;
@@ -30,13 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import schoolserver.SchoolServer;
 
-/** A lesson's recording, asked for as lesson detail asks, played in the player: speed, full screen, close. */
+/** A lesson's recording, asked for as lesson detail asks, played in the player (and downloaded into its cache): speed, full screen, close. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackTest {
     private SchoolServer server;
@@ -56,6 +59,11 @@ public class PlayBackTest {
         login.put("pwd_or_code", "learn123");
         MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
                 .getApiService(VariableConfig.UrlPathHelp.USER, "v2").login(login).blockingFirst().body().getData().getToken());
+        HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl() + "files/records/101.mp4").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(new byte[50_000]);
+        assertEquals(200, put.getResponseCode());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90_000, 0));
 
         Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,6 +82,8 @@ public class PlayBackTest {
         assertTrue(view.isFullScreen());
         assertEquals("Piano Basics 1", ((TextView) player.findViewById(R.id.title)).getText().toString());
         assertEquals(90_000, view.getDuration());
+        String url = started.getStringExtra("mp4Url"); // meanwhile the player's cache downloads the recording
+        AppTestSupport.waitUntil(() -> VideoCacheManager.getInstance(player).getProxyUrl(url).startsWith("file:"));
 
         TextView speed = player.findViewById(R.id.tv_speed);
         assertEquals("1.0X", speed.getText().toString());
