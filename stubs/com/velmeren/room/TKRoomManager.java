@@ -1,8 +1,10 @@
 // Stand-in for the room SDK's room manager. A peer joins an in-memory room (rooms are kept in a
 // static registry by room id, so several peers in one process share a room), and the room's work
 // is done here: users and their properties, published/deleted messages (saved ones replayed to
-// late joiners), chat, and the media publish/play states; the audio this peer plays goes through
-// its media engine's peer connections. No media flows and no video is drawn.
+// late joiners), chat, and the media publish/play states. Published and deleted messages go out
+// and come back through each peer's signalling connection (SignalConnectionSocketImp on the
+// in-process socket hub of the room); the audio this peer plays goes through its media engine's
+// peer connections. No media flows and no video is drawn.
 // Callbacks reach each peer's observer synchronously, on the calling thread.
 package com.velmeren.room;
 
@@ -14,6 +16,8 @@ import com.velmeren.room.entity.CheckRoomEntity;
 import com.velmeren.room.entity.RoomEntity;
 import com.velmeren.room.entity.RoomUser;
 import com.velmeren.room.entity.VideoProfile;
+import com.velmeren.signaling.RoomListener;
+import com.velmeren.signaling.SignalConnectionSocketImp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -45,6 +49,8 @@ public class TKRoomManager {
     private final Map<String, Object> playing = new HashMap<>();
     /** This peer's connections to the streams it plays, while it is in a room. */
     TKMediaEngine media;
+    /** This peer's signalling connection, while it is in a room. */
+    private SignalConnectionSocketImp signal;
     private VideoProfile videoProfile;
     private boolean frontCamera = true;
     private String sharedMediaUrl;
@@ -97,6 +103,10 @@ public class TKRoomManager {
             room = r;
             media = new TKMediaEngine(peerId, false);
             mySelf = new RoomUser(peerId, nickName, role == null ? 2 : Integer.parseInt(role.toString()), properties);
+            signal = new SignalConnectionSocketImp();
+            signal.init(null, new SignalConnectionSocketImp.Params("http://" + r.properties.optString("host") + ":" + r.properties.optInt("port"),
+                    new String[]{"pubMsg", "delMsg"}, false, false, "/room/" + serial), new Signals());
+            signal.connect();
             List<TKRoomManager> others = new ArrayList<>(r.peers.values());
             r.peers.put(peerId, this);
             if (observer != null) {
@@ -124,6 +134,7 @@ public class TKRoomManager {
             room = null;
             playing.clear();
             media.close();
+            signal.disconnect();
             Room.dropIfEmpty(r);
         }
         if (observer != null) observer.onRoomLeave();
@@ -194,10 +205,39 @@ public class TKRoomManager {
         Room.Msg m = new Room.Msg(name, id, from, toId, data, System.currentTimeMillis(), assocMsg, assocUser, ext);
         synchronized (r) {
             if (save) r.saved.put(id, m);
-            for (TKRoomManager p : new ArrayList<>(r.peers.values())) {
-                if (p.observer != null && reaches(toId, from, ext, p)) p.observer.onRemotePubMsg(id, name, m.ts, data, false, from);
-            }
+            signal("pubMsg", name, id, toId, data, m.ts, from, ext);
         }
+    }
+
+    /** Sends a message to the room's peers through the signalling connection (no uuid: every peer here shares its repeat filter). */
+    private void signal(String method, String name, String id, String toId, Object data, long ts, String from, Map<String, Object> ext) {
+        try {
+            signal.sendMessageToConnection(method, null, new JSONObject().put("name", name).put("id", id).put("toId", toId)
+                    .put("data", data).put("ts", ts).put("fromId", from).put("ext", ext));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** What the signalling connection brings: the messages meant for this peer go to its observer. */
+    private class Signals implements RoomListener {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onRoomNotification(String method, Object[] args, String connectionType, boolean fromCache) {
+            JSONObject n = (JSONObject) args[0];
+            String from = n.optString("fromId");
+            if (observer == null || room == null || room.peers.get(mySelf.getPeerId()) != TKRoomManager.this || !reaches((String) n.opt("toId"), from, (Map<String, Object>) n.opt("ext"), TKRoomManager.this)) return;
+            if ("pubMsg".equals(method)) observer.onRemotePubMsg((String) n.opt("id"), n.optString("name"), n.optLong("ts"), n.opt("data"), false, from);
+            else observer.onRemoteDelMsg(n.optString("name"), n.opt("data"), false, n.optLong("ts"), from);
+        }
+
+        @Override public void onRoomConnected(String connectionType) {}
+        @Override public void onRoomDisconnected(String reason, String connectionType) {}
+        @Override public void onRoomConnectionLost(String connectionType) {}
+        @Override public void onRoomReconnectAttempt(Object[] args, String connectionType) {}
+        @Override public void onRoomConnectionError(Object[] args, String connectionType) {}
+        @Override public void onRoomResponse(String method, Object[] data, Object userdata, Object userarg, String connectionType) {}
+        @Override public void onRoomLeave(String connectionType) {}
     }
 
     /** Deletes message id (and the saved messages associated with it) and tells the peers toId reaches. */
@@ -224,11 +264,8 @@ public class TKRoomManager {
         }
     }
 
-    private static void deliverDel(Room r, String name, String toId, Object data, String from) {
-        long ts = System.currentTimeMillis();
-        for (TKRoomManager p : new ArrayList<>(r.peers.values())) {
-            if (p.observer != null && reaches(toId, from, null, p)) p.observer.onRemoteDelMsg(name, data, false, ts, from);
-        }
+    private void deliverDel(Room r, String name, String toId, Object data, String from) {
+        signal("delMsg", name, null, toId, data, System.currentTimeMillis(), from, null);
     }
 
     /** Chat: onMessageReceived(sender, ext + "msg" + "ts") for the peers toId reaches. */
