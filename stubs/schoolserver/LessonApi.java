@@ -393,7 +393,11 @@ final class LessonApi {
         });
         h.put("commitRemark", r -> {
             JsonObject x = lesson(r, r.q("courseId", 0));
+            if (r.ba("students").size() == 0 || r.ba("remark").size() == 0) throw new Refusal(1, "Choose a student and fill in the remark");
             for (JsonElement sid : r.ba("students")) {
+                // a student's new remark replaces the one the lesson had for them
+                for (JsonObject m : r.db.where("remarks", m -> m.get("lesson_id").equals(x.get("id")) && m.get("student_id").getAsInt() == sid.getAsInt()))
+                    r.db.t("remarks").remove(m);
                 JsonObject m = new JsonObject();
                 m.add("lesson_id", x.get("id"));
                 m.addProperty("student_id", sid.getAsInt());

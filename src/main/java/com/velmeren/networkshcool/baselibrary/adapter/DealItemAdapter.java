@@ -16,6 +16,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.DealItemInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.DateUtil;
@@ -163,7 +164,7 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (entity.getState() == 0) {
                             intent.putExtra("KEY_PARAM1", ""+entity.getExtra().getHomework_id());
                         }else {     //已完成作业详情
-                            Intent intent2 = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkDetailActivity");
+                            Intent intent2 = new Intent(mContext, HomeworkDetailActivity.class);
                             intent2.putExtra("homeworkId", "" + entity.getExtra().getHomework_id());
                             intent2.putExtra("serial", "" + entity.getExtra().getRoom_id());
                             // This extra goes on the publish intent, not intent2. The return below
@@ -192,7 +193,7 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // These type checks are independent ifs, but only one can match a given entity.
                 if (entity.getType() == 2) {
                     if ("7".equals(AppPrefsUtil.getUserIdentity())) { //老师
-                        Intent intent = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkDetailActivity");
+                        Intent intent = new Intent(mContext, HomeworkDetailActivity.class);
                         intent.putExtra("homeworkId", "" + entity.getExtra().getHomework_id());
                         intent.putExtra("serial", "" + entity.getExtra().getRoom_id());
                         mContext.startActivity(intent);

@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.entity;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -105,7 +106,7 @@ public class LessonInfoEntity {
         private Part is_file;
         private int star;
         private String text;
-        private List<RemarkFileEntity> file;
+        private List<RemarkFileEntity> file = new ArrayList<>();
         public String getName() { return name; }
         public Part getIs_star() { return is_star; }
         public Part getIs_text() { return is_text; }

@@ -246,7 +246,7 @@ public class HomeworkCorrectActivity extends BaseActivity implements Permissions
             }
         });
 
-        String url = "https://whiteboard.example/static/whiteboard-v2/index.html" + "?time=" + System.currentTimeMillis() + "&lang=" + MultiLanguageUtil.getInstance().getHttpLanguage(this);
+        String url = "file:///android_asset/whiteboard/index.html" + "?time=" + System.currentTimeMillis() + "&lang=" + MultiLanguageUtil.getInstance().getHttpLanguage(this);
         x5WebView.loadUrl(url);
 
         tvFinish.setOnClickListener(view -> evaluateJavascript("getCurrPageImg", ""));

@@ -692,7 +692,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                         // 已有作业
                         if ("0".equals(homeworks.get(0).getIs_draft())) {
                             // 查看作业详情
-                            Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkDetailActivity");
+                            Intent intent = new Intent(LessonDetailActivity.this, HomeworkDetailActivity.class);
                             intent.putExtra("homeworkId", homeworks.get(0).getId());
                             intent.putExtra("serial", lessonDetailInfo.getSerial());
                             intent.putExtra("companyId", lessonDetailInfo.getCompany_id());
@@ -735,7 +735,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
             bt_comment.setOnClickListener(view -> {
                 if (user_identity.equals("7")) {
                     //老师
-                    Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkRemarkActivity");
+                    Intent intent = new Intent(LessonDetailActivity.this, HomeworkRemarkActivity.class);
                     if (lessonDetailInfo.getSerial() != null) intent.putExtra("lessonId", lessonDetailInfo.getSerial());
                     // The remark config list is passed as Serializable, so its runtime list type
                     // must be serializable.
@@ -920,7 +920,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
             studentListAdapter.setOnFunctionClickListener(new StudentLessonDetailAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(LessonStuEntity.DataBean entity, int position) {
-                    Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkRemarkActivity");
+                    Intent intent = new Intent(LessonDetailActivity.this, HomeworkRemarkActivity.class);
                     if (lessonDetailInfo.getSerial() != null) intent.putExtra("lessonId", lessonDetailInfo.getSerial());
                     if (entity != null) intent.putExtra("studentid", entity.getId());
                     startActivity(intent);

@@ -210,7 +210,7 @@ class NoticeActivity : BaseJoinRoomActivity(), RxViewUtils.Action1<View>, Notice
                         putExtra("homeworkId", "${noticeData.extras?.homework_id}")
                         putExtra("serial", "${noticeData.extras?.homework_id}")
                     }
-                    intent.setClassName(this, javaClass.`package`!!.name + ".HomeworkDetailActivity")
+                    intent.setClass(this, HomeworkDetailActivity::class.java)
                     startActivity(intent)
                 } else {
                     val intent = Intent().apply {
