@@ -37,6 +37,7 @@ import java.util.Map;
  * students in a row, the chosen one's saved remark (editable) or, when there is none, the lesson's
  * remark form to fill in; star, text and file items marked required must be given.
  */
+@SuppressWarnings("unchecked")
 public class HomeworkRemarkActivity extends BaseTakePhotoActivity2<RemarkPresenter> implements HomeworkRemarkView<Object> {
 
     private RemarkPresenter presenter;
@@ -66,7 +67,6 @@ public class HomeworkRemarkActivity extends BaseTakePhotoActivity2<RemarkPresent
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void initData() {
         lessonId = getIntent().getStringExtra("lessonId");
         studentId = getIntent().getIntExtra("studentid", 0);
