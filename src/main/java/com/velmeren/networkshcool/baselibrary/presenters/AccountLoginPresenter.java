@@ -8,7 +8,6 @@ import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.api.RxUtils;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.entity.LoginEntity;
-import com.velmeren.networkshcool.baselibrary.entity.UserIdentityEntity;
 import com.velmeren.networkshcool.baselibrary.views.AccountLoginView;
 
 import java.util.HashMap;
@@ -51,21 +50,6 @@ public class AccountLoginPresenter {
     }
 
     public void changeloginidentity(String identity) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("identity", identity);
-        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v1")
-                .changeLoginIdentity(map)
-                .compose(RxUtils.INSTANCE.ioToMain())
-                .subscribe(new BaseSubscriber<Response<ApiResponse<UserIdentityEntity>>>(activity, false, false) {
-                    @Override
-                    public void onSuccess(Response<ApiResponse<UserIdentityEntity>> response) {
-                        view.changeloginidentityCallback(true, response.body().getData(), "");
-                    }
-
-                    @Override
-                    public void onFailure(String msg, int code) {
-                        view.changeloginidentityCallback(false, null, msg);
-                    }
-                });
+        new ChooseIdentityPresenter(activity, view::changeloginidentityCallback).changeloginidentity(identity);
     }
 }

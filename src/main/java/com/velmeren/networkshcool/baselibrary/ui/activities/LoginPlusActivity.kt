@@ -189,7 +189,7 @@ class LoginPlusActivity : BaseActivity(), VerifyView, PwdLoginView, JsVerifyList
             val bundle = Bundle()
             bundle.putString("activity_species", "PwdLoginActivity")
             bundle.putString("current_identity", loginEntity.current_identity)
-            startActivity(Intent().setClassName(this, "com.velmeren.networkshcool.baselibrary.ui.activities.ChooseIdentityActivity").putExtras(bundle))
+            startActivity(Intent(this, ChooseIdentityActivity::class.java).putExtras(bundle))
         } else {
             PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, MainMenuActivity::class.java,
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, null, true, 0, 0)
