@@ -116,12 +116,25 @@ final class LessonApi {
         for (JsonObject x : ls) if ("3".equals(state(x))) done++; else if (next == null) next = x;
         o.addProperty("lesson_sum", String.valueOf(ls.size()));
         o.addProperty("schedule", done + "/" + ls.size());
-        o.addProperty("state", next == null ? "2" : "1");
+        // "1" no lesson held yet, "2" under way, "3" every lesson held
+        o.addProperty("state", done == 0 ? "1" : next == null ? "3" : "2");
+        if (!ls.isEmpty()) o.addProperty("period", day(l(ls.get(0), "starttime")) + "~" + day(l(ls.get(ls.size() - 1), "starttime")));
         o.add("next_lesson", next == null ? null : Store.pick(next, "id", "roomname", "starttime", "endtime"));
         JsonObject t = Store.pick(person(db, c.get("teacher_id").getAsInt()), "userid", "name", "avatar");
         t.addProperty("type", "1");
         o.add("teachers", Store.arr(t));
         return o;
+    }
+
+    /** A course the caller teaches or attends. */
+    static JsonObject myCourse(Req r, String serial) {
+        JsonObject c = r.db.get("courses", serial);
+        if (coursesOf(r).stream().noneMatch(c::equals)) throw new Refusal(403, "This course is not yours");
+        return c;
+    }
+
+    static String size(long bytes) {
+        return bytes < 1024 ? bytes + " B" : bytes < 1024 * 1024 ? bytes / 1024 + " KB" : String.format("%.1f MB", bytes / 1048576.0);
     }
 
     static JsonObject leaveView(Store db, JsonObject v) {
@@ -209,9 +222,9 @@ final class LessonApi {
             for (JsonObject x : lessonsOf(r)) days.add(day(l(x, "starttime")));
             return days;
         });
-        h.put("getSchedule", r -> {
+        h.put("getSchedule", r -> { // the caller's timetable: all their lessons
             JsonArray ls = new JsonArray();
-            for (JsonObject x : lessonsOf(r)) if (!"3".equals(state(x))) ls.add(lessonView(r, x));
+            for (JsonObject x : lessonsOf(r)) ls.add(lessonView(r, x));
             JsonObject o = new JsonObject();
             o.add("data", ls);
             o.addProperty("total", ls.size());
@@ -338,19 +351,22 @@ final class LessonApi {
             }
             throw new Refusal(1, "No such recording: " + name);
         });
-        h.put("getCourseDetail", r -> courseView(r.db, r.db.get("courses", r.q("serial", 0))));
+        h.put("getCourseDetail", r -> courseView(r.db, myCourse(r, r.q("serial", 0))));
         h.put("getCourseDetailByPage", r -> {
-            String id = r.q("serial", 0);
+            JsonElement id = myCourse(r, r.q("serial", 0)).get("id");
+            List<JsonObject> ls = r.db.where("lessons", x -> x.get("course_id").equals(id));
+            ls.sort(Comparator.comparingLong(x -> l(x, "starttime")));
             List<JsonElement> out = new ArrayList<>();
-            for (JsonObject x : r.db.where("lessons", x -> x.get("course_id").getAsString().equals(id))) out.add(lessonView(r, x));
+            for (JsonObject x : ls) out.add(lessonView(r, x));
             return Store.page(out, r.qi("page", 1, 1), r.qi("rows", 2, 20));
         });
         h.put("getCourseMaterialByPage", r -> {
-            JsonObject c = r.db.get("courses", r.q("serial", 0));
+            JsonObject c = myCourse(r, r.q("serial", 0));
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement id : c.has("resources") ? c.getAsJsonArray("resources") : new JsonArray()) {
                 JsonObject f = r.db.get("files", id.getAsInt());
-                JsonObject o = Store.pick(f, "id", "size");
+                JsonObject o = Store.pick(f, "id");
+                o.addProperty("size", size(l(f, "size")));
                 o.add("filename", f.get("name"));
                 o.add("filetype", f.get("type"));
                 o.add("download_url", f.get("url"));

@@ -6,6 +6,12 @@ import java.util.List;
 public class LessonMonthEntity {
     private String date;
     private List<LessonInfoEntity> lessons;
+
+    public LessonMonthEntity(String date, List<LessonInfoEntity> lessons) {
+        this.date = date;
+        this.lessons = lessons;
+    }
+
     public String getDate() { return date; }
     public List<LessonInfoEntity> getLessons() { return lessons; }
 }

@@ -103,6 +103,7 @@ public class DealListFragment extends Fragment implements DealView, View.OnClick
 
             all_course_ll.setOnClickListener(this);
             all_type_ll.setOnClickListener(this);
+            view.findViewById(R.id.cl_course_tab).setOnClickListener(this);
 
             // onCreateView can run again for the same fragment, so registering is guarded to avoid
             // a second registration. The matching unregister is in onDestroy.
