@@ -92,8 +92,10 @@ public class MyCourseActivity extends BaseActivity implements CourseListView<Obj
         if (serial == null) list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
-                view.setOnClickListener(v -> startActivity(new Intent(MyCourseActivity.this, MyCourseActivity.class)
-                        .putExtra("serial", courses.get(list.getChildAdapterPosition(v)).getSerial())));
+                view.setOnClickListener(v -> {
+                    int i = list.getChildAdapterPosition(v);
+                    if (i >= 0) startActivity(new Intent(MyCourseActivity.this, MyCourseActivity.class).putExtra("serial", courses.get(i).getSerial()));
+                });
             }
 
             @Override
