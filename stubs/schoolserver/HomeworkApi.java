@@ -158,5 +158,80 @@ final class HomeworkApi {
             o.addProperty("url", r.server.baseUrl() + "share/homework/" + r.db.get("homework", r.q("id", 0)).get("id").getAsString());
             return o;
         });
+        publishing(h);
+    }
+
+    /** The homework a student is given (not a draft, the student among its students), marked as read. */
+    static JsonObject assigned(Req r, String homeworkId) {
+        JsonObject hw = r.db.get("homework", homeworkId);
+        if (hw.get("is_draft").getAsInt() == 1 || !Store.has(hw.getAsJsonArray("students"), r.uid()))
+            throw new Refusal(403, "This homework is not assigned to you");
+        if (!Store.has(hw.getAsJsonArray("read_by"), r.uid())) hw.getAsJsonArray("read_by").add(r.uid());
+        return hw;
+    }
+
+    /** A teacher publishes (or saves as a draft, or publishes a draft) homework for a lesson's students; students answer it. */
+    static void publishing(Map<String, SchoolServer.Handler> h) {
+        h.put("publishHomework", r -> {
+            if (!r.teacher()) throw new Refusal(403, "Only teachers publish homework");
+            JsonObject lesson = r.db.get("lessons", r.need("lesson_id"));
+            String title = r.need("title");
+            JsonArray students = r.ba("students");
+            boolean draft = r.bi("is_draft", 0) == 1;
+            if (!draft && students.size() == 0) throw new Refusal(1, "Choose at least one student");
+            for (JsonElement s : students)
+                if (!Store.has(r.db.get("courses", lesson.get("course_id").getAsInt()).getAsJsonArray("students"), s))
+                    throw new Refusal(1, "Not a student of this course: " + s.getAsString());
+            JsonObject hw = r.b("id") == null ? new JsonObject() : r.db.get("homework", r.b("id"));
+            if (hw.has("id") && (hw.get("is_draft").getAsInt() != 1 || hw.get("teacher_id").getAsInt() != r.uid()))
+                throw new Refusal(1, "Only your own drafts can be edited");
+            long now = Store.now();
+            JsonArray files = new JsonArray();
+            for (JsonElement e : r.ba("resources")) files.add(e.getAsJsonObject().get("id"));
+            hw.add("lesson_id", lesson.get("id"));
+            hw.addProperty("title", title);
+            hw.addProperty("content", r.b("content") == null ? "" : r.b("content"));
+            hw.addProperty("teacher_id", r.uid());
+            hw.add("students", students);
+            hw.add("read_by", new JsonArray());
+            hw.add("resources", files);
+            hw.addProperty("create_time", now);
+            hw.addProperty("start_time", now);
+            hw.addProperty("end_time", r.bl("end_time", now + 7 * 86400));
+            hw.addProperty("is_draft", draft ? 1 : 0);
+            hw.addProperty("issue_status", 1);
+            hw.addProperty("submit_way", 1);
+            hw.addProperty("student_id", 0);
+            if (!hw.has("id")) r.db.add("homework", hw);
+            return Store.pick(hw, "id");
+        });
+        h.put("getHomeworkStudentDetails", r -> studentView(r.db, assigned(r, r.q("homeworkId", 0)), r.uid()));
+        h.put("submitHomework", r -> {
+            JsonObject hw = assigned(r, r.q("homeworkId", 0));
+            if (LessonApi.l(hw, "end_time") < Store.now()) throw new Refusal(1, "The homework is closed");
+            String content = r.b("content");
+            JsonArray files = new JsonArray();
+            for (JsonElement e : r.ba("resources")) files.add(e.getAsJsonObject().get("id"));
+            if (content == null && files.size() == 0) throw new Refusal(1, "Write an answer or add a file");
+            List<JsonObject> mine = r.db.where("submissions", s -> s.get("homework_id").equals(hw.get("id")) && s.get("student_id").getAsInt() == r.uid());
+            JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+            if (last != null && (!last.has("remark") || last.getAsJsonObject("remark").get("is_pass").getAsInt() == 1))
+                throw new Refusal(1, "Your answer has already been handed in");
+            JsonObject s = new JsonObject();
+            s.add("homework_id", hw.get("id"));
+            s.addProperty("student_id", r.uid());
+            s.addProperty("submit_time", Store.now());
+            s.addProperty("content", content == null ? "" : content);
+            s.add("resources", files);
+            return Store.pick(r.db.add("submissions", s), "id");
+        });
+        h.put("rollbackHomework", r -> {
+            JsonObject hw = assigned(r, r.q("homeworkId", 0));
+            List<JsonObject> mine = r.db.where("submissions", s -> s.get("homework_id").equals(hw.get("id")) && s.get("student_id").getAsInt() == r.uid());
+            JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+            if (last == null || last.has("remark")) throw new Refusal(1, "There is no unmarked answer to take back");
+            r.db.t("submissions").remove(last);
+            return null;
+        });
     }
 }

@@ -16,6 +16,8 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.DealItemInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.DateUtil;
@@ -156,7 +158,7 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Type 1 opens an activity only for identity "7". Other identities get no action
                 // for type 1.
                 if (entity.getType() == 1 && "7".equals(AppPrefsUtil.getUserIdentity())){      //老师
-                    Intent intent = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkPublishActivity");
+                    Intent intent = new Intent(mContext, HomeworkPublishActivity.class);
                     // A non-zero homework id means the homework already exists. A zero id opens
                     // the publish screen in add mode with a "date roomname" title in KEY_PARAM3.
                     if(entity.getExtra().getHomework_id() != 0){    //编辑
@@ -197,7 +199,7 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         intent.putExtra("serial", "" + entity.getExtra().getRoom_id());
                         mContext.startActivity(intent);
                     } else {  //学生
-                        Intent intent = new Intent().setClassName(mContext, LessonDetailActivity.class.getPackage().getName() + ".HomeworkWriteActivity");
+                        Intent intent = new Intent(mContext, HomeworkWriteActivity.class);
                         intent.putExtra("KEY_PARAM1", "" + entity.getExtra().getHomework_id());
                         intent.putExtra("KEY_PARAM2",""+entity.getExtra().getRoom_id());
                         intent.putExtra("isFromDel",true);

@@ -267,6 +267,18 @@ public interface ApiService {
     @GET("homeworkShare")
     Observable<Response<ApiResponse<ShareEntity>>> homeworkShare(@Query("id") String id);
 
+    @POST("publishHomework")
+    Observable<Response<ApiResponse<Object>>> publishHomework(@Body Map<String, Object> map);
+
+    @GET("getHomeworkStudentDetails")
+    Observable<Response<ApiResponse<HomeworkStudentDetailEntity>>> getHomeworkStudentDetails(@Query("homeworkId") String homeworkId);
+
+    @POST("submitHomework")
+    Observable<Response<ApiResponse>> submitHomework(@Query("homeworkId") String homeworkId, @Body Map<String, Object> map);
+
+    @GET("rollbackHomework")
+    Observable<Response<ApiResponse>> rollbackHomework(@Query("homeworkId") String homeworkId);
+
     @GET("getRemarkStudents2")
     Observable<Response<ApiResponse<List<RemarkStudentEntity>>>> getRemarkStudents2(@Query("courseId") String courseId, @Query("showRemark") int showRemark, @Query("showAttendance") int showAttendance, @Query("showAll") int showAll);
 

@@ -7,11 +7,17 @@ import java.util.List;
  */
 public class HomeworkStudentDetailEntity {
     private String status;
+    private String title;
+    private String content;
+    private List<TKHomeworkResourceEntity> resources;
     private Person student;
     private HomeworkConfig homework_config;
     private List<Record> records;
 
     public String getStatus() { return status; }
+    public String getTitle() { return title; }
+    public String getContent() { return content; }
+    public List<TKHomeworkResourceEntity> getResources() { return resources; }
     public Person getStudent() { return student; }
     public HomeworkConfig getHomework_config() { return homework_config; }
     public List<Record> getRecords() { return records; }

@@ -699,7 +699,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                             startActivity(intent);
                         } else {
                             // 草稿的话 编辑作业
-                            Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkPublishActivity");
+                            Intent intent = new Intent(LessonDetailActivity.this, HomeworkPublishActivity.class);
                             intent.putExtra("KEY_PARAM1", homeworks.get(0).getId());
                             intent.putExtra("KEY_PARAM2", lessonDetailInfo.getSerial());
                             intent.putExtra("KEY_PARAM4", lessonDetailInfo.network_disk);
@@ -708,7 +708,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                         }
                     } else {
                         // 发布作业
-                        Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkPublishActivity");
+                        Intent intent = new Intent(LessonDetailActivity.this, HomeworkPublishActivity.class);
                         //发布作业
                         intent.putExtra("KEY_PARAM2", lessonDetailInfo.getSerial());
                         intent.putExtra("KEY_PARAM3", DateUtil.formatDate2YMD(lessonDetailInfo.getStarttime()) + " " + lessonDetailInfo.getRoomname());
@@ -721,7 +721,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                     // 参与作业
                     if (homeworks != null && !homeworks.isEmpty()) {
                         //打开编辑作业
-                        Intent intent = new Intent().setClassName(LessonDetailActivity.this, getClass().getPackage().getName() + ".HomeworkWriteActivity");
+                        Intent intent = new Intent(LessonDetailActivity.this, HomeworkWriteActivity.class);
                         intent.putExtra("KEY_PARAM1", homeworks.get(0).getId());
                         intent.putExtra("KEY_PARAM2", homeworks.get(0).getStudent_id());
                         startActivity(intent);

@@ -217,7 +217,7 @@ class NoticeActivity : BaseJoinRoomActivity(), RxViewUtils.Action1<View>, Notice
                         putExtra("KEY_PARAM1", "${noticeData.extras?.homework_id}")
                         putExtra("KEY_PARAM2", "${noticeData.extras?.students_id}")
                     }
-                    intent.setClassName(this, javaClass.`package`!!.name + ".HomeworkWriteActivity")
+                    intent.setClass(this, HomeworkWriteActivity::class.java)
                     startActivity(intent)
                 }
             }

@@ -220,10 +220,10 @@ class TKJobCommentEditView : LinearLayout {
     /**
      * The default does nothing, so a click before a listener is set is ignored.
      */
-    private var onSubmit: (map: Map<String, Any>, list: List<TKHomeworkResourceEntity>) -> Unit = { _, _ -> }
+    private var onSubmit: (map: MutableMap<String, Any>, list: List<TKHomeworkResourceEntity>) -> Unit = { _, _ -> }
 
     fun setOnSubmitListener(
-        onSubmit: (map: Map<String, Any>, list: List<TKHomeworkResourceEntity>) -> Unit = { _, _ -> }
+        onSubmit: (map: MutableMap<String, Any>, list: List<TKHomeworkResourceEntity>) -> Unit = { _, _ -> }
     ) {
         this.onSubmit = onSubmit
     }

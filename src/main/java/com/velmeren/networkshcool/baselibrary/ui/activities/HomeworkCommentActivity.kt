@@ -264,7 +264,7 @@ class HomeworkCommentActivity : BaseMvpActivity<HomeworkCommentPresenter>(), Hom
                 layoutParams.topMargin = ConvertUtils.dp2px(15f)
                 recordItemView.layoutParams = layoutParams
 
-                if (it.getStatus() == "3" && it.getHomework_config().getShare_switch() == 1) {
+                if (it.getStatus() == "3" && it.getHomework_config().share_switch == 1) {
                     recordItemView.findViewById<ImageView>(R.id.ivStudentMore).visibility = View.VISIBLE
                     recordItemView.findViewById<ImageView>(R.id.ivStudentMore).setOnClickListener {
                         showEditDelDialog(record.getId())
@@ -398,7 +398,7 @@ class HomeworkCommentActivity : BaseMvpActivity<HomeworkCommentPresenter>(), Hom
                                 }
                                 // The share dialog is created once and reused; each successful
                                 // share response supplies the URL of the file to download.
-                                shareDialog!!.setDownloadInfo(FileEntity("", t.body()!!.getData().getUrl(), "", ""))
+                                shareDialog!!.setDownloadInfo(FileEntity("", t.body()!!.getData()!!.getUrl(), "", ""))
                                 shareDialog!!.show()
                             }
                         }
@@ -451,7 +451,7 @@ class HomeworkCommentActivity : BaseMvpActivity<HomeworkCommentPresenter>(), Hom
 
 
     override fun hideSuccessLoading() {
-        super.hideSuccessLoading()
+        super<BaseMvpActivity>.hideSuccessLoading()
         // A successful remark submit refreshes the detail and marks the current student finished,
         // raising the count only if the student was not finished yet.
         mPresenter.getHomeworkTeacherDetailsV3(mHomeworkId, mStudentId)//重新获取评讲详情

@@ -1,0 +1,82 @@
+package com.velmeren.networkshcool.baselibrary.weiget
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.OpenableColumns
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.velmeren.networkshcool.baselibrary.R
+import kotlinx.android.synthetic.main.layout_job_operate_view.view.*
+import java.io.File
+
+/**
+ * The add bar of a homework's files: image, audio and file open the system picker, and each picked
+ * file reaches onPicked as a local path. The labels count the images and audio attached.
+ */
+class TKJobOperateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    LinearLayout(context, attrs, defStyleAttr) {
+
+    var onPicked: (String) -> Unit = {}
+
+    init {
+        inflate(context, R.layout.layout_job_operate_view, this)
+        mJobOperateImgTv.setOnClickListener { pick("image/*") }
+        mJobOperateAudioTv.setOnClickListener { pick("audio/*") }
+        mJobOperateFileTv.setOnClickListener { pick("*/*") }
+        setSelectedImgNum(0)
+        setSelectedAudioNum(0)
+    }
+
+    fun setSelectedImgNum(num: Int) {
+        mJobOperateImgTv.text = context.getString(R.string.hwb2_add_image, num)
+    }
+
+    fun setSelectedAudioNum(num: Int) {
+        mJobOperateAudioTv.text = context.getString(R.string.hwb2_add_audio, num)
+    }
+
+    private fun pick(type: String) {
+        var c = context
+        while (c !is FragmentActivity && c is ContextWrapper) c = c.baseContext
+        val picker = PickFragment()
+        picker.type = type
+        picker.onPicked = onPicked
+        (c as FragmentActivity).supportFragmentManager.beginTransaction().add(picker, "job_pick").commitNow()
+    }
+
+    /** Starts the picker and receives its answer, then removes itself. */
+    class PickFragment : Fragment() {
+        var type = "*/*"
+        var onPicked: (String) -> Unit = {}
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType(type).addCategory(Intent.CATEGORY_OPENABLE), 1)
+        }
+
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            val uri = data?.data
+            if (resultCode == Activity.RESULT_OK && uri != null) localPath(uri)?.let(onPicked)
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+        }
+
+        /** A file's own path, or a copy of the picked content in the cache under its display name. */
+        private fun localPath(uri: Uri): String? {
+            if (uri.scheme == "file") return uri.path
+            val resolver = requireContext().contentResolver
+            var name = uri.lastPathSegment ?: "file"
+            resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+                if (it.moveToFirst()) name = it.getString(0)
+            }
+            val out = File(requireContext().cacheDir, name)
+            resolver.openInputStream(uri)?.use { i -> out.outputStream().use { i.copyTo(it) } } ?: return null
+            return out.path
+        }
+    }
+}
