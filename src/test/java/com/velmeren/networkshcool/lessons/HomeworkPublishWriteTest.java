@@ -1,0 +1,122 @@
+package com.velmeren.networkshcool.lessons;
+
+import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import schoolserver.SchoolServer;
+
+/** Homework from the lesson detail: the teacher publishes it to chosen students, a student hands in an answer. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkPublishWriteTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The lesson detail of lesson 102 as a user; its homework button starts the next screen. */
+    static Intent homeworkButton(String account, String pwd, String identity) throws Exception {
+        LessonsTestSupport.login(account, pwd, identity);
+        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, new Intent().putExtra("serial", "102")).setup().get();
+        waitUntil(() -> "Piano Basics 2".contentEquals(((TextView) a.findViewById(R.id.tv_lesson_name)).getText()));
+        a.findViewById(R.id.bt_homework).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Picks a new file with this text through the add-file button of the media view. */
+    static void attach(Activity a, View media, String name, String text) throws Exception {
+        File f = new File(Files.createTempDirectory("hw").toFile(), name);
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        media.findViewById(R.id.mJobOperateFileTv).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    private static void click(Activity a, int id, String toast) {
+        a.findViewById(id).performClick();
+        if (toast != null) assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherPublishesToChosenStudentsAndAStudentHandsIn() throws Exception {
+        Intent start = homeworkButton("tina@school.test", "teach123", "7");
+        assertEquals(HomeworkPublishActivity.class.getName(), start.getComponent().getClassName());
+        HomeworkPublishActivity p = Robolectric.buildActivity(HomeworkPublishActivity.class, start).setup().get();
+        LinearLayout students = p.findViewById(R.id.ll_publish_students);
+        waitUntil(() -> students.getChildCount() == 2);
+        EditText title = p.findViewById(R.id.et_publish_title);
+        assertEquals(true, title.getText().toString().endsWith(" Piano Basics 2"));
+
+        title.setText(" ");
+        click(p, R.id.btn_publish, "Please enter a title");
+        title.setText("Sight reading");
+        click(p, R.id.btn_publish, "Please describe the homework or add a file");
+        ((EditText) p.findViewById(R.id.et_publish_content)).setText("Play page 3 slowly.");
+        click(p, R.id.btn_publish, "Please choose at least one student");
+        ((CheckBox) LessonsTestSupport.findText(students, "Sam Student")).setChecked(true);
+        attach(p, p.findViewById(R.id.mJobMediaView), "page3.txt", "bars 1-8");
+        p.findViewById(R.id.btn_publish).performClick();
+        waitUntil(p::isFinishing);
+        assertEquals("Homework published", ShadowToast.getTextOfLatestToast());
+
+        // Sam, chosen, opens it from the same lesson and hands in an answer with a file
+        start = homeworkButton("sam@school.test", "learn123", "8");
+        assertEquals(HomeworkWriteActivity.class.getName(), start.getComponent().getClassName());
+        HomeworkWriteActivity w = Robolectric.buildActivity(HomeworkWriteActivity.class, start).setup().get();
+        View answer = w.findViewById(R.id.ll_write_answer);
+        waitUntil(() -> answer.getVisibility() == View.VISIBLE);
+        assertNotNull(LessonsTestSupport.findText(w.findViewById(R.id.mJobContentView), "Sight reading"));
+        assertNotNull(LessonsTestSupport.findText(w.findViewById(R.id.mWriteTaskMediaView), "page3.txt"));
+        click(w, R.id.btn_write_submit, "Write an answer or add a file");
+        ((EditText) w.findViewById(R.id.et_write_content)).setText("Done twice.");
+        attach(w, w.findViewById(R.id.mJobMediaView), "take1.txt", "my take");
+        w.findViewById(R.id.btn_write_submit).performClick();
+        LinearLayout records = w.findViewById(R.id.ll_write_records);
+        waitUntil(() -> records.getChildCount() == 1 && answer.getVisibility() == View.GONE);
+        assertNotNull(LessonsTestSupport.findText(records, "take1.txt"));
+
+        // an answer not yet marked can be taken back, and then written again
+        w.findViewById(R.id.btn_write_rollback).performClick();
+        waitUntil(() -> records.getChildCount() == 0 && answer.getVisibility() == View.VISIBLE);
+
+        // Ana was not chosen: the homework is not hers
+        LessonsTestSupport.login("ana@school.test", "learn456", "8");
+        Robolectric.buildActivity(HomeworkWriteActivity.class, start).setup();
+        waitUntil(() -> "This homework is not assigned to you".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
