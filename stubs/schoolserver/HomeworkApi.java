@@ -117,7 +117,7 @@ final class HomeworkApi {
         return o;
     }
 
-    /** Marks a submission: rank, content, pass and the teacher's media become its remark. */
+    /** Marks a submission: rank, content, pass and the teacher's media become its remark; a text to keep becomes a stock phrase. */
     static Object remark(Req r, String recordId) {
         JsonObject s = r.db.get("submissions", recordId);
         JsonObject u = r.user();
@@ -132,6 +132,12 @@ final class HomeworkApi {
         m.add("teacher", t);
         m.addProperty("create_time", Store.now());
         s.add("remark", m);
+        String phrase = r.b("content");
+        if (r.bi("useful_expressions", 0) == 1 && phrase != null && r.db.find("expressions", "expression", phrase) == null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("expression", phrase);
+            r.db.add("expressions", e);
+        }
         return Store.pick(s, "id");
     }
 
@@ -170,7 +176,7 @@ final class HomeworkApi {
         return hw;
     }
 
-    /** A teacher publishes (or saves as a draft, or publishes a draft) homework for a lesson's students; students answer it. */
+    /** A teacher publishes (or saves as a draft, or edits) homework for a lesson's students; students answer it. */
     static void publishing(Map<String, SchoolServer.Handler> h) {
         h.put("publishHomework", r -> {
             if (!r.teacher()) throw new Refusal(403, "Only teachers publish homework");
@@ -183,8 +189,8 @@ final class HomeworkApi {
                 if (!Store.has(r.db.get("courses", lesson.get("course_id").getAsInt()).getAsJsonArray("students"), s))
                     throw new Refusal(1, "Not a student of this course: " + s.getAsString());
             JsonObject hw = r.b("id") == null ? new JsonObject() : r.db.get("homework", r.b("id"));
-            if (hw.has("id") && (hw.get("is_draft").getAsInt() != 1 || hw.get("teacher_id").getAsInt() != r.uid()))
-                throw new Refusal(1, "Only your own drafts can be edited");
+            if (hw.has("id") && hw.get("teacher_id").getAsInt() != r.uid()) throw new Refusal(403, "Only its teacher can edit this homework");
+            if (draft && hw.has("id") && hw.get("is_draft").getAsInt() == 0) throw new Refusal(1, "A published homework cannot become a draft");
             long now = Store.now();
             JsonArray files = new JsonArray();
             for (JsonElement e : r.ba("resources")) files.add(e.getAsJsonObject().get("id"));
@@ -193,11 +199,11 @@ final class HomeworkApi {
             hw.addProperty("content", r.b("content") == null ? "" : r.b("content"));
             hw.addProperty("teacher_id", r.uid());
             hw.add("students", students);
-            hw.add("read_by", new JsonArray());
             hw.add("resources", files);
-            hw.addProperty("create_time", now);
-            hw.addProperty("start_time", now);
-            hw.addProperty("end_time", r.bl("end_time", now + 7 * 86400));
+            if (!hw.has("read_by")) hw.add("read_by", new JsonArray());
+            if (!hw.has("create_time")) hw.addProperty("create_time", now);
+            if (!hw.has("start_time")) hw.addProperty("start_time", now);
+            if (!hw.has("end_time")) hw.addProperty("end_time", now + 7 * 86400);
             hw.addProperty("is_draft", draft ? 1 : 0);
             hw.addProperty("issue_status", 1);
             hw.addProperty("submit_way", 1);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
@@ -26,14 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import schoolserver.SchoolServer;
 
-/** Homework from the lesson detail: the teacher publishes it to chosen students, a student hands in an answer. */
+/** Homework from the lesson detail: the teacher publishes it to chosen students, a student hands in an answer, the teacher marks it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkPublishWriteTest {
     private SchoolServer server;
@@ -118,5 +125,54 @@ public class HomeworkPublishWriteTest {
         LessonsTestSupport.login("ana@school.test", "learn456", "8");
         Robolectric.buildActivity(HomeworkWriteActivity.class, start).setup();
         waitUntil(() -> "This homework is not assigned to you".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void teacherMarksAnAnswerWithAStockPhraseAndAsksForARedo() throws Exception {
+        LessonsTestSupport.login("tina@school.test", "teach123", "7");
+        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>(Arrays.asList(
+                new HomeworkDetailInfoEntity("2", "Sam Student", "", 2, 0), new HomeworkDetailInfoEntity("4", "Ana Student", "", 1, 0)));
+        Intent start = new Intent().putExtra("homeworkid", "1").putExtra("serial", "101").putExtra("homeworkposition", 0)
+                .putParcelableArrayListExtra("students", students);
+        HomeworkCommentActivity c = Robolectric.buildActivity(HomeworkCommentActivity.class, start).setup().get();
+        View edit = c.findViewById(R.id.mCommentEditView);
+        LinearLayout records = c.findViewById(R.id.mRecordContainerLl);
+        TextView title = c.findViewById(R.id.mCommentTitleTv);
+        waitUntil(() -> records.getChildCount() == 1 && edit.getVisibility() == View.VISIBLE);
+        assertEquals("Marking 0/2", title.getText().toString());
+
+        // a stock phrase fills the remark; the teacher's own text is kept as a new one
+        c.findViewById(R.id.mCommentShortcutIv).performClick();
+        RecyclerView phrases = c.findViewById(R.id.mCommentShortcutRv);
+        waitUntil(() -> phrases.getVisibility() == View.VISIBLE && phrases.getAdapter().getItemCount() == 3);
+        phrases.measure(0, 0);
+        phrases.layout(0, 0, 1000, 1000);
+        LessonsTestSupport.findText(phrases, "Good effort, watch the rhythm.").performClick();
+        EditText text = edit.findViewById(R.id.mCommentEt);
+        assertEquals("Good effort, watch the rhythm.", text.getText().toString());
+        text.setText("Keep the wrist loose.");
+        edit.findViewById(R.id.mCommentSaveLl).performClick();
+        edit.findViewById(R.id.mHomeworkRedoIv).performClick();
+        edit.findViewById(R.id.mCommentSubmitBtn).performClick();
+        waitUntil(() -> "Marking 1/2".contentEquals(title.getText()) && edit.getVisibility() == View.GONE
+                && LessonsTestSupport.findText(records, "Keep the wrist loose.") != null);
+
+        // editing the remark loads it back, with the new stock phrase offered
+        records.findViewById(R.id.mJobCommentMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        waitUntil(() -> edit.getVisibility() == View.VISIBLE && phrases.getAdapter().getItemCount() == 4);
+        assertEquals("Keep the wrist loose.", text.getText().toString());
+
+        // Sam, opening it as a notice does, sees the remark and may hand in again
+        LessonsTestSupport.login("sam@school.test", "learn123", "8");
+        HomeworkWriteActivity w = Robolectric.buildActivity(HomeworkWriteActivity.class,
+                new Intent().putExtra("KEY_PARAM1", "1").putExtra("KEY_PARAM2", "2")).setup().get();
+        View answer = w.findViewById(R.id.ll_write_answer);
+        LinearLayout done = w.findViewById(R.id.ll_write_records);
+        waitUntil(() -> answer.getVisibility() == View.VISIBLE && LessonsTestSupport.findText(done, "Keep the wrist loose.") != null);
+        assertEquals(View.VISIBLE, done.findViewById(R.id.mRecordPassTv).getVisibility());
+        ((EditText) w.findViewById(R.id.et_write_content)).setText("Again, looser.");
+        w.findViewById(R.id.btn_write_submit).performClick();
+        waitUntil(() -> done.getChildCount() == 2 && answer.getVisibility() == View.GONE);
     }
 }
