@@ -49,13 +49,13 @@ final class Uploads {
         return t;
     }
 
-    /** FileInfoEntity: each uploaded file registered as a file record of the caller, with its new id. */
+    /** FileInfoEntity: each uploaded file registered as a file record of the caller (its address under /files/), with its new id. */
     static JsonArray fileInfo(Req r) {
         JsonArray out = new JsonArray();
         for (JsonElement e : r.ba("files")) {
             JsonObject in = e.getAsJsonObject();
             String path = in.get("file_path").getAsString(), name = in.get("file_name").getAsString();
-            JsonObject f = StudyApi.newFile(r, 0, 0, 2, name, in.has("file_size") ? in.get("file_size").getAsLong() : 0, path);
+            JsonObject f = StudyApi.newFile(r, 0, 0, 2, name, in.has("file_size") ? in.get("file_size").getAsLong() : 0, r.server.baseUrl() + "files/" + path);
             f.addProperty("scope", "upload");
             JsonObject o = new JsonObject();
             o.addProperty("id", f.get("id").getAsString());

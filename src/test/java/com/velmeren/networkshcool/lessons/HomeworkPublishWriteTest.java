@@ -80,7 +80,7 @@ public class HomeworkPublishWriteTest {
     }
 
     @Test
-    public void teacherPublishesToChosenStudentsAndAStudentHandsIn() throws Exception {
+    public void teacherSavesADraftPublishesItToAChosenStudentWhoHandsIn() throws Exception {
         Intent start = homeworkButton("tina@school.test", "teach123", "7");
         assertEquals(HomeworkPublishActivity.class.getName(), start.getComponent().getClassName());
         HomeworkPublishActivity p = Robolectric.buildActivity(HomeworkPublishActivity.class, start).setup().get();
@@ -97,8 +97,19 @@ public class HomeworkPublishWriteTest {
         click(p, R.id.btn_publish, "Please choose at least one student");
         ((CheckBox) LessonsTestSupport.findText(students, "Sam Student")).setChecked(true);
         attach(p, p.findViewById(R.id.mJobMediaView), "page3.txt", "bars 1-8");
-        p.findViewById(R.id.btn_publish).performClick();
+        p.findViewById(R.id.btn_publish_draft).performClick();
         waitUntil(p::isFinishing);
+        assertEquals("Draft saved", ShadowToast.getTextOfLatestToast());
+
+        // the draft opens again from the lesson detail as it was saved, and is published
+        start = homeworkButton("tina@school.test", "teach123", "7");
+        HomeworkPublishActivity d = Robolectric.buildActivity(HomeworkPublishActivity.class, start).setup().get();
+        LinearLayout chosen = d.findViewById(R.id.ll_publish_students);
+        waitUntil(() -> chosen.getChildCount() == 2 && ((CheckBox) LessonsTestSupport.findText(chosen, "Sam Student")).isChecked());
+        assertEquals("Play page 3 slowly.", ((EditText) d.findViewById(R.id.et_publish_content)).getText().toString());
+        assertNotNull(LessonsTestSupport.findText(d.findViewById(R.id.mJobMediaView), "page3.txt"));
+        d.findViewById(R.id.btn_publish).performClick();
+        waitUntil(d::isFinishing);
         assertEquals("Homework published", ShadowToast.getTextOfLatestToast());
 
         // Sam, chosen, opens it from the same lesson and hands in an answer with a file
