@@ -27,6 +27,7 @@ import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CalendarCourseActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MyCourseActivity;
 
 import org.junit.After;
@@ -114,6 +115,7 @@ public class CourseCalendarTest {
     public void meTabOpensMyCoursesAndACoursesLessonsAndMaterials() throws Exception {
         LessonsTestSupport.login("sam@school.test", "learn123", "8");
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty()); // the lesson rows read the user's companies
         View root = menu.getWindow().getDecorView();
         waitUntil(() -> ((TabLayout) menu.findViewById(R.id.tl_main_menu)).getTabCount() == 3);
         ((TabLayout) menu.findViewById(R.id.tl_main_menu)).getTabAt(2).select();
@@ -138,7 +140,7 @@ public class CourseCalendarTest {
         waitUntil(() -> count(course, R.id.rv_my_course) == 5 && course.findViewById(R.id.tv_my_course_header).getVisibility() == View.VISIBLE);
         assertEquals("Piano Basics", ((TextView) course.findViewById(R.id.tv_my_course_title)).getText().toString());
         assertTrue(((TextView) course.findViewById(R.id.tv_my_course_header)).getText().toString().contains("Posture, reading and first pieces."));
-        list(course, R.id.rv_my_course).getChildAt(0).performClick();
+        list(course, R.id.rv_my_course).getChildAt(0).findViewById(R.id.cl_content).performClick();
         Intent toLesson = shadowOf(course).getNextStartedActivity();
         assertEquals(LessonDetailActivity.class.getName(), toLesson.getComponent().getClassName());
         assertEquals("101", toLesson.getStringExtra("serial"));
@@ -154,6 +156,7 @@ public class CourseCalendarTest {
     public void toDoListOpensTheCalendarWithADaysLessons() throws Exception {
         LessonsTestSupport.login("tina@school.test", "teach123", "7");
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty()); // the lesson rows read the user's companies
         waitUntil(() -> menu.findViewById(R.id.cl_course_tab) != null);
         menu.findViewById(R.id.cl_course_tab).performClick();
         Intent toCalendar = shadowOf(menu).getNextStartedActivity();
@@ -163,15 +166,17 @@ public class CourseCalendarTest {
         waitUntil(() -> cell(calendar, day(1)).getBackground() != null);
         cell(calendar, day(1)).performClick();
         waitUntil(() -> count(calendar, R.id.rv_calendar_lessons) == 1);
-        TextView lesson = (TextView) list(calendar, R.id.rv_calendar_lessons).getChildAt(0);
-        assertTrue(lesson.getText().toString().endsWith("10:00-10:45  Piano Basics 3"));
-        lesson.performClick();
+        View lesson = list(calendar, R.id.rv_calendar_lessons).getChildAt(0);
+        assertEquals("10:00 Piano Basics 3", text(lesson, R.id.class_time) + " " + text(lesson, R.id.class_name));
+        lesson.findViewById(R.id.cl_content).performClick();
         assertEquals("103", shadowOf(calendar).getNextStartedActivity().getStringExtra("serial"));
     }
 
     @Test
     public void calendarMarksTheUsersLessonDaysInEveryMonth() throws Exception {
         LessonsTestSupport.login("tina@school.test", "teach123", "7");
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty());
         CalendarCourseActivity calendar = Robolectric.buildActivity(CalendarCourseActivity.class).setup().get();
         waitUntil(() -> cell(calendar, day(-7)).getBackground() != null);
         for (int d : new int[]{-7, -2, -1, 1, 3, 8}) assertNotNull("day " + d, cell(calendar, day(d)).getBackground());
@@ -181,7 +186,7 @@ public class CourseCalendarTest {
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.tv_calendar_empty).getVisibility());
         cell(calendar, day(8)).performClick();
         waitUntil(() -> count(calendar, R.id.rv_calendar_lessons) == 1);
-        assertTrue(((TextView) list(calendar, R.id.rv_calendar_lessons).getChildAt(0)).getText().toString().endsWith("Piano Basics 5"));
+        assertEquals("Piano Basics 5", text(list(calendar, R.id.rv_calendar_lessons).getChildAt(0), R.id.class_name));
     }
 
     @Test

@@ -26,10 +26,14 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.RemarkCommitListAdapter;
 import com.velmeren.networkshcool.baselibrary.adapter.RemarkListAdapter;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCorrectActivity;
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.takephoto.DataBinder;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +101,13 @@ public class HomeworkTest {
         assertTrue(((TextView) d.findViewById(R.id.tv_hw_counts)).getText().toString().startsWith("Submitted 1 of 2, 1 not yet"));
         assertEquals("C major scale.mp3", ((TextView) ((LinearLayout) d.findViewById(R.id.ll_hw_files)).getChildAt(0)).getText().toString());
         assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_hw_students)).getChildCount());
+        ((LinearLayout) d.findViewById(R.id.ll_hw_students)).getChildAt(1).performClick(); // mark the second student
+        waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+        Intent marking = shadowOf(d).getNextStartedActivity();
+        assertEquals(HomeworkCommentActivity.class.getName(), marking.getComponent().getClassName());
+        assertEquals(1, marking.getIntExtra("homeworkposition", -1));
+        List<HomeworkDetailInfoEntity> states = marking.getParcelableArrayListExtra("students");
+        assertEquals("[2, 1]", Arrays.toString(states.stream().mapToInt(HomeworkDetailInfoEntity::getStatus).toArray())); // one handed in, one not
 
         // another teacher is refused: the screen stays
         LessonsTestSupport.login("lee@school.test", "both123", "7");

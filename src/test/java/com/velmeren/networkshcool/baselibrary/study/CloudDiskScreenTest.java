@@ -142,7 +142,7 @@ public class CloudDiskScreenTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return shown().contains(f.getName());
         });
-        long settled = System.currentTimeMillis() + 1000; // the upload's late list refresh lands before the next step
+        long settled = System.currentTimeMillis() + 3000; // the upload's list refresh ends before sorting asks for another
         AppTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
         File bad = File.createTempFile("tool", ".exe");
         Files.write(bad.toPath(), new byte[]{1, 2});

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.adapter.LessonRowAdapter;
-import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
+import com.velmeren.networkshcool.baselibrary.adapter.LessonListMainAdapter;
+import com.velmeren.networkshcool.baselibrary.base.BaseJoinRoomActivity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonMonthEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MycourseEntity;
@@ -37,7 +37,7 @@ import java.util.Set;
  * The lesson calendar (from the to-do list): a month whose days with lessons are marked (CourseMainPresenter), and
  * the lessons of the chosen day, today at first, from the user's timetable (MycoursePresenter) grouped by day.
  */
-public class CalendarCourseActivity extends BaseActivity implements CourseMainView<Object>, MyCourseView<Object>, CalendarCourseView {
+public class CalendarCourseActivity extends BaseJoinRoomActivity implements CourseMainView<Object>, MyCourseView<Object>, CalendarCourseView {
     private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     /** The first day of the month shown. */
     private final Calendar month = Calendar.getInstance();
@@ -62,7 +62,9 @@ public class CalendarCourseActivity extends BaseActivity implements CourseMainVi
         tvEmpty = findViewById(R.id.tv_calendar_empty);
         rvLessons = findViewById(R.id.rv_calendar_lessons);
         rvLessons.setLayoutManager(new LinearLayoutManager(this));
-        rvLessons.setAdapter(new LessonRowAdapter(dayLessons));
+        LessonListMainAdapter rows = new LessonListMainAdapter(this, dayLessons);
+        rows.setOnRoomItemClickListener(this);
+        rvLessons.setAdapter(rows);
     }
 
     @Override

@@ -5,12 +5,18 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velmeren.networkshcool.baselibrary.R
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager
+import com.velmeren.networkshcool.baselibrary.api.RxUtils
 import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity
+import com.velmeren.networkshcool.baselibrary.common.VariableConfig
+import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity
 import com.velmeren.networkshcool.baselibrary.entity.HomeworkTeacherDetailEntity
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent
 import com.velmeren.networkshcool.baselibrary.presenters.HomeworkDetailPresenter
 import com.velmeren.networkshcool.baselibrary.ui.dialog.HomeWorkMoreDialog
+import com.velmeren.networkshcool.baselibrary.utils.ToastUtils
 import com.velmeren.networkshcool.baselibrary.views.HomeworkDetailView
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -59,11 +65,23 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkDetailPresenter>(), Homew
         val students = findViewById<LinearLayout>(R.id.ll_hw_students)
         students.removeAllViews()
         for ((i, s) in hw.students.withIndex()) {
-            students.addView(row(s.nickname) {
-                startActivity(Intent().setClassName(this, javaClass.`package`!!.name + ".HomeworkCommentActivity")
-                        .putExtra("homeworkid", homeworkId).putExtra("serial", serial).putExtra("homeworkposition", i))
-            })
+            students.addView(row(s.nickname) { openMarking(hw, i) })
         }
+    }
+
+    /** The marking screen gets every student with the state of their answer, the chosen one at position. */
+    private fun openMarking(hw: HomeworkTeacherDetailEntity, position: Int) {
+        val api = RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v3")
+        Observable.fromIterable(hw.students).concatMap { s ->
+            api.getHomeworkTeacherDetailsV3(homeworkId ?: "", s.student_id.toString()).map { r ->
+                val d = r.body()?.data
+                HomeworkDetailInfoEntity(s.student_id.toString(), s.nickname, s.avatar, d?.status?.toIntOrNull() ?: 1,
+                        d?.records?.lastOrNull()?.submit_time?.toLongOrNull() ?: 0L)
+            }
+        }.toList().toObservable().compose(RxUtils.ioToMain()).subscribe({ list ->
+            startActivity(Intent(this, HomeworkCommentActivity::class.java).putExtra("homeworkid", homeworkId).putExtra("serial", serial)
+                    .putExtra("homeworkposition", position).putParcelableArrayListExtra("students", ArrayList(list)))
+        }, { e -> ToastUtils.showShortToastFromText(e.message, 3) })
     }
 
     private fun row(text: String, click: () -> Unit) = TextView(this).apply {
@@ -77,7 +95,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkDetailPresenter>(), Homew
         val dialog = HomeWorkMoreDialog(this)
         dialog.setItemContentList(listOf(getString(R.string.mk_edit), getString(R.string.delete)))
         dialog.setListener({
-            startActivity(Intent().setClassName(this, javaClass.`package`!!.name + ".HomeworkPublishActivity")
+            startActivity(Intent(this, HomeworkPublishActivity::class.java)
                     .putExtra("KEY_PARAM1", homeworkId).putExtra("KEY_PARAM2", serial)
                     .putExtra("KEY_PARAM4", hw.network_disk).putExtra("companyId", intent.getStringExtra("companyId")))
         }, { mPresenter.showDeleteDialog(homeworkId ?: "", hw.title) }, {})

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment;
@@ -15,6 +16,7 @@ import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.entity.SysVersionEntity;
+import com.velmeren.networkshcool.baselibrary.entity.UserCompany;
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.presenters.MainMenuPresenter;
@@ -55,6 +57,13 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
         presenter.getDealNum();
         presenter.getUserInfo();
         presenter.getLessonList();
+        presenter.getCompanyAll();
+    }
+
+    /** The user's companies, which the lesson lists read from the preferences (as the leave screen saves them). */
+    @Override
+    public void onCompanyList(List<UserCompany> companyList) {
+        AppPrefsUtil.saveUserCompanyInfo(companyList.isEmpty() ? "" : new Gson().toJson(companyList));
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.CourseListAdapter;
 import com.velmeren.networkshcool.baselibrary.adapter.CourseMaterialListAdapter;
-import com.velmeren.networkshcool.baselibrary.adapter.LessonRowAdapter;
+import com.velmeren.networkshcool.baselibrary.adapter.LessonListMainAdapter;
 import com.velmeren.networkshcool.baselibrary.api.ApiResponse;
-import com.velmeren.networkshcool.baselibrary.base.BaseActivity;
+import com.velmeren.networkshcool.baselibrary.base.BaseJoinRoomActivity;
 import com.velmeren.networkshcool.baselibrary.entity.BasePageListEntity;
 import com.velmeren.networkshcool.baselibrary.entity.CourseDetailInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.CourseInfoEntity;
@@ -39,7 +39,7 @@ import java.util.List;
  * A course opens this screen again with its "serial"; it then shows that course (CourseDetailPresenter): its
  * details, and its lessons or its materials (CourseMaterialListAdapter), 20 a page. Pull up for the next page.
  */
-public class MyCourseActivity extends BaseActivity implements CourseListView<Object>, CourseDetailView<Object> {
+public class MyCourseActivity extends BaseJoinRoomActivity implements CourseListView<Object>, CourseDetailView<Object> {
     private static final int ROWS = 10;
     /** The list's tabs: courses under way, not started yet, with every lesson held. */
     private static final String[] STATES = {"2", "1", "3"};
@@ -119,13 +119,19 @@ public class MyCourseActivity extends BaseActivity implements CourseListView<Obj
         tabs.selectTab(tabs.getTabAt(0));
     }
 
+    private LessonListMainAdapter lessonRows() {
+        LessonListMainAdapter rows = new LessonListMainAdapter(this, lessons);
+        rows.setOnRoomItemClickListener(this);
+        return rows;
+    }
+
     private void select(int position) {
         tab = position;
         courses.clear();
         lessons.clear();
         materials.clear();
         if (serial == null) list.setAdapter(new CourseListAdapter(R.layout.item_course_list, courses, STATES[tab]));
-        else list.setAdapter(tab == 0 ? new LessonRowAdapter(lessons) : new CourseMaterialListAdapter(R.layout.item_course_material, materials));
+        else list.setAdapter(tab == 0 ? lessonRows() : new CourseMaterialListAdapter(R.layout.item_course_material, materials));
         refresh.resetNoMoreData();
         load(1);
     }
