@@ -27,6 +27,7 @@ final class RoomApi {
         try {
             if ("checkroom".equals(name)) return checkRoom(db, p);
             if ("simplifyAnswer".equals(name)) return simplifyAnswer(db, p);
+            if ("getTencentStsToken".equals(name)) return speechKeys(db, p);
             throw new Refusal(404, "No room endpoint " + name);
         } catch (Refusal r) {
             JsonObject o = new JsonObject();
@@ -102,6 +103,21 @@ final class RoomApi {
             for (JsonObject a : db.where("answers", o -> o.get("serial").getAsString().equals(p.get("serial")) && o.get("quesID").getAsString().equals(p.get("id")))) data.add(a.deepCopy());
         }
         if (data.size() == 0) throw new Refusal(NO_ANSWERS, "Nobody has answered");
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** Temporary keys of the speech-scoring service for room "serial", fresh on each call. */
+    static JsonObject speechKeys(Store db, Map<String, String> p) {
+        if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
+        JsonObject keys = new JsonObject();
+        keys.addProperty("tmpSecretId", java.util.UUID.randomUUID().toString());
+        keys.addProperty("tmpSecretKey", java.util.UUID.randomUUID().toString());
+        keys.addProperty("token", java.util.UUID.randomUUID().toString());
+        JsonObject data = new JsonObject();
+        data.add("credentials", keys);
         JsonObject o = new JsonObject();
         o.addProperty("result", 0);
         o.add("data", data);

@@ -1,6 +1,7 @@
 package com.velmeren.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,11 @@ public class AnswerCardTest {
         assertEquals("3/4", text(R.id.tv_answer_people_count)); // three of the four students answered
         assertEquals(room.getString(R.string.tk_answer_yes) + "(3)", text(R.id.tk_tv_answer_yes));
         assertEquals(room.getString(R.string.tk_answer_no) + "(1)", text(R.id.tk_tv_answer_no));
+
+        card(R.id.tk_iv_minimize).performClick(); // put away in the minimized-tools strip, and back from it
+        assertFalse(AnswerPopupWindow.getInstance().isShowing());
+        OneToManyRoom.tapRow(OneToManyRoom.latestPopup().getContentView().findViewById(R.id.tk_recyclerView), 0);
+        assertTrue(AnswerPopupWindow.getInstance().isShowing());
         for (OneToManyRoom.Peer p : new OneToManyRoom.Peer[]{s1, s2, s3, s4}) p.room.leaveRoom();
     }
 

@@ -17,7 +17,9 @@ import com.zalnotra.ui.fragment.ScreenFragment;
 import com.zalnotra.ui.fragment.VideoFragment;
 import com.zalnotra.ui.holder.OneToManyRootHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
+import com.zalnotra.ui.view.ClassRoomTitleBarView;
 import com.zalnotra.ui.view.PagesViewTemp;
+import com.zalnotra.ui.view.TKAVIsolationPopupView;
 import com.zalnotra.ui.view.guide.GuideTeacher;
 import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
 import com.velmeren.room.entity.RoomUser;
@@ -36,6 +38,8 @@ import java.util.ArrayList;
 public class OneToManyActivity extends BaseClassRoomActivity implements CompoundButton.OnCheckedChangeListener {
     public static boolean isBigClass;
     public boolean isAudioIsolation;
+    /** Students here see only the teacher's video (the isolation popup of the speed-mode box). */
+    public boolean isVideoIsolation;
     public OneToManyRootHolder mRootHolder;
     public ArrayList<VideoItemToMany> videoItems = new ArrayList<>();
     public ScreenFragment screenFragment;
@@ -69,6 +73,20 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (button.getId() == R.id.cb_setting && checked) {
             SettingPopupWindow.getInstance().showPopupWindow(this, titleBarView, button, titleBarView.re_top_right, isHaiping);
+        } else if (button.getId() == R.id.cb_speed_mode && checked) {
+            new TKAVIsolationPopupView(this, ClassRoomTitleBarView.cb_speed_mode, isVideoIsolation, isAudioIsolation, new TKAVIsolationPopupView.OnTKAVItemClickListener() {
+                @Override
+                public void setVideoIsolation(boolean on) {
+                    isVideoIsolation = on;
+                    isolate(on, true);
+                }
+
+                @Override
+                public void setAudioIsolation(boolean on) {
+                    isAudioIsolation = on;
+                    isolate(on, false);
+                }
+            }).show(button);
         } else if (button.getId() == R.id.cb_tool_case && checked) {
             ToolsPopupWindow.getInstance().showPopupWindow(this, button, mRootHolder.rel_wb_container);
         }
@@ -97,6 +115,17 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onRoomRelease() {
         RoomToolMessages.release();
         super.onRoomRelease();
+    }
+
+    /** Isolation on: the other students' video (or audio) stops here, only the teacher's plays; off: it plays again. */
+    private void isolate(boolean on, boolean video) {
+        for (RoomUser user : RoomSession.getInstance().getPlatformMemberList()) {
+            if (user.getRole() == 0 || user.getPeerId().equals(TKUserUtil.mySelf_peerId())) continue;
+            if (video && on) TKRoomManager.getInstance().unPlayVideo(user.getPeerId());
+            else if (video) doPlayVideo(user.getPeerId());
+            else if (on) TKRoomManager.getInstance().unPlayAudio(user.getPeerId());
+            else TKRoomManager.getInstance().playAudio(user.getPeerId());
+        }
     }
 
     /** Stops hearing a user (a student out of the own group while groups discuss). */
