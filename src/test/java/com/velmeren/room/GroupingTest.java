@@ -2,8 +2,10 @@ package com.velmeren.room;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -98,6 +100,35 @@ public class GroupingTest {
         groups.getContentView().findViewById(R.id.tv_start_discussion).performClick(); // end the discussion
         assertEquals("closed", new JSONObject(first.last("Grouping")).getString("state"));
         assertEquals(View.GONE, ClassRoomTitleBarView.ll_group_discussing.getVisibility());
+    }
+
+    @Test
+    public void teacherMakesGroupsByHandAndTheRestStayUngrouped() throws Exception {
+        server = AppTestSupport.startServer();
+        room = OneToManyRoom.enter(0);
+        OneToManyRoom.Peer first = peer("11", 2);
+        for (String id : new String[]{"12", "13", "14"}) peer(id, 2);
+        ClassRoomTitleBarView.cb_tool_case.performClick();
+        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), 1);
+        View regroup = OneToManyRoom.latestPopup().getContentView();
+        regroup.findViewById(R.id.tv_manual_regrouping).performClick();
+        regroup.findViewById(R.id.tv_regrouping).performClick();
+
+        View groups = OneToManyRoom.latestPopup().getContentView();
+        ViewGroup students = groups.findViewById(R.id.ll_manual_students); // the students not grouped yet, as they came
+        for (int[] group : new int[][]{{0, 1}, {0}}) { // 11 and 12, then 13
+            for (int i : group) students.getChildAt(i).performClick();
+            groups.findViewById(R.id.tv_add_group).performClick();
+        }
+        assertEquals(1, students.getChildCount());
+        groups.findViewById(R.id.tv_start_discussion).performClick();
+        JSONObject sent = new JSONObject(first.last("Grouping"));
+        assertEquals("0", sent.getString("groupMode"));
+        JSONArray e = sent.getJSONArray("groups"); // the ones left over first, then the groups made
+        assertEquals("14 unGrouped", e.getJSONObject(0).getString("userId") + " " + e.getJSONObject(0).getJSONArray("group").getString(0));
+        assertEquals(e.getJSONObject(1).getJSONArray("group").getString(0), e.getJSONObject(2).getJSONArray("group").getString(0));
+        assertEquals("11 12 13", e.getJSONObject(1).getString("userId") + " " + e.getJSONObject(2).getString("userId") + " " + e.getJSONObject(3).getString("userId"));
+        assertNotEquals(e.getJSONObject(1).getJSONArray("group").getString(0), e.getJSONObject(3).getJSONArray("group").getString(0));
     }
 
     @Test

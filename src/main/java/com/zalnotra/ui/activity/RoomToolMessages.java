@@ -8,6 +8,7 @@ import com.zalnotra.toolcase.groups.GroupingDetailsPopupWindow;
 import com.zalnotra.toolcase.groups.ManualGroupingDetailsPopupWindow;
 import com.zalnotra.toolcase.groups.RandomGroupingDetailsPopupWindow;
 import com.zalnotra.toolcase.minimize.MinimizeToolsPopupWindow;
+import com.zalnotra.toolcase.toolsmenu.SmallToolsType;
 import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
 import com.zalnotra.utils.OralUtil;
 import com.zalnotra.utils.StartGroupingDataUtil;
@@ -110,5 +111,7 @@ final class RoomToolMessages {
         ManualGroupingDetailsPopupWindow.getInstance().dismiss();
         AgainGroupingPopupWindow.getInstance().dismiss();
         ToolsPopupWindow.getInstance().dismiss();
+        ToolsPopupWindow.getInstance().setSmallToolReset(SmallToolsType.answer);
+        ToolsPopupWindow.getInstance().setSmallToolReset(SmallToolsType.group);
     }
 }
