@@ -24,6 +24,7 @@ final class RoomApi {
         Map<String, String> p = form(ex);
         try {
             if ("checkroom".equals(name)) return checkRoom(db, p);
+            if ("signIn".equals(name)) return signIn(db, p);
             throw new Refusal(404, "No room endpoint " + name);
         } catch (Refusal r) {
             JsonObject o = new JsonObject();
@@ -45,7 +46,7 @@ final class RoomApi {
         long now = Store.now();
         if (now < LessonApi.l(lesson, "starttime") - view.get("before_enter").getAsLong() || now >= LessonApi.l(lesson, "endtime"))
             throw new Refusal(NOT_OPEN, "The room is not open");
-        JsonObject room = Store.pick(view, "serial", "roomname", "roomtype", "starttime", "endtime", "company_id", "is_ai");
+        JsonObject room = Store.pick(view, "serial", "roomname", "roomtype", "starttime", "endtime", "company_id", "is_ai", "support_connection", "adLinkUrl");
         room.addProperty("companyid", view.get("company_id").getAsString());
         room.addProperty("roomlayout", "0".equals(view.get("roomtype").getAsString()) ? "0" : "3");
         room.addProperty("live_introduction", view.get("intro").getAsString());
@@ -53,6 +54,28 @@ final class RoomApi {
         o.addProperty("result", 0);
         o.addProperty("roomrole", p.get("userrole"));
         o.add("room", room);
+        return o;
+    }
+
+    /**
+     * User "userid" signs in to sign-in "signinid" of room "serial" (kept in "signins" with the
+     * name and role); a sign-in without id, or a second one of the same user, is refused.
+     */
+    static JsonObject signIn(Store db, Map<String, String> p) {
+        if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
+        String id = p.get("signinid"), user = p.get("userid");
+        if (id == null || id.isEmpty() || user == null || user.isEmpty()) throw new Refusal(4001, "No sign-in or user given");
+        if (!db.where("signins", s -> s.get("serial").getAsString().equals(p.get("serial")) && s.get("signinid").getAsString().equals(id)
+                && s.get("userid").getAsString().equals(user)).isEmpty()) throw new Refusal(4002, "Already signed in");
+        db.add("signins", Store.pick(gson(p), "serial", "signinid", "userid", "userroleid", "username"));
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        return o;
+    }
+
+    private static JsonObject gson(Map<String, String> p) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : p.entrySet()) o.addProperty(e.getKey(), e.getValue());
         return o;
     }
 

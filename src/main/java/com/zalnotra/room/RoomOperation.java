@@ -1,10 +1,18 @@
 package com.zalnotra.room;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.classroomsdk.manage.RoomPubMsgToIdUtil;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.R;
+import com.zalnotra.tools.Tools;
 import com.zalnotra.utils.TKUserUtil;
 
 import java.util.HashMap;
@@ -48,5 +56,19 @@ public class RoomOperation {
             props.put("giftnumber", TKUserUtil.getGifNumber(user) + 1);
             TKRoomManager.getInstance().changeUserProperty(user.getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), props);
         }
+    }
+
+    /**
+     * The portrait live room's hand button: a tap raises my hand (my "raisehand" property, told to
+     * everyone) and the button shows it; a second tap puts it down. Only once class has begun.
+     */
+    public void handAction(final ImageView icon, final TextView text, final RelativeLayout button, final Activity activity) {
+        button.setOnClickListener(v -> {
+            if (!RoomSession.isClassBegin) return;
+            boolean raise = !Tools.isTure(TKUserUtil.mySelf().getProperties().get("raisehand"));
+            TKRoomManager.getInstance().changeUserProperty(TKUserUtil.mySelf().getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "raisehand", raise);
+            text.setText(raise ? R.string.tk_vlive_hand_raised : R.string.raise);
+            text.setTextColor(ContextCompat.getColor(activity, raise ? R.color.color_BA4803_ : R.color.color_80ffffff));
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.zalnotra.room;
 
 import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.entity.ChatData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,8 @@ public class RoomSession {
     public static List<RoomUser> memberList = new ArrayList<>();
     /** The users whose streams are being played. */
     public static List<RoomUser> playingList = new ArrayList<>();
+    /** The room chat. */
+    public static List<ChatData> chatList = new ArrayList<>();
 
     /** The last sound level heard from each user (by peer id) while their stream plays. */
     public static java.util.Map<String, Integer> audioVolumes = new java.util.concurrent.ConcurrentHashMap<>();
@@ -49,5 +52,6 @@ public class RoomSession {
         memberList.clear();
         playingList.clear();
         audioVolumes.clear();
+        chatList.clear();
     }
 }

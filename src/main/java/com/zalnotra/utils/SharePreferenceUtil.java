@@ -24,4 +24,13 @@ public class SharePreferenceUtil {
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
+
+    /** Whether I signed in to the live room's current sign-in (reset when the sign-in ends). */
+    public static boolean isLiveRoomSignInInfo(Context context) {
+        return getBoolean(context, "live_room_sign_in", false);
+    }
+
+    public static void saveLiveRoomSignInInfo(Context context, boolean signedIn) {
+        putBoolean(context, "live_room_sign_in", signedIn);
+    }
 }

@@ -964,7 +964,7 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
      */
     @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean isInList, String fromID) {
-
+        super.onRemotePubMsg(id, name, ts, data, isInList, fromID);
         String s = null;
         if (data != null) {
             if (data instanceof String) {
