@@ -1,17 +1,19 @@
 // Stand-in for the whiteboard SDK's HTTP helper: form POSTs and GETs through OkHttp, answers read
-// as JSON and handed to the callback on the main thread. The room's web server here is the local
-// stand-in, which speaks http: an https address of a host it answered on by http goes to it by http.
+// as JSON and handed to the callback on the main thread. The room code addresses its web server as
+// https://host[:port]; a host this helper has reached over plain http (the local room server
+// stand-in) is reached that way for those addresses too, at the port it was reached at when the
+// address names none.
 package com.classroomsdk.http;
 
 import android.os.Handler;
 import android.os.Looper;
 import com.classroomsdk.thirdpartysource.http.RequestParams;
 import java.io.IOException;
+import okhttp3.Call;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import okhttp3.HttpUrl;
-import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,8 +24,7 @@ public class HttpHelp {
     private static final HttpHelp INSTANCE = new HttpHelp();
     private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
-    /** Hosts that answered by http, with their port. */
-    private final Map<String, Integer> httpHosts = new ConcurrentHashMap<>();
+    private final Map<String, Integer> plainHosts = new ConcurrentHashMap<>();
 
     public static HttpHelp getInstance() {
         return INSTANCE;
@@ -31,21 +32,26 @@ public class HttpHelp {
 
     public void post(String url, RequestParams params, ResponseCallBack callBack) {
         RequestParams p = params == null ? new RequestParams() : params;
-        send(new Request.Builder().url(url).post(p.toBody()).build(), callBack);
+        send(new Request.Builder().url(local(url)).post(p.toBody()).build(), callBack);
     }
 
     public void onGet(String url, ResponseCallBack callBack) {
-        send(new Request.Builder().url(url).get().build(), callBack);
+        send(new Request.Builder().url(local(url)).get().build(), callBack);
+    }
+
+    private String local(String url) {
+        HttpUrl u = HttpUrl.parse(url);
+        if (u == null) return url;
+        if (!u.isHttps()) {
+            plainHosts.put(u.host(), u.port());
+            return url;
+        }
+        Integer port = plainHosts.get(u.host());
+        if (port == null) return url;
+        return u.newBuilder().scheme("http").port(u.port() == 443 ? port : u.port()).build().toString();
     }
 
     private void send(Request request, final ResponseCallBack callBack) {
-        HttpUrl url = request.url();
-        Integer port = httpHosts.get(url.host());
-        if (url.isHttps() && port != null) {
-            request = request.newBuilder().url(url.newBuilder().scheme("http").port(port).build()).build();
-        } else if (!url.isHttps()) {
-            httpHosts.put(url.host(), url.port());
-        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
