@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
 final class RoomApi {
     /** Refusal codes of checkroom. */
     static final int NO_ROOM = 4007, WRONG_PASSWORD = 4008, NOT_OPEN = 4010;
+    /** Refusal of simplifyAnswer: no answers to the question yet. */
+    static final int NO_ANSWERS = 15002;
 
     private RoomApi() {
     }
@@ -31,6 +33,7 @@ final class RoomApi {
         Map<String, String> p = form(ex);
         try {
             if ("checkroom".equals(name)) return checkRoom(db, p);
+            if ("simplifyAnswer".equals(name)) return simplifyAnswer(db, p);
             if ("getChatList".equals(name)) return chatList(db, p);
             if ("getRoomFileV2".equals(name)) return roomFiles(db, p);
             if ("getCatalogV2".equals(name)) return catalog(db, p);
@@ -200,6 +203,55 @@ final class RoomApi {
         if (p.get("filename") == null || p.get("filename").trim().isEmpty()) throw new Refusal(400, "A name is required");
         f.addProperty("name", p.get("filename"));
         return ok();
+    }
+
+    /**
+     * A message the room sent to its database (TKRoomManager.database): a student's answer card
+     * answer ("AnswerCommit") is kept as the student's answer to that question, a changed answer in
+     * place of the earlier one.
+     */
+    static void record(Store db, String serial, org.json.JSONObject msg) {
+        if (!"AnswerCommit".equals(msg.optString("name"))) return;
+        org.json.JSONObject d;
+        try {
+            d = new org.json.JSONObject(msg.optString("data", "{}"));
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("serial", serial);
+        a.addProperty("quesID", d.optString("quesID"));
+        a.addProperty("clientStudentId", d.optString("clientStudentId"));
+        a.addProperty("studentname", d.optString("stuName"));
+        a.addProperty("clientClasses", d.optString("clientClasses"));
+        a.addProperty("timestr", new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(new java.util.Date(msg.optLong("ts"))));
+        com.google.gson.JsonArray options = new com.google.gson.JsonArray();
+        org.json.JSONArray chosen = d.optJSONArray("options");
+        for (int i = 0; chosen != null && i < chosen.length(); i++) {
+            if (chosen.optJSONObject(i).optBoolean("hasChose")) options.add(chosen.optJSONObject(i).optInt("answerIndex"));
+        }
+        a.add("options", options);
+        synchronized (db) {
+            for (JsonObject old : db.where("answers", o -> same(o, a, "serial") && same(o, a, "quesID") && same(o, a, "clientStudentId"))) db.t("answers").remove(old);
+            db.add("answers", a);
+        }
+    }
+
+    private static boolean same(JsonObject x, JsonObject y, String key) {
+        return x.get(key).getAsString().equals(y.get(key).getAsString());
+    }
+
+    /** The answers to question "id" of room "serial"; refused (15002) while nobody has answered. */
+    static JsonObject simplifyAnswer(Store db, Map<String, String> p) {
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        synchronized (db) {
+            for (JsonObject a : db.where("answers", o -> o.get("serial").getAsString().equals(p.get("serial")) && o.get("quesID").getAsString().equals(p.get("id")))) data.add(a.deepCopy());
+        }
+        if (data.size() == 0) throw new Refusal(NO_ANSWERS, "Nobody has answered");
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.add("data", data);
+        return o;
     }
 
     private static Map<String, String> form(HttpExchange ex) throws IOException {

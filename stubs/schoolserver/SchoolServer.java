@@ -60,6 +60,7 @@ public final class SchoolServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         store.rebase(store.db, baseUrl());
+        com.velmeren.room.TKRoomManager.database = (serial, msg) -> RoomApi.record(store, serial, msg);
     }
 
     /** Starts on a free port with the seeded data. */

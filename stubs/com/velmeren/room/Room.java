@@ -5,6 +5,7 @@ package com.velmeren.room;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class Room {
@@ -18,6 +19,9 @@ final class Room {
     /** Messages published with save=true, by message id, kept for late joiners. */
     final LinkedHashMap<String, Msg> saved = new LinkedHashMap<>();
 
+    /** The answer counts kept by message id: {answerCount, values: {option: count}}. */
+    final Map<String, JSONObject> counts = new HashMap<>();
+
     private Room(String id) {
         this.id = id;
     }
@@ -30,6 +34,34 @@ final class Room {
 
     static synchronized void dropIfEmpty(Room room) {
         if (room.peers.isEmpty()) ROOMS.remove(room.id);
+    }
+
+    synchronized void count(String id, Map<String, Object> ext) {
+        JSONObject c = countOf(id);
+        Object a = ext.get("actions");
+        JSONObject actions = a instanceof JSONObject ? (JSONObject) a : a instanceof Map ? new JSONObject((Map<?, ?>) a) : new JSONObject();
+        try {
+            if (!"1".equals(String.valueOf(ext.get("modify")))) c.put("answerCount", c.optInt("answerCount") + 1);
+            JSONObject values = c.getJSONObject("values");
+            for (java.util.Iterator<String> it = actions.keys(); it.hasNext(); ) {
+                String k = it.next();
+                values.put(k, values.optInt(k) + actions.optInt(k));
+            }
+        } catch (JSONException ignored) {
+        }
+    }
+
+    synchronized JSONObject countOf(String id) {
+        JSONObject c = counts.get(id);
+        if (c == null) {
+            c = new JSONObject();
+            try {
+                c.put("answerCount", 0).put("values", new JSONObject());
+            } catch (JSONException ignored) {
+            }
+            counts.put(id, c);
+        }
+        return c;
     }
 
     static final class Msg {

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +36,8 @@ public class TKRoomManager {
     static final List<Integer> SUPER_ROLES = Arrays.asList(0, 1, 5, 30, 31);
 
     private static TKRoomManager instance;
+    /** The room server's database: gets (room id, {name, id, fromId, ts, data}) of each message sent with ext "write2DB". */
+    public static volatile BiConsumer<String, JSONObject> database;
 
     private TKRoomManagerObserver observer;
     Room room;
@@ -180,13 +183,31 @@ public class TKRoomManager {
         pubMsg(name, id, toId, data, save, assocMsg, assocUser, null);
     }
 
-    /** ext: extra fields; "toRoles" (int[] or a list) narrows "__all" to those roles. */
+    /**
+     * ext: extra fields; "toRoles" (int[] or a list) narrows "__all" to those roles. The room server
+     * also counts: ext "type" "count" adds the message's ext "actions" ({option: +1/-1}) to the
+     * count kept under its id (a first answer, ext "modify" not 1, adds one to "answerCount"), and
+     * ext "type" "getCount" is answered with that count ({answerCount, values}) as its data; a saved
+     * message published under the id starts the count over. ext "write2DB" true: the message goes
+     * to the room's database too.
+     */
     public void pubMsg(String name, String id, String toId, Object data, boolean save, String assocMsg, String assocUser, Map<String, Object> ext) {
         Room r = room;
         if (r == null) return;
         if (data instanceof JSONObject || data instanceof JSONArray) data = data.toString();
         String from = mySelf.getPeerId();
+        Object type = ext == null ? null : ext.get("type");
+        if ("count".equals(type)) r.count(id, ext);
+        else if ("getCount".equals(type)) data = r.countOf(id).toString();
+        else if (save) r.counts.remove(id);
         Room.Msg m = new Room.Msg(name, id, from, toId, data, System.currentTimeMillis(), assocMsg, assocUser, ext);
+        BiConsumer<String, JSONObject> db = database;
+        if (db != null && ext != null && Boolean.TRUE.equals(ext.get("write2DB"))) {
+            try {
+                db.accept(r.id, new JSONObject().put("name", name).put("id", id).put("fromId", from).put("ts", m.ts).put("data", data));
+            } catch (JSONException ignored) {
+            }
+        }
         synchronized (r) {
             if (save) r.saved.put(id, m);
             for (TKRoomManager p : new ArrayList<>(r.peers.values())) {
@@ -202,6 +223,7 @@ public class TKRoomManager {
         if (data instanceof JSONObject || data instanceof JSONArray) data = data.toString();
         synchronized (r) {
             Room.Msg gone = r.saved.remove(id);
+            r.counts.remove(id);
             deliverDel(r, name, toId, data, mySelf.getPeerId());
             if (gone != null || id != null) removeAssociated(r, id, mySelf.getPeerId());
         }

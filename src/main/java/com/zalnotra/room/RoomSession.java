@@ -33,6 +33,22 @@ public class RoomSession {
         audioVolumes.put(peerId, volume);
     }
 
+    /** The users in the room apart from the local one (memberList), brought up to date with the room. */
+    public List<RoomUser> getMemberList() {
+        java.util.Map<String, RoomUser> users = com.velmeren.room.TKRoomManager.getInstance().getUsers();
+        users.remove(com.velmeren.room.TKRoomManager.getInstance().getMySelf() == null ? null : com.velmeren.room.TKRoomManager.getInstance().getMySelf().getPeerId());
+        memberList.retainAll(users.values());
+        for (RoomUser u : users.values()) if (!memberList.contains(u)) memberList.add(u);
+        return memberList;
+    }
+
+    /** The users on stage (publishing audio or video), whose streams play (playingList). */
+    public List<RoomUser> getPlatformMemberList() {
+        playingList.clear();
+        for (RoomUser u : com.velmeren.room.TKRoomManager.getInstance().getUsers().values()) if (u.getPublishState() > 0) playingList.add(u);
+        return playingList;
+    }
+
     public static RoomSession getInstance() {
         return INSTANCE;
     }

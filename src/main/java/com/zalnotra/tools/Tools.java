@@ -67,4 +67,60 @@ public class Tools {
     public static boolean isMp4(String type) {
         return type != null && (type.equalsIgnoreCase("mp4") || type.equalsIgnoreCase("webm"));
     }
+
+    /** The answers of a two-button room dialog. */
+    public interface OnDialogClickListener {
+        void dialog_ok(Dialog dialog);
+
+        void dialog_cancle(Dialog dialog);
+    }
+
+    /** A dialog with a title, a message, a cancel and an OK button (on okBackground); both call back with the dialog. */
+    public static void showDialog(Context context, int title, String message, String cancel, String ok, android.graphics.drawable.Drawable okBackground, OnDialogClickListener click) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
+                .setNegativeButton(cancel, null).setPositiveButton(ok, null).create();
+        dialog.setOnShowListener(d -> {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(okBackground);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> click.dialog_ok(dialog));
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> click.dialog_cancle(dialog));
+        });
+        dialog.show();
+    }
+
+    /** Why a permission is asked, before it is: OK calls back with the dialog. */
+    public static void showPermissionDialog(Context context, String message, OnDialogClick click) {
+        showDialogOneButton(context, android.R.string.dialog_alert_title, message, context.getString(android.R.string.ok), click);
+    }
+
+    private static Dialog oralRedoDialog, oralFailDialog;
+
+    /** The speaking test's "record again?" question; OK closes it and calls back. */
+    public static void showOralRedoDialog(Context context, int title, String message, OnDialogClick click) {
+        HideralRedoDialog();
+        oralRedoDialog = oralDialog(context, title, message, click);
+    }
+
+    /** The speaking test's "scoring failed, submit again?" question; OK closes it and calls back. */
+    public static void showOralFailDialog(Context context, int title, String message, OnDialogClick click) {
+        HideralFailDialog();
+        oralFailDialog = oralDialog(context, title, message, click);
+    }
+
+    private static Dialog oralDialog(Context context, int title, String message, OnDialogClick click) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (d, w) -> click.dialog_ok((Dialog) d)).create();
+        dialog.show();
+        return dialog;
+    }
+
+    public static void HideralRedoDialog() {
+        if (oralRedoDialog != null && oralRedoDialog.isShowing()) oralRedoDialog.dismiss();
+        oralRedoDialog = null;
+    }
+
+    public static void HideralFailDialog() {
+        if (oralFailDialog != null && oralFailDialog.isShowing()) oralFailDialog.dismiss();
+        oralFailDialog = null;
+    }
 }

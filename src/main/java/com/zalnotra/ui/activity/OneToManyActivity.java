@@ -18,6 +18,11 @@ import com.zalnotra.ui.fragment.ScreenFragment;
 import com.zalnotra.ui.fragment.VideoFragment;
 import com.zalnotra.ui.holder.OneToManyRootHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
+import com.zalnotra.ui.view.PagesViewTemp;
+import com.zalnotra.ui.view.guide.GuideTeacher;
+import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
+import com.velmeren.room.entity.RoomUser;
+import org.tkwebrtc.RendererCommon;
 import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
 
@@ -40,6 +45,10 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public MovieFragment movieFragment;
     public int heightStatusBar;
     public boolean isPhotoClick, isZoom;
+    /** The page bar, in the layouts that have one. */
+    public PagesViewTemp pagesViewTemp;
+    /** The teacher's first-use guide while it shows. */
+    public GuideTeacher guidetea2;
 
     @Override
     protected int getLayoutId() {
@@ -72,6 +81,8 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
             } else {
                 CourseDialog.getInstance().dismiss();
             }
+        } else if (button.getId() == R.id.cb_tool_case && checked) {
+            ToolsPopupWindow.getInstance().showPopupWindow(this, button, mRootHolder.rel_wb_container);
         }
     }
 
@@ -113,6 +124,44 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onRoomJoin() {
         super.onRoomJoin();
         mRootHolder.re_loading.setVisibility(View.GONE);
+    }
+
+    /** The room's tools follow their messages: the answer card and the groups. */
+    @Override
+    public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
+        super.onRemotePubMsg(id, name, ts, data, inList, fromId);
+        RoomToolMessages.onPubMsg(this, name, ts, String.valueOf(data), inList);
+    }
+
+    @Override
+    public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
+        super.onRemoteDelMsg(name, data, inList, ts, fromId);
+        RoomToolMessages.onDelMsg(this, name, inList);
+    }
+
+    @Override
+    public void onRoomRelease() {
+        RoomToolMessages.release();
+        super.onRoomRelease();
+    }
+
+    /** Stops hearing a user (a student out of the own group while groups discuss). */
+    public void doUnPlayAudio(String peerId, boolean inGroup) {
+        TKRoomManager.getInstance().unPlayAudio(peerId);
+    }
+
+    /** Plays a user's video on their tile, when they have one. */
+    public void doPlayVideo(String peerId) {
+        for (VideoItemToMany item : videoItems) {
+            if (peerId.equals(item.peerid)) TKRoomManager.getInstance().playVideo(peerId, item.sf_video, RendererCommon.ScalingType.SCALE_ASPECT_FILL);
+        }
+    }
+
+    /** While groups discuss, the teacher's tile is hidden (close) or shown again. */
+    public void groupCloseTeacherAV(RoomUser teacher, boolean close) {
+        for (VideoItemToMany item : videoItems) {
+            if (teacher.getPeerId().equals(item.peerid)) item.parent.setVisibility(close ? View.GONE : View.VISIBLE);
+        }
     }
 
     /** Closes the room's popups (leaving them open when the photo picker is in front). */
