@@ -74,7 +74,7 @@ public class TKRoomManager {
     /**
      * Joins room params["serial"] as params["userid"] (a new id when absent) with role
      * params["userrole"]; the other params become room properties when the room is new (host and
-     * port are kept as "host"/"port"). properties: the user's own properties. Returns 0, or -1
+     * port are kept as "host"/"port", the host also as the room's "servername"). properties: the user's own properties. Returns 0, or -1
      * without a serial or when this peer is already in a room.
      */
     public int joinRoom(String host, int port, String nickName, Map<String, Object> params, Map<String, Object> properties) {
@@ -88,7 +88,7 @@ public class TKRoomManager {
             try {
                 if (r.peers.isEmpty()) {
                     for (Map.Entry<String, Object> e : params.entrySet()) r.properties.put(e.getKey(), JSONObject.wrap(e.getValue()));
-                    r.properties.put("host", host).put("port", port);
+                    r.properties.put("host", host).put("port", port).put("servername", host);
                 }
             } catch (JSONException ignored) {
             }

@@ -1,0 +1,104 @@
+package com.velmeren.room;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.corelibrary.TKJoinRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.zalnotra.ui.activity.OneToManyActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * For the classroom tool tests: the one-to-many lesson 109 (teacher Tina, user 1) moved to now and
+ * entered from the app as lesson detail does, and further peers in its room that keep what they hear.
+ */
+final class OneToManyRoom {
+    private OneToManyRoom() {
+    }
+
+    private static void login(String account, String pwd) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("mode", 2);
+        body.put("type", 1);
+        body.put("pwd_or_code", pwd);
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
+    }
+
+    /** Enters lesson 109 as the teacher (role 0) or as student Sam (role 2). */
+    static OneToManyActivity enter(int role) throws Exception {
+        login("86-13800000001", "teach123");
+        Map<String, Object> times = new HashMap<>();
+        long now = System.currentTimeMillis() / 1000;
+        times.put("starttime", now - 60);
+        times.put("endtime", now + 3600);
+        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("109", times).blockingFirst();
+        if (role != 0) login("86-13800000002", "learn123");
+        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("109").blockingFirst().body().getData();
+        TKJoinRoomModel m = new TKJoinRoomModel();
+        m.setRoomId(info.getRoom_id());
+        m.setSerialId(info.getSerial());
+        m.setPwd(info.getPwd());
+        m.setNickName(info.getNickname());
+        m.setUserId(info.getUser().getUserid());
+        m.setUserRole(role);
+        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        TKSdkApi.joinRoom(lessonScreen, m);
+        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
+        Intent started = shadowOf(lessonScreen).getNextStartedActivity();
+        return Robolectric.buildActivity(OneToManyActivity.class, started).setup().get();
+    }
+
+    /** A peer in the room that keeps the messages it hears (name + "=" + data). */
+    static final class Peer implements TKRoomManagerObserver {
+        final TKRoomManager room = TKRoomManager.newPeer();
+        final List<String> heard = new ArrayList<>();
+
+        Peer(String id, String name, int role) {
+            room.registerRoomObserver(this);
+            Map<String, Object> params = new HashMap<>();
+            params.put("serial", "109");
+            params.put("userid", id);
+            params.put("userrole", role);
+            room.joinRoom("127.0.0.1", 0, name, params, null);
+        }
+
+        @Override
+        public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
+            heard.add(name + "=" + data);
+        }
+
+        /** The data of the last message of that name heard. */
+        String last(String name) {
+            for (int i = heard.size() - 1; i >= 0; i--) if (heard.get(i).startsWith(name + "=")) return heard.get(i).substring(name.length() + 1);
+            return null;
+        }
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps row `position` of a list as the user would. */
+    static void tapRow(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        row.itemView.performClick();
+    }
+}
