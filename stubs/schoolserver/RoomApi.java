@@ -35,6 +35,8 @@ final class RoomApi {
             if ("checkroom".equals(name)) return checkRoom(db, p);
             if ("simplifyAnswer".equals(name)) return simplifyAnswer(db, p);
             if ("getChatList".equals(name)) return chatList(db, p);
+            if ("askQuestion".equals(name)) return askQuestion(db, p);
+            if ("qaList".equals(name)) return qaList(db, p);
             if ("getRoomFileV2".equals(name)) return roomFiles(db, p);
             if ("getCatalogV2".equals(name)) return catalog(db, p);
             if ("bandDucumentV2".equals(name)) return bind(db, p);
@@ -91,6 +93,36 @@ final class RoomApi {
             out.add(o);
         }
         JsonObject o = Store.page(out, parse(p.get("page"), 1), parse(p.get("pagesize"), 10));
+        o.addProperty("result", 0);
+        return o;
+    }
+
+    /** A user's question in the live Q&A of room "serial", kept unpublished with no answers yet. */
+    static JsonObject askQuestion(Store db, Map<String, String> p) {
+        if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
+        if (p.get("content") == null || p.get("content").trim().isEmpty()) throw new Refusal(4001, "The question is empty");
+        JsonObject q = new JsonObject();
+        for (String k : new String[]{"serial", "userId", "userName", "content"}) q.addProperty(k, p.get(k));
+        q.addProperty("type", parse(p.get("type"), 1));
+        q.addProperty("createTime", String.valueOf(Store.now()));
+        q.addProperty("isPublish", 0);
+        q.add("answers", new com.google.gson.JsonArray());
+        synchronized (db) {
+            db.add("questions", q);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.add("data", q);
+        return o;
+    }
+
+    /** The questions of room "serial", newest first, ten a page ("pageNum"): a user's own ("userId") or the published ("isPublish"). */
+    static JsonObject qaList(Store db, Map<String, String> p) {
+        List<JsonObject> qs = db.where("questions", q -> q.get("serial").getAsString().equals(p.get("serial"))
+                && (!p.containsKey("userId") || q.get("userId").getAsString().equals(p.get("userId")))
+                && (!p.containsKey("isPublish") || q.get("isPublish").getAsString().equals(p.get("isPublish"))));
+        qs.sort(Comparator.comparingInt((JsonObject q) -> q.get("id").getAsInt()).reversed());
+        JsonObject o = Store.page(qs, parse(p.get("pageNum"), 1), 10);
         o.addProperty("result", 0);
         return o;
     }

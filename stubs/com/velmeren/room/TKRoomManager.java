@@ -248,13 +248,13 @@ public class TKRoomManager {
         }
     }
 
-    /** Chat: onMessageReceived(sender, ext + "msg" + "ts") for the peers toId reaches. */
+    /** Chat: onMessageReceived(sender, ext + "msg" + "ts" + "toID") for the peers toId reaches. */
     public void sendMessage(String text, String toId, Map<String, Object> ext) {
         Room r = room;
         if (r == null) return;
         JSONObject message = ext == null ? new JSONObject() : new JSONObject(ext);
         try {
-            message.put("msg", text).put("ts", System.currentTimeMillis());
+            message.put("msg", text).put("ts", System.currentTimeMillis()).put("toID", toId);
         } catch (JSONException ignored) {
         }
         synchronized (r) {

@@ -20,7 +20,7 @@ public interface TKRoomManagerObserver {
     default void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {}
     default void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {}
     default void onInfo(int code, String text) {}
-    /** message: the sender's extra attributes plus "msg" (the text) and "ts". */
+    /** message: the sender's extra attributes plus "msg" (the text), "ts" and "toID" (its target). */
     default void onMessageReceived(RoomUser fromUser, JSONObject message) {}
     /** status 1 publishing, 0 not; follows the user's "publishstate" (1 audio, 2 video, 3 both). */
     default void onUserVideoStatus(String peerId, int status, String deviceId) {}

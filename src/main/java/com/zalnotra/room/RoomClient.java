@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.zalnotra.R;
 import com.zalnotra.entity.CheckRoomBean;
 import com.zalnotra.tools.CustomizedManage;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.activity.LiveTxVideoRoomActivity;
 
 import org.json.JSONObject;
 
@@ -70,10 +72,13 @@ public class RoomClient {
 
     /**
      * The activity for a room type, as CustomizedManage names it: one-to-one rooms (0) its one-to-one
-     * activity, live rooms (4, 7, 8) its live activity, the others its one-to-many activity.
+     * activity, live rooms (4, 7, 8) its live activity, the others its one-to-many activity. Live
+     * rooms pulled through the outside player (8) get the pulled-stream room unless the app named
+     * its own live activity.
      */
     static Class<?> roomActivity(int roomType) {
         if (roomType == 0) return CustomizedManage.getInstance().getOnetoOne();
+        if (roomType == 8 && CustomizedManage.getInstance().getOnetoLive() == LiveClassActivity.class) return LiveTxVideoRoomActivity.class;
         if (roomType == 4 || roomType == 7 || roomType == 8) return CustomizedManage.getInstance().getOnetoLive();
         return CustomizedManage.getInstance().getOnetoMany();
     }

@@ -1,6 +1,9 @@
 package com.zalnotra.room;
 
 import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.entity.ChatData;
+import com.zalnotra.utils.ChatManager;
+import com.zalnotra.utils.DisableChatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,9 @@ public class RoomSession {
     public static List<RoomUser> memberList = new ArrayList<>();
     /** The users whose streams are being played. */
     public static List<RoomUser> playingList = new ArrayList<>();
+    /** The room chat; chatDataCache: the lines received while the chat was not shown (unread). */
+    public static List<ChatData> chatList = new ArrayList<>();
+    public static List<ChatData> chatDataCache = new ArrayList<>();
 
     /** The last sound level heard from each user (by peer id) while their stream plays. */
     public static java.util.Map<String, Integer> audioVolumes = new java.util.concurrent.ConcurrentHashMap<>();
@@ -65,5 +71,9 @@ public class RoomSession {
         memberList.clear();
         playingList.clear();
         audioVolumes.clear();
+        chatList.clear();
+        chatDataCache.clear();
+        DisableChatUtil.isAllDisChatNew = false;
+        ChatManager.getInstance().resetInstance();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zalnotra.tools.CustomizedManage;
 import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.activity.LiveTxVideoRoomActivity;
 import com.zalnotra.ui.activity.OneToManyActivity;
 import com.zalnotra.ui.activity.OneToOneActivity;
 
@@ -15,10 +16,12 @@ public class RoomClientTest {
     public void roomTypesPickCustomizedActivities() {
         assertEquals(OneToOneActivity.class, RoomClient.roomActivity(0));
         assertEquals(OneToManyActivity.class, RoomClient.roomActivity(3));
-        for (int live : new int[]{4, 7, 8}) assertEquals(LiveClassActivity.class, RoomClient.roomActivity(live));
+        for (int live : new int[]{4, 7}) assertEquals(LiveClassActivity.class, RoomClient.roomActivity(live));
+        assertEquals(LiveTxVideoRoomActivity.class, RoomClient.roomActivity(8));
         CustomizedManage.getInstance().setOnetoLive(OneToManyActivity.class);
         try {
             assertEquals(OneToManyActivity.class, RoomClient.roomActivity(4));
+            assertEquals(OneToManyActivity.class, RoomClient.roomActivity(8));
         } finally {
             CustomizedManage.getInstance().setOnetoLive(null);
         }

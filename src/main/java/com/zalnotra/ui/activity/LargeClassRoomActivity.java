@@ -1,9 +1,17 @@
 package com.zalnotra.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.room.RoomMediaManager;
 import com.zalnotra.room.RoomSession;
+import com.zalnotra.ui.holder.VideoItemToMany;
+
+import org.tkwebrtc.RendererCommon;
+
+import java.util.Map;
 
 /**
  * Base of the big-class (live) rooms. saveRole/savePublishState keep the local user's role and
@@ -14,6 +22,8 @@ public class LargeClassRoomActivity extends OneToManyActivity {
     public int saveRole = -1;
     public int savePublishState;
     public boolean isNeedSaveState, isJoinRoom, isFirstLost = true;
+    /** Extra height and width a video tile's frame adds around its 4:3 picture (none here). */
+    public int marginNewHid, marginNewWid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,5 +76,43 @@ public class LargeClassRoomActivity extends OneToManyActivity {
     public void onRoomRelease() {
         isBigClass = false;
         super.onRoomRelease();
+    }
+
+    /** Shows a user's video in their tile beside the board (the tile is made the first time). */
+    public void do1vsnStudentPlayVideo(RoomUser user, String cameraId, RendererCommon.ScalingType scalingType) {
+        VideoItemToMany item = null;
+        for (VideoItemToMany v : videoItems) if (v.peerid.equals(user.getPeerId())) item = v;
+        if (item == null) {
+            item = new VideoItemToMany(this);
+            item.peerid = user.getPeerId();
+            videoItems.add(item);
+            do1vsnStudentVideoLayout();
+        }
+        RoomMediaManager.getInstance().playVideo(user.getPeerId(), item, scalingType, cameraId);
+    }
+
+    /** Hears a user while they publish audio (publish state 1 or 3). */
+    public void changeUserState(RoomUser user) {
+        if (user.getPublishState() == 1 || user.getPublishState() == 3) RoomMediaManager.getInstance().playAudio(user.getPeerId());
+        else doUnPlayAudio(user.getPeerId());
+    }
+
+    public void doUnPlayAudio(String peerId) {
+        RoomMediaManager.getInstance().unPlayAudio(peerId);
+    }
+
+    /** A tile dragged off its place is back in line. */
+    public void resetVideoitemMoved(VideoItemToMany item) {
+        item.isDrag = false;
+    }
+
+    /** A tile stops showing its user. */
+    public void resetVideoitem(VideoItemToMany item) {
+        doUnPlay(item);
+    }
+
+    /** A file shared as a stream (state 1 shared, 0 stopped) shows over the board while shared. */
+    public void onShareFileState(String peerId, int state, Map<String, Object> attrs) {
+        mRootHolder.fl_share_screen.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
     }
 }

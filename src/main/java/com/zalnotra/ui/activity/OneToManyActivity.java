@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.setting.SettingPopupWindow;
@@ -17,6 +18,7 @@ import com.zalnotra.ui.fragment.MovieFragment;
 import com.zalnotra.ui.fragment.ScreenFragment;
 import com.zalnotra.ui.fragment.VideoFragment;
 import com.zalnotra.ui.holder.OneToManyRootHolder;
+import com.zalnotra.ui.holder.RoomChatHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.PagesViewTemp;
 import com.zalnotra.ui.view.guide.GuideTeacher;
@@ -25,6 +27,8 @@ import com.velmeren.room.entity.RoomUser;
 import org.tkwebrtc.RendererCommon;
 import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,6 +53,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public PagesViewTemp pagesViewTemp;
     /** The teacher's first-use guide while it shows. */
     public GuideTeacher guidetea2;
+    public RoomChatHolder chat;
 
     @Override
     protected int getLayoutId() {
@@ -59,6 +64,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRootHolder = new OneToManyRootHolder(this);
+        chat = new RoomChatHolder(this);
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         heightStatusBar = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
         titleBarView.initOnClick(v -> {
@@ -124,19 +130,42 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onRoomJoin() {
         super.onRoomJoin();
         mRootHolder.re_loading.setVisibility(View.GONE);
+        chat.onRoomJoin();
     }
 
-    /** The room's tools follow their messages: the answer card and the groups. */
+    @Override
+    public void onUserJoined(RoomUser user, boolean inList) {
+        super.onUserJoined(user, inList);
+        chat.refreshUsers();
+    }
+
+    @Override
+    public void onUserLeft(RoomUser user) {
+        super.onUserLeft(user);
+        chat.refreshUsers();
+    }
+
+    @Override
+    public void onMessageReceived(RoomUser user, JSONObject message) {
+        chat.onMessageReceived(user, message);
+    }
+
+    /**
+     * The room's tools follow their messages: the answer card and the groups; "EveryoneBanChat"
+     * mutes everyone but teachers and assistants until it is deleted.
+     */
     @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
         super.onRemotePubMsg(id, name, ts, data, inList, fromId);
         RoomToolMessages.onPubMsg(this, name, ts, String.valueOf(data), inList);
+        if ("EveryoneBanChat".equals(name)) chat.onBanChat(true);
     }
 
     @Override
     public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
         super.onRemoteDelMsg(name, data, inList, ts, fromId);
         RoomToolMessages.onDelMsg(this, name, inList);
+        if ("EveryoneBanChat".equals(name)) chat.onBanChat(false);
     }
 
     @Override

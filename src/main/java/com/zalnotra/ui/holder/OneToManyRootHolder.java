@@ -2,7 +2,9 @@ package com.zalnotra.ui.holder;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zalnotra.R;
@@ -12,13 +14,17 @@ import com.zalnotra.ui.view.Mp3ControlView;
  * The parts of the one-to-many room screen: the whole (tk_rel_parent), the board
  * (rel_wb_container), the side area (rel_control_layout) holding the chat (lin_bottom_chat), the
  * shared screen/file/media (fl_share_screen), the bar of the shared audio (mp3ControlView), the page
- * bar's place (tk_page_view) and the joining cover (re_loading).
+ * bar's place (tk_page_view) and the joining cover (re_loading); the chat list (lv_chat_list) and
+ * input (tv_input); the students' videos (rel_students), the cover of a video not started
+ * (videoNotStart).
  */
 public class OneToManyRootHolder extends TKBaseRootHolder {
-    public RelativeLayout tk_rel_parent, rel_wb_container, rel_control_layout, lin_bottom_chat;
+    public RelativeLayout tk_rel_parent, rel_wb_container, rel_control_layout, lin_bottom_chat, rel_students;
     public FrameLayout fl_share_screen;
-    public View re_loading, tk_page_view;
+    public View re_loading, tk_page_view, videoNotStart;
     public Mp3ControlView mp3ControlView;
+    public ListView lv_chat_list;
+    public EditText tv_input;
 
     public OneToManyRootHolder(Activity activity) {
         tk_rel_parent = activity.findViewById(R.id.tk_rel_parent);
@@ -29,5 +35,9 @@ public class OneToManyRootHolder extends TKBaseRootHolder {
         re_loading = activity.findViewById(R.id.re_loading);
         tk_page_view = activity.findViewById(R.id.tk_page_view);
         mp3ControlView = activity.findViewById(R.id.mp3ControlView);
+        rel_students = activity.findViewById(R.id.rel_students);
+        videoNotStart = activity.findViewById(R.id.videoNotStart);
+        lv_chat_list = activity.findViewById(R.id.lv_chat_list);
+        tv_input = activity.findViewById(R.id.tv_input);
     }
 }
