@@ -46,10 +46,6 @@ public class ChatData {
         this.transText = transText;
     }
 
-    public String getTime() {
-        return time;
-    }
-
     public void setTime(String time) {
         this.time = time;
     }
@@ -60,10 +56,6 @@ public class ChatData {
 
     public void setMsgTime(long msgTime) {
         this.msgTime = msgTime;
-    }
-
-    public String getToId() {
-        return toId;
     }
 
     public void setToId(String toId) {

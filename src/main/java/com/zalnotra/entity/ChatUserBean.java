@@ -14,12 +14,4 @@ public class ChatUserBean {
     public String getNickName() {
         return nickName;
     }
-
-    public String getPeerid() {
-        return peerid;
-    }
-
-    public int getRole() {
-        return role;
-    }
 }

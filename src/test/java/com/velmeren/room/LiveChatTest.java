@@ -1,11 +1,13 @@
 package com.velmeren.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.tools.TxVideoViewCatchUtils;
 import com.zalnotra.ui.activity.LiveTxVideoRoomActivity;
+import com.zalnotra.ui.live.TKLiveChatQAContainer;
 import com.zalnotra.ui.live.helper.TKBaseResponseCallBack;
 import com.zalnotra.ui.live.helper.TKLiveApi;
 import com.zalnotra.ui.live.helper.TKLiveSignalingApi;
@@ -30,6 +33,7 @@ import com.zalnotra.ui.live.model.TKMyQuestionModel;
 import com.classroomsdk.http.ResponseCallBack;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -203,6 +207,29 @@ public class LiveChatTest {
         say("Still here");
         assertEquals(before, teacherGot.size());
         ana.leaveRoom();
+    }
+
+    @Test
+    public void hiddenPanelCountsUnreadLines() throws Exception {
+        AppTestSupport.waitUntil(() -> RoomSession.chatList.size() == 2);
+        TKLiveChatQAContainer panel = (TKLiveChatQAContainer) room.findViewById(R.id.lv_chat_list).getParent();
+        room.findViewById(R.id.iv_qa_hide).performClick(); // the panel slides away, its icon stays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, panel.getIv_message().getVisibility());
+        assertFalse(room.findViewById(R.id.lv_chat_list).isShown());
+
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("type", 0);
+        teacher.sendMessage("Psst", "__all", ext);
+        teacher.sendMessage("Look here", "__all", ext);
+        assertEquals(2, RoomSession.chatDataCache.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(room.getApplication()).getLatestPopupWindow().isShowing()); // the new-message banner
+
+        panel.getIv_message().performClick(); // back: the lines are read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(room.findViewById(R.id.lv_chat_list).isShown());
+        assertTrue(RoomSession.chatDataCache.isEmpty());
     }
 
     @Test
