@@ -77,24 +77,47 @@ final class RoomApi {
     /**
      * The chat history of room "serial" that user "userId" may read, newest first, one page
      * ("page", "pagesize"): the lines to everyone, or with "groupId" those to that group, and the
-     * private lines the user sent or got. ts in ms; extra is always there.
+     * private lines the user sent or got. ts in ms (seeded lines have their time in s); extra is
+     * always there.
      */
     static JsonObject chatList(Store db, Map<String, String> p) {
         if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
         String me = p.get("userId"), to = p.containsKey("groupId") ? p.get("groupId") : "__all";
-        List<JsonObject> lines = db.where("chats", c -> c.get("serial").getAsString().equals(p.get("serial"))
-                && (c.get("toID").getAsString().equals(to) || me != null && (me.equals(c.get("toID").getAsString()) || me.equals(c.get("fromID").getAsString()))));
-        lines.sort(Comparator.comparingLong((JsonObject c) -> c.get("time").getAsLong()).reversed());
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : lines) {
-            JsonObject o = c.deepCopy();
-            o.addProperty("ts", c.get("time").getAsLong() * 1000);
-            if (!o.has("extra")) o.add("extra", new JsonObject());
-            out.add(o);
+        synchronized (db) {
+            for (JsonObject c : db.where("chats", x -> x.get("serial").getAsString().equals(p.get("serial"))
+                    && (x.get("toID").getAsString().equals(to) || me != null && (me.equals(x.get("toID").getAsString()) || me.equals(x.get("fromID").getAsString()))))) {
+                JsonObject o = c.deepCopy();
+                if (!o.has("ts")) o.addProperty("ts", c.get("time").getAsLong() * 1000);
+                if (!o.has("extra")) o.add("extra", new JsonObject());
+                out.add(o);
+            }
         }
+        out.sort(Comparator.comparingLong((JsonObject c) -> c.get("ts").getAsLong()).reversed());
         JsonObject o = Store.page(out, parse(p.get("page"), 1), parse(p.get("pagesize"), 10));
         o.addProperty("result", 0);
         return o;
+    }
+
+    /** A chat line of room "serial" (the room's database message), kept as its history reads it. */
+    static void keepChat(Store db, String serial, org.json.JSONObject msg) {
+        org.json.JSONObject m = msg.optJSONObject("data");
+        JsonObject c = new JsonObject();
+        c.addProperty("serial", serial);
+        c.addProperty("fromID", msg.optString("fromId"));
+        c.addProperty("nickname", msg.optString("nickname"));
+        c.addProperty("role", msg.optInt("role"));
+        c.addProperty("toID", m.optString("toID"));
+        c.addProperty("type", m.optInt("type"));
+        c.addProperty("msgtype", m.optString("msgtype", "txt"));
+        c.addProperty("msg", m.optString("msg"));
+        c.addProperty("ts", msg.optLong("ts"));
+        JsonObject extra = new JsonObject();
+        for (String k : new String[]{"fromNickname", "trophyTitleId", "redpacket_id", "redpacket_blessing"}) if (m.has(k)) extra.addProperty(k, m.optString(k));
+        c.add("extra", extra);
+        synchronized (db) {
+            db.add("chats", c);
+        }
     }
 
     /** A user's question in the live Q&A of room "serial", kept unpublished with no answers yet. */
@@ -243,6 +266,10 @@ final class RoomApi {
      * place of the earlier one.
      */
     static void record(Store db, String serial, org.json.JSONObject msg) {
+        if ("chat".equals(msg.optString("name"))) {
+            keepChat(db, serial, msg);
+            return;
+        }
         if (!"AnswerCommit".equals(msg.optString("name"))) return;
         org.json.JSONObject d;
         try {

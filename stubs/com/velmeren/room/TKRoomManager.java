@@ -248,13 +248,19 @@ public class TKRoomManager {
         }
     }
 
-    /** Chat: onMessageReceived(sender, ext + "msg" + "ts" + "toID") for the peers toId reaches. */
+    /**
+     * Chat: onMessageReceived(sender, ext + "msg" + "ts" + "toID") for the peers toId reaches; the
+     * room's database keeps the line ({name "chat", fromId, nickname, role, ts, data: the message}).
+     */
     public void sendMessage(String text, String toId, Map<String, Object> ext) {
         Room r = room;
         if (r == null) return;
         JSONObject message = ext == null ? new JSONObject() : new JSONObject(ext);
+        BiConsumer<String, JSONObject> db = database;
         try {
             message.put("msg", text).put("ts", System.currentTimeMillis()).put("toID", toId);
+            if (db != null) db.accept(r.id, new JSONObject().put("name", "chat").put("fromId", mySelf.getPeerId())
+                    .put("nickname", mySelf.getNickName()).put("role", mySelf.getRole()).put("ts", message.getLong("ts")).put("data", message));
         } catch (JSONException ignored) {
         }
         synchronized (r) {

@@ -98,6 +98,17 @@ public class LiveChatTest {
         times.put("endtime", now + 3600);
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("108", times).blockingFirst();
         login("86-13800000002", "learn123");
+        teacher = peer("3", 0, "15", new TKRoomManagerObserver() {
+            @Override
+            public void onMessageReceived(RoomUser from, JSONObject message) {
+                if (from.getPeerId().equals("2")) teacherGot.add(message);
+            }
+        });
+        room = enter();
+    }
+
+    /** The student enters lesson 108 from its details: the pulled-stream room opens. */
+    private static LiveTxVideoRoomActivity enter() throws Exception {
         LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("108").blockingFirst().body().getData();
         TKJoinRoomModel m = new TKJoinRoomModel();
         m.setRoomId(info.getRoom_id());
@@ -111,13 +122,7 @@ public class LiveChatTest {
         AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
         Intent started = shadowOf(lessonScreen).getNextStartedActivity();
         assertEquals(LiveTxVideoRoomActivity.class.getName(), started.getComponent().getClassName());
-        teacher = peer("3", 0, "15", new TKRoomManagerObserver() {
-            @Override
-            public void onMessageReceived(RoomUser from, JSONObject message) {
-                if (from.getPeerId().equals("2")) teacherGot.add(message);
-            }
-        });
-        room = Robolectric.buildActivity(LiveTxVideoRoomActivity.class, started).setup().get();
+        return Robolectric.buildActivity(LiveTxVideoRoomActivity.class, started).setup().get();
     }
 
     @After
@@ -154,6 +159,12 @@ public class LiveChatTest {
         say("Thanks");
         assertEquals("Thanks", teacherGot.get(0).optString("msg"));
         assertEquals(0, teacherGot.get(0).optInt("type"));
+        assertEquals("Sam Student: Thanks", line(3));
+
+        room.findViewById(R.id.tk_room_exit).performClick(); // the room keeps its lines: entering again shows them
+        room = enter();
+        AppTestSupport.waitUntil(() -> RoomSession.chatList.size() == 4);
+        assertEquals("Lee Both: Good afternoon", line(2));
         assertEquals("Sam Student: Thanks", line(3));
     }
 
