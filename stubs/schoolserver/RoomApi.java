@@ -3,6 +3,8 @@
 // {"result": <code>, "msg": ...}.
 package schoolserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -10,8 +12,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class RoomApi {
     /** Refusal codes of checkroom. */
@@ -29,6 +36,14 @@ final class RoomApi {
             if ("simplifyAnswer".equals(name)) return simplifyAnswer(db, p);
             if ("getTencentStsToken".equals(name)) return speechKeys(db, p);
             if ("signIn".equals(name)) return signIn(db, p);
+            if ("getChatList".equals(name)) return chatList(db, p);
+            if ("askQuestion".equals(name)) return askQuestion(db, p);
+            if ("qaList".equals(name)) return qaList(db, p);
+            if ("getRoomFileV2".equals(name)) return roomFiles(db, p);
+            if ("getCatalogV2".equals(name)) return catalog(db, p);
+            if ("bandDucumentV2".equals(name)) return bind(db, p);
+            if ("delBandDucumentV2".equals(name)) return unbind(db, p);
+            if ("setFileName".equals(name)) return rename(db, p);
             throw new Refusal(404, "No room endpoint " + name);
         } catch (Refusal r) {
             JsonObject o = new JsonObject();
@@ -50,7 +65,7 @@ final class RoomApi {
         long now = Store.now();
         if (now < LessonApi.l(lesson, "starttime") - view.get("before_enter").getAsLong() || now >= LessonApi.l(lesson, "endtime"))
             throw new Refusal(NOT_OPEN, "The room is not open");
-        JsonObject room = Store.pick(view, "serial", "roomname", "roomtype", "starttime", "endtime", "company_id", "is_ai", "support_connection", "adLinkUrl");
+        JsonObject room = Store.pick(view, "serial", "roomname", "roomtype", "starttime", "endtime", "company_id", "is_ai", "support_connection", "adLinkUrl", "functions");
         room.addProperty("companyid", view.get("company_id").getAsString());
         room.addProperty("roomlayout", "0".equals(view.get("roomtype").getAsString()) ? "0" : "3");
         room.addProperty("live_introduction", view.get("intro").getAsString());
@@ -62,11 +77,201 @@ final class RoomApi {
     }
 
     /**
+     * The chat history of room "serial" that user "userId" may read, newest first, one page
+     * ("page", "pagesize"): the lines to everyone, or with "groupId" those to that group, and the
+     * private lines the user sent or got. ts in ms (seeded lines have their time in s); extra is
+     * always there.
+     */
+    static JsonObject chatList(Store db, Map<String, String> p) {
+        if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
+        String me = p.get("userId"), to = p.containsKey("groupId") ? p.get("groupId") : "__all";
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (db) {
+            for (JsonObject c : db.where("chats", x -> x.get("serial").getAsString().equals(p.get("serial"))
+                    && (x.get("toID").getAsString().equals(to) || me != null && (me.equals(x.get("toID").getAsString()) || me.equals(x.get("fromID").getAsString()))))) {
+                JsonObject o = c.deepCopy();
+                if (!o.has("ts")) o.addProperty("ts", c.get("time").getAsLong() * 1000);
+                if (!o.has("extra")) o.add("extra", new JsonObject());
+                out.add(o);
+            }
+        }
+        out.sort(Comparator.comparingLong((JsonObject c) -> c.get("ts").getAsLong()).reversed());
+        JsonObject o = Store.page(out, parse(p.get("page"), 1), parse(p.get("pagesize"), 10));
+        o.addProperty("result", 0);
+        return o;
+    }
+
+    /** A chat line of room "serial" (the room's database message), kept as its history reads it. */
+    static void keepChat(Store db, String serial, org.json.JSONObject msg) {
+        org.json.JSONObject m = msg.optJSONObject("data");
+        JsonObject c = new JsonObject();
+        c.addProperty("serial", serial);
+        c.addProperty("fromID", msg.optString("fromId"));
+        c.addProperty("nickname", msg.optString("nickname"));
+        c.addProperty("role", msg.optInt("role"));
+        c.addProperty("toID", m.optString("toID"));
+        c.addProperty("type", m.optInt("type"));
+        c.addProperty("msgtype", m.optString("msgtype", "txt"));
+        c.addProperty("msg", m.optString("msg"));
+        c.addProperty("ts", msg.optLong("ts"));
+        JsonObject extra = new JsonObject();
+        for (String k : new String[]{"fromNickname", "trophyTitleId", "redpacket_id", "redpacket_blessing"}) if (m.has(k)) extra.addProperty(k, m.optString(k));
+        c.add("extra", extra);
+        synchronized (db) {
+            db.add("chats", c);
+        }
+    }
+
+    /** A user's question in the live Q&A of room "serial", kept unpublished with no answers yet. */
+    static JsonObject askQuestion(Store db, Map<String, String> p) {
+        if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
+        if (p.get("content") == null || p.get("content").trim().isEmpty()) throw new Refusal(4001, "The question is empty");
+        JsonObject q = new JsonObject();
+        for (String k : new String[]{"serial", "userId", "userName", "content"}) q.addProperty(k, p.get(k));
+        q.addProperty("type", parse(p.get("type"), 1));
+        q.addProperty("createTime", String.valueOf(Store.now()));
+        q.addProperty("isPublish", 0);
+        q.add("answers", new com.google.gson.JsonArray());
+        synchronized (db) {
+            db.add("questions", q);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.add("data", q);
+        return o;
+    }
+
+    /** The questions of room "serial", newest first, ten a page ("pageNum"): a user's own ("userId") or the published ("isPublish"). */
+    static JsonObject qaList(Store db, Map<String, String> p) {
+        List<JsonObject> qs = db.where("questions", q -> q.get("serial").getAsString().equals(p.get("serial"))
+                && (!p.containsKey("userId") || q.get("userId").getAsString().equals(p.get("userId")))
+                && (!p.containsKey("isPublish") || q.get("isPublish").getAsString().equals(p.get("isPublish"))));
+        qs.sort(Comparator.comparingInt((JsonObject q) -> q.get("id").getAsInt()).reversed());
+        JsonObject o = Store.page(qs, parse(p.get("pageNum"), 1), 10);
+        o.addProperty("result", 0);
+        return o;
+    }
+
+    private static int parse(String v, int dflt) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** A file (type_id 2) or folder (1) of the store as the room's file lists give it. */
+    static JsonObject doc(JsonObject f) {
+        boolean file = f.get("type_id").getAsInt() == 2;
+        String type = f.get("type").getAsString(), url = f.get("url").getAsString();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", f.get("id").getAsString());
+        o.addProperty("fileid", f.get("id").getAsString());
+        o.addProperty("filename", f.get("name").getAsString());
+        o.addProperty("name", f.get("name").getAsString());
+        o.addProperty("title", f.get("name").getAsString());
+        o.addProperty("filetype", type);
+        o.addProperty("pid", f.get("pid").getAsString());
+        o.addProperty("size", f.get("size").getAsLong());
+        o.addProperty("swfpath", url.replaceFirst("^https?://[^/]+", ""));
+        o.addProperty("downloadpath", url);
+        o.addProperty("data_type", file ? "1" : "0");
+        o.addProperty("isMedia", "mp3".equals(type) || "mp4".equals(type) ? 1 : 0);
+        o.addProperty("companyid", f.get("company_id").getAsString());
+        o.addProperty("filecategory", 1); // bound from the catalogue: taken off the room by unbinding
+        return o;
+    }
+
+    /** One page (from offset "index", "size" rows) of the matching docs, with the next index and whether it is the last. */
+    private static JsonObject page(List<JsonObject> all, String index, String size, String listName) {
+        int from = index == null || index.isEmpty() ? 0 : Integer.parseInt(index);
+        int n = size == null || size.isEmpty() ? 15 : Integer.parseInt(size);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + n); i++) list.add(doc(all.get(i)));
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.addProperty("code", 0);
+        o.add(listName, list);
+        o.addProperty("index", String.valueOf(from + list.size()));
+        o.addProperty("isLastPage", from + n >= all.size() ? 1 : 0);
+        o.addProperty("fileCount", all.size());
+        return o;
+    }
+
+    private static boolean named(JsonObject f, String keyword) {
+        return keyword == null || keyword.isEmpty() || f.get("name").getAsString().contains(keyword);
+    }
+
+    /** The room's files: the lesson's resources at the top, a folder's contents under "pid". */
+    static JsonObject roomFiles(Store db, Map<String, String> p) {
+        JsonObject lesson = db.get("lessons", p.get("serial"));
+        String pid = p.get("pid");
+        List<JsonObject> all = new ArrayList<>();
+        if (pid == null || pid.isEmpty()) {
+            for (JsonElement id : lesson.has("resources") ? lesson.getAsJsonArray("resources") : new JsonArray()) {
+                JsonObject f = db.find("files", "id", id.getAsString());
+                if (f != null && named(f, p.get("keyword"))) all.add(f);
+            }
+        } else {
+            all = db.where("files", f -> f.get("pid").getAsString().equals(pid) && named(f, p.get("keyword")));
+        }
+        return page(all, p.get("index"), p.get("pageSize"), "roomfile");
+    }
+
+    /** The catalogue: the user's own files (isself 2) or the company's (1), in folder "pid". */
+    static JsonObject catalog(Store db, Map<String, String> p) {
+        boolean own = "2".equals(p.get("isself"));
+        String pid = p.get("pid") == null || p.get("pid").isEmpty() ? "0" : p.get("pid");
+        List<JsonObject> all = db.where("files", f -> f.get("pid").getAsString().equals(pid) && named(f, p.get("keyword"))
+                && (own ? "personal".equals(f.get("scope").getAsString()) && f.get("owner_id").getAsString().equals(p.get("userid"))
+                : "company".equals(f.get("scope").getAsString()) && f.get("company_id").getAsString().equals(p.get("companyid"))));
+        return page(all, p.get("index"), p.get("pagesize"), "data");
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.addProperty("code", 0);
+        return o;
+    }
+
+    /** Adds catalogue files (fileids[i] = {fileid=.., companyid=..}) to the lesson's resources. */
+    static JsonObject bind(Store db, Map<String, String> p) {
+        JsonArray res = db.get("lessons", p.get("serial")).getAsJsonArray("resources");
+        for (int i = 0; p.containsKey("fileids[" + i + "]"); i++) {
+            Matcher m = Pattern.compile("fileid=(\\d+)").matcher(p.get("fileids[" + i + "]"));
+            if (!m.find()) throw new Refusal(400, "No file id");
+            db.get("files", m.group(1));
+            if (!Store.has(res, Integer.parseInt(m.group(1)))) res.add(Integer.parseInt(m.group(1)));
+        }
+        return ok();
+    }
+
+    /** Takes a file off the lesson's resources. */
+    static JsonObject unbind(Store db, Map<String, String> p) {
+        JsonArray res = db.get("lessons", p.get("serial")).getAsJsonArray("resources");
+        for (int i = res.size() - 1; i >= 0; i--) if (res.get(i).getAsString().equals(p.get("fileid"))) res.remove(i);
+        return ok();
+    }
+
+    /** Renames a file; a name is required. */
+    static JsonObject rename(Store db, Map<String, String> p) {
+        JsonObject f = db.get("files", p.get("fileid"));
+        if (p.get("filename") == null || p.get("filename").trim().isEmpty()) throw new Refusal(400, "A name is required");
+        f.addProperty("name", p.get("filename"));
+        return ok();
+    }
+
+    /**
      * A message the room sent to its database (TKRoomManager.database): a student's answer card
      * answer ("AnswerCommit") is kept as the student's answer to that question, a changed answer in
      * place of the earlier one.
      */
     static void record(Store db, String serial, org.json.JSONObject msg) {
+        if ("chat".equals(msg.optString("name"))) {
+            keepChat(db, serial, msg);
+            return;
+        }
         if (!"AnswerCommit".equals(msg.optString("name"))) return;
         org.json.JSONObject d;
         try {

@@ -10,14 +10,17 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.screenshare.ScreenSharePopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
+import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.ui.fragment.MovieFragment;
 import com.zalnotra.ui.fragment.ScreenFragment;
 import com.zalnotra.ui.fragment.VideoFragment;
 import com.zalnotra.ui.holder.OneToManyRootHolder;
+import com.zalnotra.ui.holder.RoomChatHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.ClassRoomTitleBarView;
 import com.zalnotra.ui.view.PagesViewTemp;
@@ -29,7 +32,10 @@ import org.tkwebrtc.RendererCommon;
 import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The classroom of a one-to-many room: title bar, board, side area with the chat, and the video
@@ -37,7 +43,7 @@ import java.util.ArrayList;
  * (LargeClassRoomActivity); isAudioIsolation: students hear only the teacher; isPhotoClick: the
  * photo picker is in front; isZoom: the board fills the screen.
  */
-public class OneToManyActivity extends BaseClassRoomActivity implements CompoundButton.OnCheckedChangeListener {
+public class OneToManyActivity extends BaseClassRoomActivity implements CompoundButton.OnCheckedChangeListener, CourseDialog.PopupWindowClick {
     public static boolean isBigClass;
     public boolean isAudioIsolation;
     /** Students here see only the teacher's video (the isolation popup of the speed-mode box). */
@@ -53,6 +59,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public PagesViewTemp pagesViewTemp;
     /** The teacher's first-use guide while it shows. */
     public GuideTeacher guidetea2;
+    public RoomChatHolder chat;
 
     @Override
     protected int getLayoutId() {
@@ -63,12 +70,16 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRootHolder = new OneToManyRootHolder(this);
+        chat = new RoomChatHolder(this);
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         heightStatusBar = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
         titleBarView.initOnClick(v -> {
             if (v.getId() == R.id.llyt_back) onClickExitActivity();
             else if (v.getId() == R.id.tk_iv_share_screen) ScreenSharePopupWindow.getInstance().publishShareScreen(this);
         }, this);
+        mRootHolder.mp3ControlView.initViewSize();
+        mRootHolder.mp3ControlView.setDefaultLayout();
+        mRootHolder.mp3ControlView.bindMediaListener();
     }
 
     /** The capture grant (request 1002 of publishShareScreen) starts the sharing and its stop bar. */
@@ -84,7 +95,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         share.showPopupWindow(titleBarView, titleBarView);
     }
 
-    /** The settings box opens the settings popup under it. */
+    /** The settings box opens the settings popup under it; the file box opens the courseware panel. */
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (button.getId() == R.id.cb_setting && checked) {
@@ -103,8 +114,49 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
                     isolate(on, false);
                 }
             }).show(button);
+        } else if (button.getId() == R.id.cb_file_person_media_list) {
+            if (checked) {
+                CourseDialog.getInstance().setPopupWindowClick(this);
+                CourseDialog.getInstance().show(getSupportFragmentManager(), "CourseDialog");
+            } else {
+                CourseDialog.getInstance().dismiss();
+            }
         } else if (button.getId() == R.id.cb_tool_case && checked) {
             ToolsPopupWindow.getInstance().showPopupWindow(this, button, mRootHolder.rel_wb_container);
+        }
+    }
+
+    /** The courseware panel closed: its box is unchecked. */
+    @Override
+    public void close_window() {
+        titleBarView.cb_file_person_media_list.setChecked(false);
+    }
+
+    @Override
+    public void take_photo() {
+    }
+
+    @Override
+    public void choose_photo() {
+    }
+
+    @Override
+    public void chooseFile() {
+    }
+
+    /** Shared audio (not video) plays in the MP3 bar: it shows while shared and goes when the share stops. */
+    @Override
+    public void onShareMediaState(String peerId, int state, Map<String, Object> attrs) {
+        if (Boolean.TRUE.equals(attrs.get("video"))) return;
+        RoomSession.isPublishMp3 = state == 1;
+        CourseDialog.getInstance().setShareMediaAttrs(attrs);
+        if (state == 1) {
+            mRootHolder.mp3ControlView.setMediaPeerId(peerId);
+            mRootHolder.mp3ControlView.setMediaAttrs(attrs);
+            mRootHolder.mp3ControlView.onShareMediaState(peerId, state, attrs, false);
+        } else {
+            CourseDialog.getInstance().updateMediaDoc("-1");
+            mRootHolder.mp3ControlView.release();
         }
     }
 
@@ -112,36 +164,48 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onRoomJoin() {
         super.onRoomJoin();
         mRootHolder.re_loading.setVisibility(View.GONE);
+        chat.onRoomJoin();
     }
 
-    /** The room's tools follow their messages: the answer card and the groups. */
+    @Override
+    public void onUserJoined(RoomUser user, boolean inList) {
+        super.onUserJoined(user, inList);
+        chat.refreshUsers();
+    }
+
+    @Override
+    public void onUserLeft(RoomUser user) {
+        super.onUserLeft(user);
+        chat.refreshUsers();
+    }
+
+    @Override
+    public void onMessageReceived(RoomUser user, JSONObject message) {
+        chat.onMessageReceived(user, message);
+    }
+
+    /**
+     * The room's tools follow their messages: the answer card and the groups; "EveryoneBanChat"
+     * mutes everyone but teachers and assistants until it is deleted.
+     */
     @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
         super.onRemotePubMsg(id, name, ts, data, inList, fromId);
         RoomToolMessages.onPubMsg(this, name, ts, String.valueOf(data), inList);
+        if ("EveryoneBanChat".equals(name)) chat.onBanChat(true);
     }
 
     @Override
     public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
         super.onRemoteDelMsg(name, data, inList, ts, fromId);
         RoomToolMessages.onDelMsg(this, name, inList);
+        if ("EveryoneBanChat".equals(name)) chat.onBanChat(false);
     }
 
     @Override
     public void onRoomRelease() {
         RoomToolMessages.release();
         super.onRoomRelease();
-    }
-
-    /** Isolation on: the other students' video (or audio) stops here, only the teacher's plays; off: it plays again. */
-    private void isolate(boolean on, boolean video) {
-        for (RoomUser user : RoomSession.getInstance().getPlatformMemberList()) {
-            if (user.getRole() == 0 || user.getPeerId().equals(TKUserUtil.mySelf_peerId())) continue;
-            if (video && on) TKRoomManager.getInstance().unPlayVideo(user.getPeerId());
-            else if (video) doPlayVideo(user.getPeerId());
-            else if (on) TKRoomManager.getInstance().unPlayAudio(user.getPeerId());
-            else TKRoomManager.getInstance().playAudio(user.getPeerId());
-        }
     }
 
     /** Stops hearing a user (a student out of the own group while groups discuss). */
@@ -160,6 +224,17 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void groupCloseTeacherAV(RoomUser teacher, boolean close) {
         for (VideoItemToMany item : videoItems) {
             if (teacher.getPeerId().equals(item.peerid)) item.parent.setVisibility(close ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Isolation on: the other students' video (or audio) stops here, only the teacher's plays; off: it plays again. */
+    private void isolate(boolean on, boolean video) {
+        for (RoomUser user : RoomSession.getInstance().getPlatformMemberList()) {
+            if (user.getRole() == 0 || user.getPeerId().equals(TKUserUtil.mySelf_peerId())) continue;
+            if (video && on) TKRoomManager.getInstance().unPlayVideo(user.getPeerId());
+            else if (video) doPlayVideo(user.getPeerId());
+            else if (on) TKRoomManager.getInstance().unPlayAudio(user.getPeerId());
+            else TKRoomManager.getInstance().playAudio(user.getPeerId());
         }
     }
 

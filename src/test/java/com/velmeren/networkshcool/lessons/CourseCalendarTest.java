@@ -130,14 +130,14 @@ public class CourseCalendarTest {
         waitUntil(() -> count(courses, R.id.rv_my_course) == 1);
         View card = list(courses, R.id.rv_my_course).getChildAt(0);
         assertEquals("Piano Basics", text(card, R.id.course_name));
-        assertEquals("2/5  (5)", text(card, R.id.course_process));
+        assertEquals("2/6  (6)", text(card, R.id.course_process));
         SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        assertEquals(ymd.format(day(-7).getTime()) + "~" + ymd.format(day(8).getTime()), text(card, R.id.course_time));
+        assertEquals(ymd.format(day(-7).getTime()) + "~" + ymd.format(day(30).getTime()), text(card, R.id.course_time));
         assertEquals("Tina Teacher(Teacher)", text(card, R.id.course_teacher));
         card.performClick();
 
         MyCourseActivity course = Robolectric.buildActivity(MyCourseActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
-        waitUntil(() -> count(course, R.id.rv_my_course) == 5 && course.findViewById(R.id.tv_my_course_header).getVisibility() == View.VISIBLE);
+        waitUntil(() -> count(course, R.id.rv_my_course) == 6 && course.findViewById(R.id.tv_my_course_header).getVisibility() == View.VISIBLE);
         assertEquals("Piano Basics", ((TextView) course.findViewById(R.id.tv_my_course_title)).getText().toString());
         assertTrue(((TextView) course.findViewById(R.id.tv_my_course_header)).getText().toString().contains("Posture, reading and first pieces."));
         list(course, R.id.rv_my_course).getChildAt(0).findViewById(R.id.cl_content).performClick();
