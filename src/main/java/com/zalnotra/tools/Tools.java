@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 
 /**
  * Small device checks for the room screens.
@@ -45,6 +46,45 @@ public class Tools {
                 .setPositiveButton(ok, null).create();
         dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> click.dialog_ok(dialog)));
         dialog.show();
+    }
+
+    /** The two answers of a room dialog with a cancel button. */
+    public interface OnDialogClickListener {
+        void dialog_ok(Dialog dialog);
+
+        void dialog_cancle(Dialog dialog);
+    }
+
+    /** A dialog with a title, a message, cancel (which closes it) and ok, which calls back with the dialog. */
+    public static void showDialog(Context context, int title, String message, String cancel, String ok, OnDialogClick click) {
+        showDialog(context, title, message, cancel, ok, null, new OnDialogClickListener() {
+            @Override
+            public void dialog_ok(Dialog dialog) {
+                click.dialog_ok(dialog);
+            }
+
+            @Override
+            public void dialog_cancle(Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /** As above, with the ok button drawn on okBackground (when given) and both answers called back. */
+    public static void showDialog(Context context, int title, String message, String cancel, String ok, Drawable okBackground, OnDialogClickListener click) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
+                .setNegativeButton(cancel, null).setPositiveButton(ok, null).create();
+        dialog.setOnShowListener(d -> {
+            if (okBackground != null) dialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(okBackground);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> click.dialog_ok(dialog));
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> click.dialog_cancle(dialog));
+        });
+        dialog.show();
+    }
+
+    /** The version of the room screens (the app's). */
+    public static String getVersion() {
+        return com.velmeren.networkshcool.BuildConfig.VERSION_NAME;
     }
 
     /** Whether a file type (extension) is a video. */

@@ -24,4 +24,9 @@ public class SharePreferenceUtil {
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
+
+    /** The web form pages' version the room server gave last. */
+    public static void saveLiveRoomWebFormVersion(Context context, String version) {
+        putString(context, "live_room_web_form_version", version);
+    }
 }
