@@ -9,12 +9,15 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.velmeren.room.TKRoomManager;
+import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomClient;
 import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.view.ClassRoomTitleBarView;
 import com.zalnotra.utils.ActivityManagerUtil;
+
+import org.json.JSONObject;
 
 /**
  * The classroom screen of one-to-one and one-to-many rooms: the room's name and whether class has
@@ -25,6 +28,8 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     protected TextView tvRoomName, tvClassState;
     /** The room's title bar, in the layouts that have one. */
     public ClassRoomTitleBarView titleBarView;
+    /** The questionnaire, red packets and Go board of the room. */
+    public ClassRoomTools roomTools;
 
     /** Whether the microphone may be used (oral evaluation records it). */
     public static boolean oralAudioCanUse(Activity activity) {
@@ -42,6 +47,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
         tvRoomName.setText(RoomInfo.getInstance().getRoomName());
         findViewById(R.id.tk_room_exit).setOnClickListener(v -> onClickExitActivity());
         showClassState();
+        roomTools = new ClassRoomTools(this);
     }
 
     /** The board's area (rel_wb_container) in the layouts that have one. */
@@ -72,12 +78,19 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
         super.onRemotePubMsg(id, name, ts, data, inList, fromId);
         showClassState();
+        roomTools.onPubMsg(id, name, data);
     }
 
     @Override
     public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
         super.onRemoteDelMsg(name, data, inList, ts, fromId);
         showClassState();
+        roomTools.onDelMsg(name, data);
+    }
+
+    @Override
+    public void onMessageReceived(RoomUser fromUser, JSONObject message) {
+        roomTools.onChat(fromUser, message);
     }
 
     @Override
@@ -90,6 +103,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     public void onRoomRelease() {
         super.onRoomRelease();
         if (isFinishing()) return;
+        roomTools.release();
         RoomSession.getInstance().resetRoomSession();
         RoomClient.getInstance().leftRoomComplete();
         TKRoomManager.getInstance().destroy();

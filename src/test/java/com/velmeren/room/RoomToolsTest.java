@@ -1,0 +1,175 @@
+package com.velmeren.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velmeren.corelibrary.TKJoinRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.zalnotra.R;
+import com.zalnotra.tools.forms.FormDataUtil;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.dialog.TkLiveRedPacketDialog;
+import com.zalnotra.ui.live.TKLiveWebView;
+import com.zalnotra.ui.live.TKLiveWjDialog;
+import com.zalnotra.ui.view.RemarkView;
+import com.zalnotra.viewutils.WeiQiWebViewUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The live lesson 106's questionnaire, red packets, remark panel and Go board, with the app's user
+ * in the room and the other side a second peer (whose app's calls the test makes itself).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomToolsTest {
+    private SchoolServer server;
+    private TKRoomManager peer;
+    private final List<String> heard = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        if (peer != null) peer.leaveRoom();
+        server.stop();
+    }
+
+    private static void login(String account, String pwd) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("mode", 2);
+        body.put("type", 1);
+        body.put("pwd_or_code", pwd);
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
+    }
+
+    /** Enters lesson 106 (moved to now) from its details as the user, and lets the peer (user 3 or 2) join. */
+    private LiveClassActivity enter(String account, String pwd, int role, String peerId, int peerRole) throws Exception {
+        server = AppTestSupport.startServer();
+        login("86-13800000003", "both123");
+        Map<String, Object> times = new HashMap<>();
+        long now = System.currentTimeMillis() / 1000;
+        times.put("starttime", now - 60);
+        times.put("endtime", now + 3600);
+        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
+        login(account, pwd);
+        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
+        TKJoinRoomModel m = new TKJoinRoomModel();
+        m.setRoomId(info.getRoom_id());
+        m.setSerialId(info.getSerial());
+        m.setPwd(info.getPwd());
+        m.setState(info.getState());
+        m.setNickName(info.getNickname());
+        m.setUserId(info.getUser().getUserid());
+        m.setStartTime(info.getStarttime());
+        m.setUserRole(role);
+        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        TKSdkApi.joinRoom(lessonScreen, m);
+        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
+        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lessonScreen).getNextStartedActivity()).setup().get();
+        peer = TKRoomManager.newPeer();
+        peer.registerRoomObserver(new TKRoomManagerObserver() {
+            @Override
+            public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
+                heard.add(name + " " + data);
+            }
+        });
+        Map<String, Object> params = new HashMap<>();
+        params.put("serial", "106");
+        params.put("userid", peerId);
+        params.put("userrole", peerRole);
+        peer.joinRoom("127.0.0.1", 0, "Peer", params, null);
+        return room;
+    }
+
+    /** A room web call as the peer's app makes it. */
+    private JSONObject call(String name, String... kv) throws Exception {
+        FormBody.Builder body = new FormBody.Builder().add("serial", "106").add("companyid", "1");
+        for (int i = 0; i < kv.length; i += 2) body.add(kv[i], kv[i + 1]);
+        Request r = new Request.Builder().url(server.baseUrl() + "ClientAPI/" + name).post(body.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(r).execute().body().string());
+    }
+
+    private static String url(TKLiveWjDialog dialog) {
+        WebView web = (WebView) ((TKLiveWebView) dialog.findViewById(R.id.wv_live_wj)).getWebView();
+        String u = shadowOf(web).getLastLoadedUrl();
+        return u == null ? "" : u;
+    }
+
+    private static void page(TKLiveWjDialog dialog, String action) {
+        WebView web = (WebView) ((TKLiveWebView) dialog.findViewById(R.id.wv_live_wj)).getWebView();
+        ((TKLiveWebView.FormBridge) shadowOf(web).getJavascriptInterface("JSWhitePadInterface")).webFormAction(action);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void studentAnswersThePublishedFormAndHandsItInWhenAnsweringEnds() throws Exception {
+        LiveClassActivity room = enter("86-13800000002", "learn123", 2, "3", 0);
+        assertEquals(0, call("modifyFormStatus", "formid", "1", "status", "1").getInt("result")); // the teacher publishes form 1
+        peer.pubMsg("QuestionnaireIn", "QuestionnaireIn_1", "__allExceptSender", "{\"id\":\"1\",\"action\":\"pub\",\"form_number\":1,\"isFromPpt\":false}", true, null, null);
+        TKLiveWjDialog dialog = FormDataUtil.tkLiveWjDialog;
+        assertTrue(dialog.isShowing());
+        AppTestSupport.waitUntil(() -> url(dialog).contains("mode=write"));
+        assertTrue(url(dialog).contains("form_id=1&user_id=2&role=2&companyid=1&form_number=1&serial=106"));
+
+        page(dialog, "{\"type\":\"webFormAction_answer\",\"data\":{\"answer\":[\"Clear\",[\"Scales\",\"Chords\"]]}}");
+        peer.pubMsg("QuestionnaireIn", "QuestionnaireIn_2", "__allExceptSender", "{\"id\":\"1\",\"action\":\"end\",\"form_number\":1}", true, null, null);
+        assertFalse(dialog.isShowing());
+        AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(room.getString(R.string.stop_answering), ShadowToast.getTextOfLatestToast());
+        JSONObject count = call("getFormNumber", "formid", "1");
+        for (int i = 0; i < 100 && "0".equals(count.getJSONObject("data").getString("answer_num")); i++) {
+            Thread.sleep(50);
+            count = call("getFormNumber", "formid", "1");
+        }
+        assertEquals("1", count.getJSONObject("data").getString("answer_num"));
+        assertEquals("1", call("answerReview", "formid", "1", "userid", "2", "form_number", "1").getJSONObject("data").getString("has_answer"));
+        // The same student can't hand in twice, nor for a round that is over.
+        assertEquals(5905, call("submitForm", "formid", "1", "userid", "2", "form_number", "1", "answer[0]", "x").getInt("result"));
+        assertEquals(5904, call("submitForm", "formid", "1", "userid", "4", "form_number", "0", "answer[0]", "x").getInt("result"));
+
+        // Results sent: the student sees the form again, read-only.
+        call("modifyFormStatus", "formid", "1", "status", "2");
+        call("modifyFormStatus", "formid", "1", "status", "3");
+        peer.pubMsg("QuestionnaireIn", "QuestionnaireIn_3", "__allExceptSender", "{\"id\":\"1\",\"action\":\"result\",\"form_number\":1}", true, null, null);
+        assertTrue(FormDataUtil.tkLiveWjDialog.isShowing());
+        AppTestSupport.waitUntil(() -> url(FormDataUtil.tkLiveWjDialog).contains("mode=preview"));
+        // A form handed in by the page itself is not handed in again when answering ends.
+        call("modifyFormStatus", "formid", "1", "status", "1");
+        peer.pubMsg("QuestionnaireIn", "QuestionnaireIn_4", "__allExceptSender", "{\"id\":\"1\",\"action\":\"repub\",\"form_number\":2}", true, null, null);
+        AppTestSupport.waitUntil(() -> url(FormDataUtil.tkLiveWjDialog).contains("form_number=2"));
+        page(FormDataUtil.tkLiveWjDialog, "{\"type\":\"webFormAction_submit\"}");
+        assertFalse(FormDataUtil.tkLiveWjDialog.isShowing());
+        peer.pubMsg("QuestionnaireIn", "QuestionnaireIn_5", "__allExceptSender", "{\"id\":\"1\",\"action\":\"end\",\"form_number\":2}", true, null, null);
+        assertEquals(room.getString(R.string.submit_sucuess), ShadowToast.getTextOfLatestToast());
+        room.findViewById(R.id.tk_room_exit).performClick();
+    }
+}
