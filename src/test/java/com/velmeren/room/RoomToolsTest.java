@@ -172,4 +172,108 @@ public class RoomToolsTest {
         assertEquals(room.getString(R.string.submit_sucuess), ShadowToast.getTextOfLatestToast());
         room.findViewById(R.id.tk_room_exit).performClick();
     }
+
+    private static String customToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static boolean shown(TKLiveWjDialog dialog, int id) {
+        return dialog.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void teacherPublishesStopsAndSendsResultsAndOpensAFormFromTheRemarkPanel() throws Exception {
+        LiveClassActivity room = enter("86-13800000003", "both123", 0, "2", 2);
+        room.roomTools.openForms();
+        TKLiveWjDialog dialog = FormDataUtil.tkLiveWjDialog;
+        AppTestSupport.waitUntil(() -> url(dialog).contains("form_id=1"));
+        assertTrue(url(dialog).contains("mode=preview"));
+        assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.rlyt_formdata_left)).getAdapter().getItemCount());
+        assertTrue(shown(dialog, R.id.tv_formdata_pub));
+
+        dialog.findViewById(R.id.tv_formdata_pub).performClick();
+        AppTestSupport.waitUntil(() -> shown(dialog, R.id.tv_formdata_stop_answer));
+        assertTrue(heard.get(heard.size() - 1).matches("QuestionnaireIn .*\"action\":\"pub\".*\"form_number\":1.*"));
+        // While form 1 is answered, form 2 can't be published.
+        ((com.zalnotra.tools.forms.FormDataLeftView) dialog.findViewById(R.id.format_left_view)).formDataLeftAdapter.mListener.onItemClick(1);
+        dialog.findViewById(R.id.tv_formdata_pub).performClick();
+        assertEquals(room.getString(R.string.tk_un_pub_desc), customToast());
+
+        call("submitForm", "formid", "1", "userid", "2", "form_number", "1", "answer[0]", "Clear"); // the student's page
+        ((com.zalnotra.tools.forms.FormDataLeftView) dialog.findViewById(R.id.format_left_view)).formDataLeftAdapter.mListener.onItemClick(0);
+        AppTestSupport.waitUntil(() -> ((TextView) dialog.findViewById(R.id.tv_answer_number)).getText().toString().equals(room.getString(R.string.tk_answer_number, "1")));
+        dialog.findViewById(R.id.tv_formdata_stop_answer).performClick(); // ends for the students now, for the form in 5 s
+        assertTrue(heard.get(heard.size() - 1).contains("\"action\":\"end\""));
+        AppTestSupport.waitUntil(() -> shown(dialog, R.id.tv_formdata_send_answer));
+        dialog.findViewById(R.id.tv_formdata_send_answer).performClick();
+        AppTestSupport.waitUntil(() -> shown(dialog, R.id.tv_formdata_pub_already));
+        assertTrue(heard.get(heard.size() - 1).contains("\"action\":\"result\""));
+        assertEquals("3", call("getFormPublishDetail", "formid", "1").getJSONObject("data").getString("status"));
+        dialog.findViewById(R.id.iv_close_formdata).performClick();
+
+        // The courseware page's remark panel opens the form linked to it; a form not linked to the room is refused.
+        RemarkView remark = new RemarkView(room);
+        remark.setFormId("3");
+        remark.tv_formdata_open.performClick();
+        AppTestSupport.waitUntil(() -> room.getString(R.string.tk_associate_error).equals(customToast()));
+        remark.setFormId("2");
+        remark.tv_formdata_open.performClick();
+        AppTestSupport.waitUntil(() -> FormDataUtil.tkLiveWjDialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.format_left_view).getVisibility());
+        assertTrue(shown(dialog, R.id.tv_formdata_pub));
+        assertTrue(url(dialog).contains("form_id=2"));
+        room.findViewById(R.id.tk_room_exit).performClick();
+    }
+
+    private static TextView text(TkLiveRedPacketDialog d, int id) {
+        return d.getView().findViewById(id);
+    }
+
+    private void sendPacket(String id) {
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("msgtype", "redenvelope");
+        ext.put("redpacket_id", id);
+        ext.put("redpacket_blessing", "Well played!");
+        peer.sendMessage("[red packet]", "__all", ext);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void studentOpensARedPacketOnceAndFollowsTheGoBoard() throws Exception {
+        LiveClassActivity room = enter("86-13800000002", "learn123", 2, "3", 0);
+        sendPacket("1");
+        TkLiveRedPacketDialog red = TkLiveRedPacketDialog.getInstance();
+        assertTrue(red.getDialog().isShowing());
+        assertEquals("Red packet from Peer " + room.getString(R.string.teacher), text(red, R.id.tk_title_redpacket).getText().toString());
+        text(red, R.id.tk_open_redpacket).performClick();
+        AppTestSupport.waitUntil(() -> red.getView().findViewById(R.id.tk_rl_redpacket_detail).getVisibility() == View.VISIBLE);
+        assertEquals("5", text(red, R.id.tk_number_redpacket).getText().toString()); // half of the 10 coins in 2 shares
+        assertEquals(1, ((RecyclerView) red.getView().findViewById(R.id.tk_list_redpacket)).getAdapter().getItemCount());
+        // A second grab is refused; the packet's records still hold one share.
+        com.zalnotra.net.RedpacketRequestUtil.getmInstance().onRequestRedpacket("1");
+        assertEquals(4902, call("grabRedPacket", "packetId", "1", "userId", "2", "userName", "Sam").getInt("result"));
+        assertEquals(1, call("getPacketStatus", "packetId", "1", "userId", "3", "queryList", "1").getJSONArray("data").length());
+        red.dismiss();
+        sendPacket("1"); // opened already: it shows what the student got
+        AppTestSupport.waitUntil(() -> red.getView() != null && "5".equals(text(red, R.id.tk_number_redpacket).getText().toString()));
+        assertEquals(View.GONE, red.getView().findViewById(R.id.tk_rl_open_redpacket).getVisibility());
+        red.dismiss();
+        sendPacket("2"); // expired yesterday
+        text(red, R.id.tk_open_redpacket).performClick();
+        AppTestSupport.waitUntil(() -> red.getView().findViewById(R.id.tk_rl_redpacket_detail).getVisibility() == View.VISIBLE);
+        assertEquals(room.getString(R.string.tk_redpacket_outtime), text(red, R.id.tk_redpacket_state).getText().toString());
+        red.dismiss();
+
+        // The teacher opens the Go board: its page loads, moves wait for it; closing it takes it away.
+        peer.pubMsg("WeiQi", "WeiQi", "__allExceptAuditor", null, true, "ClassBegin", "");
+        android.view.ViewGroup board = (android.view.ViewGroup) room.getWhiteBoardView();
+        WebView go = (WebView) board.getChildAt(board.getChildCount() - 1);
+        assertTrue(shadowOf(go).getLastLoadedUrl().contains("/static/wei_qi/index.html?client_type=app&role=2"));
+        peer.pubMsg("WeiQi_play", "WeiQi_playId_1", "__allExceptAuditor", "{\"x\":3,\"y\":4}", true, "ClassBegin", "");
+        assertEquals("{\"x\":3,\"y\":4}", WeiQiWebViewUtil.MSGMAP.get("WeiQi_playId_1"));
+        peer.delMsg("WeiQi", "WeiQi", "__allExceptAuditor", null);
+        assertEquals(null, go.getParent());
+        assertTrue(WeiQiWebViewUtil.MSGMAP.isEmpty());
+        room.findViewById(R.id.tk_room_exit).performClick();
+    }
 }
