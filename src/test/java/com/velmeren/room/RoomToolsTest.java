@@ -81,20 +81,7 @@ public class RoomToolsTest {
         times.put("endtime", now + 3600);
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
         login(account, pwd);
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setState(info.getState());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setStartTime(info.getStarttime());
-        m.setUserRole(role);
-        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        TKSdkApi.joinRoom(lessonScreen, m);
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lessonScreen).getNextStartedActivity()).setup().get();
+        LiveClassActivity room = join(role);
         peer = TKRoomManager.newPeer();
         peer.registerRoomObserver(new TKRoomManagerObserver() {
             @Override
@@ -108,6 +95,24 @@ public class RoomToolsTest {
         params.put("userrole", peerRole);
         peer.joinRoom("127.0.0.1", 0, "Peer", params, null);
         return room;
+    }
+
+    /** Enters lesson 106 from its details as the logged-in user with the role. */
+    private static LiveClassActivity join(int role) throws Exception {
+        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
+        TKJoinRoomModel m = new TKJoinRoomModel();
+        m.setRoomId(info.getRoom_id());
+        m.setSerialId(info.getSerial());
+        m.setPwd(info.getPwd());
+        m.setState(info.getState());
+        m.setNickName(info.getNickname());
+        m.setUserId(info.getUser().getUserid());
+        m.setStartTime(info.getStarttime());
+        m.setUserRole(role);
+        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        TKSdkApi.joinRoom(lessonScreen, m);
+        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lessonScreen).getNextStartedActivity()).setup().get();
     }
 
     /** A room web call as the peer's app makes it. */
@@ -275,5 +280,26 @@ public class RoomToolsTest {
         assertEquals(null, go.getParent());
         assertTrue(WeiQiWebViewUtil.MSGMAP.isEmpty());
         room.findViewById(R.id.tk_room_exit).performClick();
+    }
+
+    @Test
+    public void aCrashInTheRoomIsSavedAndSentWhenTheRoomIsEnteredAgain() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        LiveClassActivity room = enter("86-13800000002", "learn123", 2, "3", 0);
+        com.classroomsdk.Config.CRASH_URL = server.baseUrl() + "files/crashes";
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        String saved = com.zalnotra.utils.SharePreferenceUtil.getString(room, "carsh-file-name", "");
+        String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved)));
+        assertTrue(log.contains("TalkSerial:106") && log.contains("TalkPeeId:2") && log.contains("IllegalStateException: boom"));
+        room.findViewById(R.id.tk_room_exit).performClick();
+
+        LiveClassActivity again = join(2);
+        AppTestSupport.waitUntil(() -> com.zalnotra.utils.SharePreferenceUtil.getString(again, "carsh-file-name", "x").isEmpty());
+        assertFalse(new java.io.File(saved).exists());
+        Request get = new Request.Builder().url(server.baseUrl() + "files/crashes/" + new java.io.File(saved).getName()).build();
+        assertTrue(new OkHttpClient().newCall(get).execute().body().string().contains("IllegalStateException: boom"));
+        again.findViewById(R.id.tk_room_exit).performClick();
+        com.classroomsdk.Config.CRASH_URL = "https://crash.invalid/";
     }
 }
