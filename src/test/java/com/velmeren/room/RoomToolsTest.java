@@ -227,6 +227,14 @@ public class RoomToolsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.format_left_view).getVisibility());
         assertTrue(shown(dialog, R.id.tv_formdata_pub));
         assertTrue(url(dialog).contains("form_id=2"));
+        // Linking one more of the company's forms to the room.
+        dialog.findViewById(R.id.rlyt_associate).performClick();
+        com.zalnotra.tools.forms.FormDataAssociateView more = dialog.findViewById(R.id.formdata_associate);
+        AppTestSupport.waitUntil(() -> more.getVisibility() == View.VISIBLE);
+        assertEquals("Concert interest", more.questionDTOList.get(0).getTitle());
+        more.formDataAssociateAdapter.mListener.onAssociateClick(0, true);
+        AppTestSupport.waitUntil(() -> more.getVisibility() == View.GONE);
+        assertEquals(3, call("getForms", "page", "1", "pagesize", "100", "type", "0").getInt("count"));
         room.findViewById(R.id.tk_room_exit).performClick();
     }
 
