@@ -51,7 +51,9 @@ public class HttpHelp {
         return u.newBuilder().scheme("http").port(u.port() == 443 ? port : u.port()).build().toString();
     }
 
-    private void send(Request request, final ResponseCallBack callBack) {
+    private void send(Request request, final ResponseCallBack given) {
+        // A call made without a callback (fire and forget): its answer is dropped.
+        final ResponseCallBack callBack = given != null ? given : (code, response) -> { };
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

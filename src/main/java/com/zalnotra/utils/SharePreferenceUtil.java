@@ -33,4 +33,9 @@ public class SharePreferenceUtil {
     public static void saveLiveRoomSignInInfo(Context context, boolean signedIn) {
         putBoolean(context, "live_room_sign_in", signedIn);
     }
+
+    /** The web form pages' version the room server gave last. */
+    public static void saveLiveRoomWebFormVersion(Context context, String version) {
+        putString(context, "live_room_web_form_version", version);
+    }
 }

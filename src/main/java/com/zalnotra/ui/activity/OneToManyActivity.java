@@ -181,6 +181,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
 
     @Override
     public void onMessageReceived(RoomUser user, JSONObject message) {
+        super.onMessageReceived(user, message);
         chat.onMessageReceived(user, message);
     }
 
