@@ -1,5 +1,8 @@
 // Stand-in for the whiteboard SDK's HTTP helper: form POSTs and GETs through OkHttp, answers read
-// as JSON and handed to the callback on the main thread.
+// as JSON and handed to the callback on the main thread. The room code addresses its web server as
+// https://host[:port]; a host this helper has reached over plain http (the local room server
+// stand-in) is reached that way for those addresses too, at the port it was reached at when the
+// address names none.
 package com.classroomsdk.http;
 
 import android.os.Handler;
@@ -7,7 +10,10 @@ import android.os.Looper;
 import com.classroomsdk.thirdpartysource.http.RequestParams;
 import java.io.IOException;
 import okhttp3.Call;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -18,6 +24,7 @@ public class HttpHelp {
     private static final HttpHelp INSTANCE = new HttpHelp();
     private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<String, Integer> plainHosts = new ConcurrentHashMap<>();
 
     public static HttpHelp getInstance() {
         return INSTANCE;
@@ -25,11 +32,23 @@ public class HttpHelp {
 
     public void post(String url, RequestParams params, ResponseCallBack callBack) {
         RequestParams p = params == null ? new RequestParams() : params;
-        send(new Request.Builder().url(url).post(p.toBody()).build(), callBack);
+        send(new Request.Builder().url(local(url)).post(p.toBody()).build(), callBack);
     }
 
     public void onGet(String url, ResponseCallBack callBack) {
-        send(new Request.Builder().url(url).get().build(), callBack);
+        send(new Request.Builder().url(local(url)).get().build(), callBack);
+    }
+
+    private String local(String url) {
+        HttpUrl u = HttpUrl.parse(url);
+        if (u == null) return url;
+        if (!u.isHttps()) {
+            plainHosts.put(u.host(), u.port());
+            return url;
+        }
+        Integer port = plainHosts.get(u.host());
+        if (port == null) return url;
+        return u.newBuilder().scheme("http").port(u.port() == 443 ? port : u.port()).build().toString();
     }
 
     private void send(Request request, final ResponseCallBack callBack) {

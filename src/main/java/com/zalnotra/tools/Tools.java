@@ -47,6 +47,22 @@ public class Tools {
         dialog.show();
     }
 
+    /** The confirming answer of a two-button dialog. */
+    public interface onOkClickListener {
+        void onOkClickListener(Dialog dialog);
+    }
+
+    /** A dialog with a title, a message, cancel and OK; OK calls back with the dialog, which it then closes. */
+    public static void showDialog(Context context, int title, String message, onOkClickListener ok) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, null).create();
+        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            ok.onOkClickListener(dialog);
+            dialog.dismiss();
+        }));
+        dialog.show();
+    }
+
     /** Whether a file type (extension) is a video. */
     public static boolean isMp4(String type) {
         return type != null && (type.equalsIgnoreCase("mp4") || type.equalsIgnoreCase("webm"));

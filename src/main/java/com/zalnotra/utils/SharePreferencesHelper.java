@@ -24,4 +24,9 @@ public class SharePreferencesHelper {
     public static void putString(Context context, String file, String key, String value) {
         prefs(context, file).edit().putString(key, value).apply();
     }
+
+    /** A saved switch of the room ("courseFunctionGuide": the courseware guide was seen), in the "room" file. */
+    public static boolean get(Context context, String key, boolean def) {
+        return prefs(context, "room").getBoolean(key, def);
+    }
 }

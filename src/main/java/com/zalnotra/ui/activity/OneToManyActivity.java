@@ -12,6 +12,7 @@ import com.velmeren.room.TKRoomManager;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.setting.SettingPopupWindow;
+import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.ui.fragment.MovieFragment;
 import com.zalnotra.ui.fragment.ScreenFragment;
 import com.zalnotra.ui.fragment.VideoFragment;
@@ -21,6 +22,7 @@ import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The classroom of a one-to-many room: title bar, board, side area with the chat, and the video
@@ -28,7 +30,7 @@ import java.util.ArrayList;
  * (LargeClassRoomActivity); isAudioIsolation: students hear only the teacher; isPhotoClick: the
  * photo picker is in front; isZoom: the board fills the screen.
  */
-public class OneToManyActivity extends BaseClassRoomActivity implements CompoundButton.OnCheckedChangeListener {
+public class OneToManyActivity extends BaseClassRoomActivity implements CompoundButton.OnCheckedChangeListener, CourseDialog.PopupWindowClick {
     public static boolean isBigClass;
     public boolean isAudioIsolation;
     public OneToManyRootHolder mRootHolder;
@@ -53,13 +55,57 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         titleBarView.initOnClick(v -> {
             if (v.getId() == R.id.llyt_back) onClickExitActivity();
         }, this);
+        mRootHolder.mp3ControlView.initViewSize();
+        mRootHolder.mp3ControlView.setDefaultLayout();
+        mRootHolder.mp3ControlView.bindMediaListener();
     }
 
-    /** The settings box opens the settings popup under it. */
+    /** The settings box opens the settings popup under it; the file box opens the courseware panel. */
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (button.getId() == R.id.cb_setting && checked) {
             SettingPopupWindow.getInstance().showPopupWindow(this, titleBarView, button, titleBarView.re_top_right, isHaiping);
+        } else if (button.getId() == R.id.cb_file_person_media_list) {
+            if (checked) {
+                CourseDialog.getInstance().setPopupWindowClick(this);
+                CourseDialog.getInstance().show(getSupportFragmentManager(), "CourseDialog");
+            } else {
+                CourseDialog.getInstance().dismiss();
+            }
+        }
+    }
+
+    /** The courseware panel closed: its box is unchecked. */
+    @Override
+    public void close_window() {
+        titleBarView.cb_file_person_media_list.setChecked(false);
+    }
+
+    @Override
+    public void take_photo() {
+    }
+
+    @Override
+    public void choose_photo() {
+    }
+
+    @Override
+    public void chooseFile() {
+    }
+
+    /** Shared audio (not video) plays in the MP3 bar: it shows while shared and goes when the share stops. */
+    @Override
+    public void onShareMediaState(String peerId, int state, Map<String, Object> attrs) {
+        if (Boolean.TRUE.equals(attrs.get("video"))) return;
+        RoomSession.isPublishMp3 = state == 1;
+        CourseDialog.getInstance().setShareMediaAttrs(attrs);
+        if (state == 1) {
+            mRootHolder.mp3ControlView.setMediaPeerId(peerId);
+            mRootHolder.mp3ControlView.setMediaAttrs(attrs);
+            mRootHolder.mp3ControlView.onShareMediaState(peerId, state, attrs, false);
+        } else {
+            CourseDialog.getInstance().updateMediaDoc("-1");
+            mRootHolder.mp3ControlView.release();
         }
     }
 
