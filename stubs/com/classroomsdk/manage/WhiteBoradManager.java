@@ -1,7 +1,10 @@
 // Stand-in for the whiteboard SDK's document state: the room's document list, the file and the
 // media being shown, the folder path of the file list, PPT steps by page, and the room
-// activity's callback.
+// activity's callback. The board follows the room's "ShowPage" messages (showPage).
 package com.classroomsdk.manage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.classroomsdk.bean.ShareDoc;
 import com.classroomsdk.interfaces.IWBStateCallBack;
@@ -64,6 +67,30 @@ public class WhiteBoradManager {
     public void setFileFolderIdList(List<String> ids) {
         fileFolderIdList.clear();
         if (ids != null) fileFolderIdList.addAll(ids);
+    }
+
+    /**
+     * The room showed a document ("ShowPage" data): it becomes the board's file (the listed one with
+     * that id, the blank board for "0"), at the page given, and the room activity is told.
+     */
+    public void showPage(Object data) {
+        JSONObject f = null;
+        try {
+            f = new JSONObject(String.valueOf(data)).getJSONObject("filedata");
+        } catch (JSONException e) {
+            return;
+        }
+        String id = f.optString("fileid", "0");
+        ShareDoc doc = "0".equals(id) ? blankShareDoc : null;
+        for (ShareDoc d : docList) if (id.equals(d.getFileid())) doc = d;
+        if (doc == null) {
+            doc = new ShareDoc();
+            doc.setFileid(id);
+            doc.setPagenum(f.optInt("pagenum", 1));
+        }
+        doc.setCurrentPage(f.optInt("currpage", 1));
+        setCurrentFileDoc(doc);
+        if (callBack != null) callBack.onRoomDocChange(false, doc.isDynamicPPT(), doc);
     }
 
     /** Zooms the board to full screen (or back); the room activity is told. */

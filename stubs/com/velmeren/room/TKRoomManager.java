@@ -93,13 +93,17 @@ public class TKRoomManager {
             if (old != null) old.leaveRoom();
             room = r;
             mySelf = new RoomUser(peerId, nickName, role == null ? 2 : Integer.parseInt(role.toString()), properties);
+            if (mySelf.getRole() == 0) mySelf.getProperties().put("candraw", true); // the room gives its teacher the pen
             List<TKRoomManager> others = new ArrayList<>(r.peers.values());
             r.peers.put(peerId, this);
             if (observer != null) {
                 observer.onRoomJoin();
                 for (TKRoomManager p : others) observer.onUserJoined(p.mySelf, true);
                 for (Room.Msg m : r.saved.values()) {
-                    if (reaches(m.toId, m.fromId, m.ext, this)) observer.onRemotePubMsg(m.id, m.name, m.ts, m.data, true, m.fromId);
+                    if (reaches(m.toId, m.fromId, m.ext, this)) {
+                        board(m.name, m.data);
+                        observer.onRemotePubMsg(m.id, m.name, m.ts, m.data, true, m.fromId);
+                    }
                 }
             }
             for (TKRoomManager p : others) if (p.observer != null) p.observer.onUserJoined(mySelf, false);
@@ -190,9 +194,17 @@ public class TKRoomManager {
         synchronized (r) {
             if (save) r.saved.put(id, m);
             for (TKRoomManager p : new ArrayList<>(r.peers.values())) {
-                if (p.observer != null && reaches(toId, from, ext, p)) p.observer.onRemotePubMsg(id, name, m.ts, data, false, from);
+                if (p.observer != null && reaches(toId, from, ext, p)) {
+                    p.board(name, data);
+                    p.observer.onRemotePubMsg(id, name, m.ts, data, false, from);
+                }
             }
         }
+    }
+
+    /** The whiteboard of this process follows the room's "ShowPage" (for the app's own peer only). */
+    private void board(String name, Object data) {
+        if (this == instance && "ShowPage".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().showPage(data);
     }
 
     /** Deletes message id (and the saved messages associated with it) and tells the peers toId reaches. */

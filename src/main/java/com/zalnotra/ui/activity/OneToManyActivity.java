@@ -75,6 +75,13 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         }
     }
 
+    /** Leaving the room closes the courseware panel. */
+    @Override
+    public void onRoomRelease() {
+        CourseDialog.getInstance().dismiss();
+        super.onRoomRelease();
+    }
+
     /** The courseware panel closed: its box is unchecked. */
     @Override
     public void close_window() {

@@ -1,0 +1,217 @@
+package com.velmeren.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.classroomsdk.manage.WhiteBoradManager;
+import com.velmeren.corelibrary.TKJoinRoomModel;
+import com.velmeren.corelibrary.TKSdkApi;
+import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.zalnotra.R;
+import com.zalnotra.ui.activity.LiveClassActivity;
+import com.zalnotra.ui.dialog.CourseDialog;
+import com.zalnotra.ui.live.helper.TKBaseResponseCallBack;
+import com.zalnotra.ui.live.helper.TKLiveApi;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The courseware panel of the live lesson 106 (files 3, a PDF, and 4, an MP3, are bound to it): the
+ * app's user opens it from the title bar's file box; the other side is an in-process peer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class CoursewareTest {
+    private SchoolServer server;
+    private TKRoomManager peer;
+    private final List<String> pages = new ArrayList<>();
+    private final List<String> media = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        WhiteBoradManager.getInstance().getDocList().clear();
+        WhiteBoradManager.getInstance().setCurrentFileDoc(null);
+        server = AppTestSupport.startServer();
+        login("86-13800000003", "both123"); // the lesson's teacher moves it to now and binds two files
+        Map<String, Object> times = new HashMap<>();
+        long now = System.currentTimeMillis() / 1000;
+        times.put("starttime", now - 60);
+        times.put("endtime", now + 3600);
+        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
+        Map<String, Object> files = new HashMap<>();
+        files.put("resources", Arrays.asList(3, 4));
+        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").onBindCourse(106, files).blockingFirst();
+    }
+
+    @After
+    public void tearDown() {
+        peer.leaveRoom();
+        server.stop();
+    }
+
+    private static void login(String account, String pwd) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("mode", 2);
+        body.put("type", 1);
+        body.put("pwd_or_code", pwd);
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
+    }
+
+    /** Enters lesson 106 from its details as role (0 teacher, 2 student); then the peer (the other role) joins and hears pages, files and media. */
+    private LiveClassActivity enter(int role, String peerId, int peerRole) throws Exception {
+        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
+        TKJoinRoomModel m = new TKJoinRoomModel();
+        m.setRoomId(info.getRoom_id());
+        m.setSerialId(info.getSerial());
+        m.setPwd(info.getPwd());
+        m.setState(info.getState());
+        m.setNickName(info.getNickname());
+        m.setUserId(info.getUser().getUserid());
+        m.setStartTime(info.getStarttime());
+        m.setUserRole(role);
+        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        TKSdkApi.joinRoom(lessonScreen, m);
+        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
+        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lessonScreen).getNextStartedActivity()).setup().get();
+        peer = TKRoomManager.newPeer();
+        peer.registerRoomObserver(new TKRoomManagerObserver() {
+            @Override
+            public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
+                if ("ShowPage".equals(name) || "DocumentChange".equals(name)) pages.add(name + " " + data);
+            }
+
+            @Override
+            public void onShareMediaState(String peerId, int state, Map<String, Object> attrs) {
+                media.add(state + ":" + attrs.get("filename"));
+            }
+        });
+        Map<String, Object> params = new HashMap<>();
+        params.put("serial", "106");
+        params.put("userid", peerId);
+        params.put("userrole", peerRole);
+        peer.joinRoom("127.0.0.1", 0, "Peer", params, null);
+        return room;
+    }
+
+    /** Opens the panel from the title bar and waits for the room's files to be listed. */
+    private RecyclerView openPanel(LiveClassActivity room) throws Exception {
+        room.titleBarView.cb_file_person_media_list.performClick();
+        AppTestSupport.waitUntil(() -> CourseDialog.getInstance().getView() != null
+                && ((RecyclerView) CourseDialog.getInstance().getView().findViewById(R.id.tk_rv_course_list)).getChildCount() == 2);
+        return CourseDialog.getInstance().getView().findViewById(R.id.tk_rv_course_list);
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tk_tv_course_name)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private String shownFile(int i) throws Exception {
+        return new JSONObject(pages.get(i).substring("ShowPage ".length())).getJSONObject("filedata").getString("fileid");
+    }
+
+    private static void leave(LiveClassActivity room) {
+        room.findViewById(R.id.tk_room_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the panel's removal goes through
+    }
+
+    @Test
+    public void teacherShowsFilePlaysAudioAndUnbindsIt() throws Exception {
+        LiveClassActivity room = enter(0, "2", 2);
+        RecyclerView list = openPanel(room);
+
+        row(list, "Lesson 1 slides.pdf").performClick(); // before class: shown on the teacher's board only
+        assertEquals("3", WhiteBoradManager.getInstance().getCurrentFileDoc().getFileid());
+        assertTrue(pages.isEmpty());
+
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        row(list, "Lesson 1 slides.pdf").performClick(); // already in use: nothing is sent
+        assertTrue(pages.isEmpty());
+        row(list, "C major scale.mp3").performClick();
+        assertEquals("1:C major scale.mp3", media.get(0));
+        assertEquals(View.VISIBLE, room.mRootHolder.mp3ControlView.lin_audio_seek.getVisibility());
+        room.mRootHolder.mp3ControlView.img_close_mp3.performClick();
+        assertEquals("0:C major scale.mp3", media.get(1));
+        assertEquals(View.GONE, room.mRootHolder.mp3ControlView.fl_play_disk.getVisibility());
+
+        View panel = CourseDialog.getInstance().getView();
+        panel.findViewById(R.id.tk_iv_use_del1).performClick(); // the blank board, for everyone
+        assertEquals("0", shownFile(0));
+        row(list, "Lesson 1 slides.pdf").performClick();
+        assertEquals("3", shownFile(1));
+
+        // the MP3's menu: take it off the room (it was bound from the catalogue), after asking
+        row(list, "C major scale.mp3").findViewById(R.id.tk_iv_course_more).performClick();
+        CourseDialog.getInstance().getDialog().findViewById(R.id.tk_tv_course_delect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitUntil(() -> pages.size() == 3);
+        assertEquals("4", new JSONObject(pages.get(2).substring("DocumentChange ".length())).getJSONObject("filedata").getString("fileid"));
+        List<String> left = new ArrayList<>();
+        TKLiveApi.getInstance().requestRoomFile(new TKBaseResponseCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                left.add(response);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String errorMsg) {
+                left.add(errorMsg);
+            }
+        }, "", "", 15, "");
+        AppTestSupport.waitUntil(() -> !left.isEmpty());
+        assertEquals(1, new JSONObject(left.get(0)).getJSONArray("roomfile").length());
+        leave(room);
+        assertFalse(CourseDialog.getInstance().isAdded());
+    }
+
+    @Test
+    public void studentSeesClassFilesOnlyAndCannotChangeThemInClass() throws Exception {
+        login("86-13800000002", "learn123");
+        LiveClassActivity room = enter(2, "3", 0);
+        peer.pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        RecyclerView list = openPanel(room);
+        View panel = CourseDialog.getInstance().getView();
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_title_personal).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.tk_iv_course_add).getVisibility());
+        row(list, "Lesson 1 slides.pdf").performClick(); // no pen: nothing changes
+        row(list, "C major scale.mp3").performClick();
+        assertTrue(pages.isEmpty());
+        assertTrue(media.isEmpty());
+        assertEquals("0", WhiteBoradManager.getInstance().getCurrentFileDoc().getFileid());
+        leave(room);
+    }
+}
