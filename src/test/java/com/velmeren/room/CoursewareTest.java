@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -194,6 +195,10 @@ public class CoursewareTest {
         }, "", "", 15, "");
         AppTestSupport.waitUntil(() -> !left.isEmpty());
         assertEquals(1, new JSONObject(left.get(0)).getJSONArray("roomfile").length());
+
+        row(list, "Lesson 1 slides.pdf").findViewById(R.id.tk_iv_course_more).performClick(); // a bound file keeps its name
+        CourseDialog.getInstance().getDialog().findViewById(R.id.tk_tv_course_rename).performClick();
+        assertEquals(room.getString(R.string.tk_course_rename_err1), ShadowToast.getTextOfLatestToast());
         leave(room);
         assertFalse(CourseDialog.getInstance().isAdded());
     }
