@@ -33,6 +33,13 @@ public class RoomSession {
         audioVolumes.put(peerId, volume);
     }
 
+    /** The trophies each user (by peer id) has, as their "giftnumber" tells. */
+    private final java.util.Map<String, Object> studentTrophy = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public java.util.Map<String, Object> getStudentTrophy() {
+        return studentTrophy;
+    }
+
     public static RoomSession getInstance() {
         return INSTANCE;
     }
@@ -49,5 +56,6 @@ public class RoomSession {
         memberList.clear();
         playingList.clear();
         audioVolumes.clear();
+        studentTrophy.clear();
     }
 }

@@ -21,6 +21,7 @@ import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.zalnotra.R;
+import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.ui.live.helper.TKBaseResponseCallBack;
@@ -204,7 +205,7 @@ public class CoursewareTest {
     }
 
     @Test
-    public void studentSeesClassFilesOnlyAndCannotChangeThemInClass() throws Exception {
+    public void studentSeesClassFilesOnlyCannotChangeThemInClassAndGetsTrophy() throws Exception {
         login("86-13800000002", "learn123");
         LiveClassActivity room = enter(2, "3", 0);
         peer.pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
@@ -217,6 +218,12 @@ public class CoursewareTest {
         assertTrue(pages.isEmpty());
         assertTrue(media.isEmpty());
         assertEquals("0", WhiteBoradManager.getInstance().getCurrentFileDoc().getFileid());
+
+        Map<String, Object> trophy = new HashMap<>(); // the teacher gives the student a trophy
+        trophy.put("giftnumber", 1);
+        trophy.put("trophyname", "Star");
+        peer.changeUserProperty("2", "__all", trophy);
+        assertEquals(1L, RoomSession.getInstance().getStudentTrophy().get("2"));
         leave(room);
     }
 }

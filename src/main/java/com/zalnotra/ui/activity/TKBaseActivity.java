@@ -15,6 +15,7 @@ import com.zalnotra.room.RoomClient;
 import com.zalnotra.room.RoomOperation;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.room.RoomVariable;
+import com.zalnotra.utils.TKUserUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,6 +91,12 @@ public abstract class TKBaseActivity extends AppCompatActivity implements TKRoom
     @Override
     public void onUserLeft(RoomUser user) {
         RoomSession.memberList.remove(user);
+    }
+
+    /** A user's trophy count ("giftnumber") is kept in the room session. */
+    @Override
+    public void onUserPropertyChanged(RoomUser user, Map<String, Object> changed, String fromId) {
+        if (changed.containsKey("giftnumber")) RoomSession.getInstance().getStudentTrophy().put(user.getPeerId(), TKUserUtil.getGifNumber(user));
     }
 
     /** "ClassBegin" starts the class (its time is the class start); "UpdateTime" sets the server time. */

@@ -14,6 +14,12 @@ public class MarqueeTextView extends TextView {
         setMarqueeRepeatLimit(-1);
     }
 
+    /** Starts scrolling the text (again), e.g. after it changed. */
+    public void startScroll() {
+        setSelected(false);
+        setSelected(true);
+    }
+
     @Override
     public boolean isFocused() {
         return true;
