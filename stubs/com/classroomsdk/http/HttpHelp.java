@@ -1,8 +1,7 @@
 // Stand-in for the whiteboard SDK's HTTP helper: form POSTs and GETs through OkHttp, answers read
 // as JSON and handed to the callback on the main thread. The room code addresses its web server as
 // https://host[:port]; a host this helper has reached over plain http (the local room server
-// stand-in) is reached that way for those addresses too, at the port it was reached at when the
-// address names none.
+// stand-in) is reached that way for those addresses too, at the port it was reached at.
 package com.classroomsdk.http;
 
 import android.os.Handler;
@@ -48,7 +47,7 @@ public class HttpHelp {
         }
         Integer port = plainHosts.get(u.host());
         if (port == null) return url;
-        return u.newBuilder().scheme("http").port(u.port() == 443 ? port : u.port()).build().toString();
+        return u.newBuilder().scheme("http").port(port).build().toString();
     }
 
     private void send(Request request, final ResponseCallBack given) {

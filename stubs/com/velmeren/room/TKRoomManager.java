@@ -110,13 +110,17 @@ public class TKRoomManager {
             signal.init(null, new SignalConnectionSocketImp.Params("http://" + r.properties.optString("host") + ":" + r.properties.optInt("port"),
                     new String[]{"pubMsg", "delMsg"}, false, false, "/room/" + serial), new Signals());
             signal.connect();
+            if (mySelf.getRole() == 0) mySelf.getProperties().put("candraw", true); // the room gives its teacher the pen
             List<TKRoomManager> others = new ArrayList<>(r.peers.values());
             r.peers.put(peerId, this);
             if (observer != null) {
                 observer.onRoomJoin();
                 for (TKRoomManager p : others) observer.onUserJoined(p.mySelf, true);
                 for (Room.Msg m : r.saved.values()) {
-                    if (reaches(m.toId, m.fromId, m.ext, this)) observer.onRemotePubMsg(m.id, m.name, m.ts, m.data, true, m.fromId);
+                    if (reaches(m.toId, m.fromId, m.ext, this)) {
+                        board(m.name, m.data);
+                        observer.onRemotePubMsg(m.id, m.name, m.ts, m.data, true, m.fromId);
+                    }
                 }
             }
             for (TKRoomManager p : others) if (p.observer != null) p.observer.onUserJoined(mySelf, false);
@@ -248,6 +252,7 @@ public class TKRoomManager {
             JSONObject n = (JSONObject) args[0];
             String from = n.optString("fromId");
             if (observer == null || room == null || room.peers.get(mySelf.getPeerId()) != TKRoomManager.this || !reaches((String) n.opt("toId"), from, (Map<String, Object>) n.opt("ext"), TKRoomManager.this)) return;
+            if ("pubMsg".equals(method)) board(n.optString("name"), n.opt("data"));
             if ("pubMsg".equals(method)) observer.onRemotePubMsg((String) n.opt("id"), n.optString("name"), n.optLong("ts"), n.opt("data"), false, from);
             else observer.onRemoteDelMsg(n.optString("name"), n.opt("data"), false, n.optLong("ts"), from);
         }
@@ -259,6 +264,11 @@ public class TKRoomManager {
         @Override public void onRoomConnectionError(Object[] args, String connectionType) {}
         @Override public void onRoomResponse(String method, Object[] data, Object userdata, Object userarg, String connectionType) {}
         @Override public void onRoomLeave(String connectionType) {}
+    }
+
+    /** The whiteboard of this process follows the room's "ShowPage" (for the app's own peer only). */
+    private void board(String name, Object data) {
+        if (this == instance && "ShowPage".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().showPage(data);
     }
 
     /** Deletes message id (and the saved messages associated with it) and tells the peers toId reaches. */

@@ -55,6 +55,13 @@ public class RoomSession {
         return playingList;
     }
 
+    /** The trophies each user (by peer id) has, as their "giftnumber" tells. */
+    private final java.util.Map<String, Object> studentTrophy = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public java.util.Map<String, Object> getStudentTrophy() {
+        return studentTrophy;
+    }
+
     public static RoomSession getInstance() {
         return INSTANCE;
     }
@@ -75,5 +82,6 @@ public class RoomSession {
         chatDataCache.clear();
         DisableChatUtil.isAllDisChatNew = false;
         ChatManager.getInstance().resetInstance();
+        studentTrophy.clear();
     }
 }

@@ -31,6 +31,7 @@ import com.velmeren.room.entity.RoomUser;
 import org.tkwebrtc.RendererCommon;
 import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
+import com.zalnotra.weplayer.util.TkEduGifManager;
 
 import org.json.JSONObject;
 
@@ -70,6 +71,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRootHolder = new OneToManyRootHolder(this);
+        TkEduGifManager.getInstance().setOneToManyVideoList(this, videoItems, mRootHolder.tk_rel_parent, wid, hid, titleBarView);
         chat = new RoomChatHolder(this);
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         heightStatusBar = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
@@ -167,6 +169,15 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         chat.onRoomJoin();
     }
 
+    /** A changed trophy count flies a trophy to the user's tile (or takes one away). */
+    @Override
+    public void onUserPropertyChanged(RoomUser user, Map<String, Object> changed, String fromId) {
+        Object before = RoomSession.getInstance().getStudentTrophy().get(user.getPeerId());
+        super.onUserPropertyChanged(user, changed, fromId);
+        if (changed.containsKey("giftnumber"))
+            TkEduGifManager.getInstance().onLocaAddOrDelGif(user, TKUserUtil.getGifNumber(user), before == null ? 0 : (Long) before, changed);
+    }
+
     @Override
     public void onUserJoined(RoomUser user, boolean inList) {
         super.onUserJoined(user, inList);
@@ -206,6 +217,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     @Override
     public void onRoomRelease() {
         RoomToolMessages.release();
+        CourseDialog.getInstance().dismiss();
         super.onRoomRelease();
     }
 
