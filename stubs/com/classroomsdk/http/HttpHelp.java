@@ -1,7 +1,8 @@
 // Stand-in for the whiteboard SDK's HTTP helper: form POSTs and GETs through OkHttp, answers read
 // as JSON and handed to the callback on the main thread. The room code addresses its web server as
-// https://host[:port]; a host this helper has reached over plain http (the local room server
-// stand-in) is reached that way for those addresses too, at the port it was reached at.
+// https://host[:port]; the room server a room was last entered on over plain http (its checkroom,
+// on the local stand-in) is reached that way for those addresses too, at the port it was entered at
+// when the address names none.
 package com.classroomsdk.http;
 
 import android.os.Handler;
@@ -42,12 +43,12 @@ public class HttpHelp {
         HttpUrl u = HttpUrl.parse(url);
         if (u == null) return url;
         if (!u.isHttps()) {
-            plainHosts.put(u.host(), u.port());
+            if (u.encodedPath().endsWith("/checkroom")) plainHosts.put(u.host(), u.port());
             return url;
         }
         Integer port = plainHosts.get(u.host());
         if (port == null) return url;
-        return u.newBuilder().scheme("http").port(port).build().toString();
+        return u.newBuilder().scheme("http").port(u.port() == 443 ? port : u.port()).build().toString();
     }
 
     private void send(Request request, final ResponseCallBack given) {

@@ -30,6 +30,7 @@ import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
 import com.velmeren.room.entity.RoomUser;
 import org.tkwebrtc.RendererCommon;
 import com.zalnotra.utils.TKUserUtil;
+import com.zalnotra.viewutils.MemberListPopupWindowUtils;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
 import com.zalnotra.weplayer.util.TkEduGifManager;
 
@@ -123,6 +124,8 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
             } else {
                 CourseDialog.getInstance().dismiss();
             }
+        } else if (button.getId() == R.id.cb_member_list && checked) {
+            new MemberListPopupWindowUtils().showMemberList(this, button).setOnDismissListener(() -> button.setChecked(false));
         } else if (button.getId() == R.id.cb_tool_case && checked) {
             ToolsPopupWindow.getInstance().showPopupWindow(this, button, mRootHolder.rel_wb_container);
         }

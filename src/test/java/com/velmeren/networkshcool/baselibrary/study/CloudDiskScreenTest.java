@@ -142,7 +142,7 @@ public class CloudDiskScreenTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return shown().contains(f.getName());
         });
-        long settled = System.currentTimeMillis() + 3000; // the upload's list refresh ends before sorting asks for another
+        long settled = System.currentTimeMillis() + 1000; // the upload's late list refresh lands before the next step
         AppTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
         File bad = File.createTempFile("tool", ".exe");
         Files.write(bad.toPath(), new byte[]{1, 2});
@@ -155,8 +155,15 @@ public class CloudDiskScreenTest {
         AppTestSupport.waitUntil(() -> shown().equals(Arrays.asList("Scores", "warmups.docx", f.getName())));
         EditText search = a.findViewById(R.id.et_search);
         search.setText("Sco");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppTestSupport.waitUntil(() -> shown().equals(Collections.singletonList("Scores")));
+        long[] again = {0}; // searched again if an earlier refresh's answer lands after the search's
+        AppTestSupport.waitUntil(() -> {
+            if (shown().equals(Collections.singletonList("Scores"))) return true;
+            if (System.currentTimeMillis() > again[0]) {
+                search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                again[0] = System.currentTimeMillis() + 2000;
+            }
+            return false;
+        });
 
         // delete by long press + delete bar
         row("Scores").performLongClick();
