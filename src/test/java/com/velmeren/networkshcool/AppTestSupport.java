@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -45,5 +50,15 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in with a password (account "86-<mobile>") the way the login screen does, and keeps the token as the app does. */
+    public static void login(String account, String pwd) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("account", account);
+        body.put("mode", 2);
+        body.put("type", 1);
+        body.put("pwd_or_code", pwd);
+        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
     }
 }

@@ -19,7 +19,6 @@ import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.activity.LiveClassActivity;
@@ -63,7 +62,7 @@ public class CoursewareTest {
         WhiteBoradManager.getInstance().getDocList().clear();
         WhiteBoradManager.getInstance().setCurrentFileDoc(null);
         server = AppTestSupport.startServer();
-        login("86-13800000003", "both123"); // the lesson's teacher moves it to now and binds two files
+        AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now and binds two files
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
@@ -78,15 +77,6 @@ public class CoursewareTest {
     public void tearDown() {
         peer.leaveRoom();
         server.stop();
-    }
-
-    private static void login(String account, String pwd) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("account", account);
-        body.put("mode", 2);
-        body.put("type", 1);
-        body.put("pwd_or_code", pwd);
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
     }
 
     /** Enters lesson 106 from its details as role (0 teacher, 2 student); then the peer (the other role) joins and hears pages, files and media. */
@@ -206,7 +196,7 @@ public class CoursewareTest {
 
     @Test
     public void studentSeesClassFilesOnlyCannotChangeThemInClassAndGetsTrophy() throws Exception {
-        login("86-13800000002", "learn123");
+        AppTestSupport.login("86-13800000002", "learn123");
         LiveClassActivity room = enter(2, "3", 0);
         peer.pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
         RecyclerView list = openPanel(room);

@@ -19,7 +19,6 @@ import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
@@ -63,15 +62,6 @@ public class LiveChatTest {
     private final List<JSONObject> teacherGot = new ArrayList<>();
     private String threadName;
 
-    private static void login(String account, String pwd) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("account", account);
-        body.put("mode", 2);
-        body.put("type", 1);
-        body.put("pwd_or_code", pwd);
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
-    }
-
     private static TKRoomManager peer(String id, int role, String version, TKRoomManagerObserver observer) {
         TKRoomManager p = TKRoomManager.newPeer();
         p.registerRoomObserver(observer);
@@ -91,13 +81,13 @@ public class LiveChatTest {
         threadName = Thread.currentThread().getName();
         Thread.currentThread().setName("main"); // as Android calls its main thread (ChatManager loads history only there)
         server = AppTestSupport.startServer();
-        login("86-13800000003", "both123"); // the lesson's teacher moves it to now
+        AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
         times.put("endtime", now + 3600);
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("108", times).blockingFirst();
-        login("86-13800000002", "learn123");
+        AppTestSupport.login("86-13800000002", "learn123");
         teacher = peer("3", 0, "15", new TKRoomManagerObserver() {
             @Override
             public void onMessageReceived(RoomUser from, JSONObject message) {

@@ -17,7 +17,6 @@ import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.zalnotra.screenshare.ScreenService;
 import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.R;
@@ -48,25 +47,16 @@ public class LiveClassTest {
         server.stop();
     }
 
-    private static void login(String account, String pwd) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("account", account);
-        body.put("mode", 2);
-        body.put("type", 1);
-        body.put("pwd_or_code", pwd);
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
-    }
-
     @Test
     public void teacherBeginsClassAndTakesStudentOnAndOffStage() throws Exception {
         server = AppTestSupport.startServer();
-        login("86-13800000003", "both123"); // the lesson's teacher moves it to now
+        AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
         times.put("endtime", now + 3600);
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
-        login("86-13800000002", "learn123");
+        AppTestSupport.login("86-13800000002", "learn123");
         LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
         TKJoinRoomModel m = new TKJoinRoomModel();
         m.setRoomId(info.getRoom_id());

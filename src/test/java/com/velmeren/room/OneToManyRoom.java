@@ -13,7 +13,6 @@ import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.zalnotra.ui.activity.OneToManyActivity;
 
 import java.util.ArrayList;
@@ -32,24 +31,15 @@ final class OneToManyRoom {
     private OneToManyRoom() {
     }
 
-    private static void login(String account, String pwd) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("account", account);
-        body.put("mode", 2);
-        body.put("type", 1);
-        body.put("pwd_or_code", pwd);
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
-    }
-
     /** Enters lesson 109 as the teacher (role 0) or as student Sam (role 2). */
     static OneToManyActivity enter(int role) throws Exception {
-        login("86-13800000001", "teach123");
+        AppTestSupport.login("86-13800000001", "teach123");
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
         times.put("endtime", now + 3600);
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("109", times).blockingFirst();
-        if (role != 0) login("86-13800000002", "learn123");
+        if (role != 0) AppTestSupport.login("86-13800000002", "learn123");
         LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("109").blockingFirst().body().getData();
         TKJoinRoomModel m = new TKJoinRoomModel();
         m.setRoomId(info.getRoom_id());

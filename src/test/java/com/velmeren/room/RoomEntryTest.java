@@ -15,7 +15,6 @@ import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.activity.OneToOneActivity;
@@ -45,28 +44,18 @@ public class RoomEntryTest {
         server = AppTestSupport.startServer();
         lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
         // The teacher moves lesson 103 to now, so its room is open.
-        login("86-13800000001", "teach123");
+        AppTestSupport.login("86-13800000001", "teach123");
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
         times.put("endtime", now + 3600);
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("103", times).blockingFirst();
-        login("86-13800000002", "learn123");
+        AppTestSupport.login("86-13800000002", "learn123");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void login(String account, String pwd) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("account", account);
-        body.put("mode", 2);
-        body.put("type", 1);
-        body.put("pwd_or_code", pwd);
-        String token = RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken();
-        MySPUtilsUser.getInstance().saveUserToken(token);
     }
 
     /** The model as LessonDetailActivity's "enter classroom" builds it from the lesson's details, as a student. */

@@ -17,7 +17,6 @@ import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.zalnotra.R;
 import com.zalnotra.tools.forms.FormDataUtil;
 import com.zalnotra.ui.activity.LiveClassActivity;
@@ -62,25 +61,16 @@ public class RoomToolsTest {
         server.stop();
     }
 
-    private static void login(String account, String pwd) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("account", account);
-        body.put("mode", 2);
-        body.put("type", 1);
-        body.put("pwd_or_code", pwd);
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
-    }
-
     /** Enters lesson 106 (moved to now) from its details as the user, and lets the peer (user 3 or 2) join. */
     private LiveClassActivity enter(String account, String pwd, int role, String peerId, int peerRole) throws Exception {
         server = AppTestSupport.startServer();
-        login("86-13800000003", "both123");
+        AppTestSupport.login("86-13800000003", "both123");
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
         times.put("endtime", now + 3600);
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
-        login(account, pwd);
+        AppTestSupport.login(account, pwd);
         LiveClassActivity room = join(role);
         peer = TKRoomManager.newPeer();
         peer.registerRoomObserver(new TKRoomManagerObserver() {
