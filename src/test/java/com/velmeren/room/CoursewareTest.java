@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.classroomsdk.manage.WhiteBoradManager;
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.activity.LiveClassActivity;
@@ -63,11 +60,7 @@ public class CoursewareTest {
         WhiteBoradManager.getInstance().setCurrentFileDoc(null);
         server = AppTestSupport.startServer();
         AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now and binds two files
-        Map<String, Object> times = new HashMap<>();
-        long now = System.currentTimeMillis() / 1000;
-        times.put("starttime", now - 60);
-        times.put("endtime", now + 3600);
-        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
+        OneToManyRoom.moveToNow("106");
         Map<String, Object> files = new HashMap<>();
         files.put("resources", Arrays.asList(3, 4));
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").onBindCourse(106, files).blockingFirst();
@@ -81,20 +74,8 @@ public class CoursewareTest {
 
     /** Enters lesson 106 from its details as role (0 teacher, 2 student); then the peer (the other role) joins and hears pages, files and media. */
     private LiveClassActivity enter(int role, String peerId, int peerRole) throws Exception {
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setState(info.getState());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setStartTime(info.getStarttime());
-        m.setUserRole(role);
-        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        TKSdkApi.joinRoom(lessonScreen, m);
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lessonScreen).getNextStartedActivity()).setup().get();
+        Intent started = OneToManyRoom.joinFromDetails("106", role);
+        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, started).setup().get();
         peer = TKRoomManager.newPeer();
         peer.registerRoomObserver(new TKRoomManagerObserver() {
             @Override

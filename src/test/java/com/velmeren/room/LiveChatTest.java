@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
@@ -82,11 +77,7 @@ public class LiveChatTest {
         Thread.currentThread().setName("main"); // as Android calls its main thread (ChatManager loads history only there)
         server = AppTestSupport.startServer();
         AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
-        Map<String, Object> times = new HashMap<>();
-        long now = System.currentTimeMillis() / 1000;
-        times.put("starttime", now - 60);
-        times.put("endtime", now + 3600);
-        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("108", times).blockingFirst();
+        OneToManyRoom.moveToNow("108");
         AppTestSupport.login("86-13800000002", "learn123");
         teacher = peer("3", 0, "15", new TKRoomManagerObserver() {
             @Override
@@ -99,18 +90,7 @@ public class LiveChatTest {
 
     /** The student enters lesson 108 from its details: the pulled-stream room opens. */
     private static LiveTxVideoRoomActivity enter() throws Exception {
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("108").blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setUserRole(2);
-        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        TKSdkApi.joinRoom(lessonScreen, m);
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        Intent started = shadowOf(lessonScreen).getNextStartedActivity();
+        Intent started = OneToManyRoom.joinFromDetails("108", 2);
         assertEquals(LiveTxVideoRoomActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(LiveTxVideoRoomActivity.class, started).setup().get();
     }

@@ -12,11 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.zalnotra.screenshare.ScreenService;
 import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.R;
@@ -51,26 +47,9 @@ public class LiveClassTest {
     public void teacherBeginsClassAndTakesStudentOnAndOffStage() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
-        Map<String, Object> times = new HashMap<>();
-        long now = System.currentTimeMillis() / 1000;
-        times.put("starttime", now - 60);
-        times.put("endtime", now + 3600);
-        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
+        OneToManyRoom.moveToNow("106");
         AppTestSupport.login("86-13800000002", "learn123");
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setState(info.getState());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setStartTime(info.getStarttime());
-        m.setUserRole(2);
-        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        TKSdkApi.joinRoom(lessonScreen, m);
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        Intent started = shadowOf(lessonScreen).getNextStartedActivity();
+        Intent started = OneToManyRoom.joinFromDetails("106", 2);
         assertEquals(LiveClassActivity.class.getName(), started.getComponent().getClassName());
 
         TKRoomManager teacher = TKRoomManager.newPeer();

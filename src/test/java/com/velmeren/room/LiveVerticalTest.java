@@ -58,11 +58,7 @@ public class LiveVerticalTest {
     public void enter() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
-        Map<String, Object> times = new HashMap<>();
-        long now = System.currentTimeMillis() / 1000;
-        times.put("starttime", now - 60);
-        times.put("endtime", now + 3600);
-        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
+        OneToManyRoom.moveToNow("106");
         AppTestSupport.login("86-13800000002", "learn123");
         LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
         TKJoinRoomModel m = new TKJoinRoomModel();

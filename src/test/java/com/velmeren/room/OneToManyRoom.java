@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * For the classroom tool tests: the one-to-many lesson 109 (teacher Tina, user 1) moved to now and
- * entered from the app as lesson detail does, and further peers in its room that keep what they hear.
+ * For the classroom tests: a lesson moved to now and entered from the app as lesson detail does (the
+ * one-to-many lesson 109, teacher Tina, user 1, among them), and further peers in its room that keep what they hear.
  */
 final class OneToManyRoom {
     private OneToManyRoom() {
@@ -34,25 +34,36 @@ final class OneToManyRoom {
     /** Enters lesson 109 as the teacher (role 0) or as student Sam (role 2). */
     static OneToManyActivity enter(int role) throws Exception {
         AppTestSupport.login("86-13800000001", "teach123");
+        moveToNow("109");
+        if (role != 0) AppTestSupport.login("86-13800000002", "learn123");
+        return Robolectric.buildActivity(OneToManyActivity.class, joinFromDetails("109", role)).setup().get();
+    }
+
+    /** The lesson's teacher (logged in) moves the lesson to now: it began a minute ago and lasts an hour. */
+    static void moveToNow(String serial) {
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
         times.put("endtime", now + 3600);
-        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("109", times).blockingFirst();
-        if (role != 0) AppTestSupport.login("86-13800000002", "learn123");
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("109").blockingFirst().body().getData();
+        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass(serial, times).blockingFirst();
+    }
+
+    /** Joins the lesson's room from its details as the logged-in user in the role; gives the room screen's start. */
+    static Intent joinFromDetails(String serial, int role) throws Exception {
+        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail(serial).blockingFirst().body().getData();
         TKJoinRoomModel m = new TKJoinRoomModel();
         m.setRoomId(info.getRoom_id());
         m.setSerialId(info.getSerial());
         m.setPwd(info.getPwd());
+        m.setState(info.getState());
         m.setNickName(info.getNickname());
         m.setUserId(info.getUser().getUserid());
+        m.setStartTime(info.getStarttime());
         m.setUserRole(role);
         Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
         TKSdkApi.joinRoom(lessonScreen, m);
         AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        Intent started = shadowOf(lessonScreen).getNextStartedActivity();
-        return Robolectric.buildActivity(OneToManyActivity.class, started).setup().get();
+        return shadowOf(lessonScreen).getNextStartedActivity();
     }
 
     /** A peer in the room that keeps the messages it hears (name + "=" + data). */

@@ -45,11 +45,7 @@ public class RoomEntryTest {
         lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
         // The teacher moves lesson 103 to now, so its room is open.
         AppTestSupport.login("86-13800000001", "teach123");
-        Map<String, Object> times = new HashMap<>();
-        long now = System.currentTimeMillis() / 1000;
-        times.put("starttime", now - 60);
-        times.put("endtime", now + 3600);
-        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("103", times).blockingFirst();
+        OneToManyRoom.moveToNow("103");
         AppTestSupport.login("86-13800000002", "learn123");
     }
 

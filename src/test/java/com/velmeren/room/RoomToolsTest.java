@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.zalnotra.R;
 import com.zalnotra.tools.forms.FormDataUtil;
 import com.zalnotra.ui.activity.LiveClassActivity;
@@ -65,11 +61,7 @@ public class RoomToolsTest {
     private LiveClassActivity enter(String account, String pwd, int role, String peerId, int peerRole) throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login("86-13800000003", "both123");
-        Map<String, Object> times = new HashMap<>();
-        long now = System.currentTimeMillis() / 1000;
-        times.put("starttime", now - 60);
-        times.put("endtime", now + 3600);
-        RetrofitServiceManager.getInstance().getApiService("teacher", "v1").updateClass("106", times).blockingFirst();
+        OneToManyRoom.moveToNow("106");
         AppTestSupport.login(account, pwd);
         LiveClassActivity room = join(role);
         peer = TKRoomManager.newPeer();
@@ -89,20 +81,8 @@ public class RoomToolsTest {
 
     /** Enters lesson 106 from its details as the logged-in user with the role. */
     private static LiveClassActivity join(int role) throws Exception {
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setState(info.getState());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setStartTime(info.getStarttime());
-        m.setUserRole(role);
-        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        TKSdkApi.joinRoom(lessonScreen, m);
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(LiveClassActivity.class, shadowOf(lessonScreen).getNextStartedActivity()).setup().get();
+        Intent started = OneToManyRoom.joinFromDetails("106", role);
+        return Robolectric.buildActivity(LiveClassActivity.class, started).setup().get();
     }
 
     /** A room web call as the peer's app makes it. */
