@@ -54,8 +54,8 @@ public class SharePadMgr {
         mCurrentShareDoc = bean.clone();
     }
 
-    /** The mouse tool is picked or dropped. */
-    void mouseSelected(boolean select) {
+    /** Another user picked the mouse tool (or the pen): the toolbar follows. */
+    public void mouseSelected(boolean select) {
         if (selectMouseListener != null) selectMouseListener.selectMouse(select);
     }
 

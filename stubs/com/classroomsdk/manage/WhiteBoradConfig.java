@@ -26,7 +26,7 @@ public class WhiteBoradConfig {
 
     private WBFragment wbFragment;
     private FaceShareFragment faceShareFragment;
-    private ShowPageInterface showPageInterface;
+    ShowPageInterface showPageInterface;
     private OnPaintPadLinkQuareroListener paintListener;
 
     public static WhiteBoradConfig getsInstance() {
@@ -94,7 +94,6 @@ public class WhiteBoradConfig {
 
     public void setToolsType(ToolsType type) {
         GlobalToolsType.global_type = type;
-        SharePadMgr.getInstance().mouseSelected(type == ToolsType.defaule);
     }
 
     public void setmToolsPenType(ToolsPenType type) { GlobalToolsType.global_pentype = type; }

@@ -1,12 +1,15 @@
 // Stand-in for the whiteboard SDK's document state: the room's document list, the file and the
 // media being shown, the folder path of the file list, PPT steps by page, and the room
-// activity's callback. The board follows the room's "ShowPage" messages (showPage).
+// activity's callback. The board follows the room's "ShowPage" messages (showPage), and the page bar
+// hears the page shown.
 package com.classroomsdk.manage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.classroomsdk.bean.ShareDoc;
+import com.classroomsdk.common.Packager;
+import com.classroomsdk.interfaces.ShowPageInterface;
 import com.classroomsdk.interfaces.IWBStateCallBack;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,8 +92,19 @@ public class WhiteBoradManager {
             doc.setPagenum(f.optInt("pagenum", 1));
         }
         doc.setCurrentPage(f.optInt("currpage", 1));
+        doc.setPagenum(f.optInt("pagenum", doc.getPagenum()));
         setCurrentFileDoc(doc);
         if (callBack != null) callBack.onRoomDocChange(false, doc.isDynamicPPT(), doc);
+        ShowPageInterface pageBar = WhiteBoradConfig.getsInstance().showPageInterface;
+        if (pageBar != null) pageBar.SetShowPage(Packager.getShowPageBean(doc));
+    }
+
+    /** The room's blank board has totalPage pages ("WBPageCount" data). */
+    public void pageCount(Object data) {
+        try {
+            blankShareDoc.setPagenum(new JSONObject(String.valueOf(data)).getInt("totalPage"));
+        } catch (JSONException ignored) {
+        }
     }
 
     /** Zooms the board to full screen (or back); the room activity is told. */

@@ -115,11 +115,13 @@ public class TKRoomManager {
             r.peers.put(peerId, this);
             if (observer != null) {
                 observer.onRoomJoin();
+                board("ShowPage", "{\"filedata\":{\"fileid\":\"0\",\"currpage\":1,\"pagenum\":1}}", null); // the blank board, until the room shows another
                 for (TKRoomManager p : others) observer.onUserJoined(p.mySelf, true);
                 for (Room.Msg m : r.saved.values()) {
                     if (reaches(m.toId, m.fromId, m.ext, this)) {
-                        board(m.name, m.data);
+                        board(m.name, m.data, m.fromId);
                         observer.onRemotePubMsg(m.id, m.name, m.ts, m.data, true, m.fromId);
+                        classBegun(m.name);
                     }
                 }
             }
@@ -139,6 +141,7 @@ public class TKRoomManager {
             }
             for (TKRoomManager p : r.peers.values()) if (p.observer != null) p.observer.onUserLeft(mySelf);
             room = null;
+            if (this == instance) com.classroomsdk.manage.WBSession.isClassBegin = false;
             playing.clear();
             media.close();
             signal.disconnect();
@@ -252,9 +255,12 @@ public class TKRoomManager {
             JSONObject n = (JSONObject) args[0];
             String from = n.optString("fromId");
             if (observer == null || room == null || room.peers.get(mySelf.getPeerId()) != TKRoomManager.this || !reaches((String) n.opt("toId"), from, (Map<String, Object>) n.opt("ext"), TKRoomManager.this)) return;
-            if ("pubMsg".equals(method)) board(n.optString("name"), n.opt("data"));
-            if ("pubMsg".equals(method)) observer.onRemotePubMsg((String) n.opt("id"), n.optString("name"), n.optLong("ts"), n.opt("data"), false, from);
-            else observer.onRemoteDelMsg(n.optString("name"), n.opt("data"), false, n.optLong("ts"), from);
+            if ("pubMsg".equals(method)) board(n.optString("name"), n.opt("data"), from);
+            else if (TKRoomManager.this == instance && "ClassBegin".equals(n.optString("name"))) com.classroomsdk.manage.WBSession.isClassBegin = false;
+            if ("pubMsg".equals(method)) {
+                observer.onRemotePubMsg((String) n.opt("id"), n.optString("name"), n.optLong("ts"), n.opt("data"), false, from);
+                classBegun(n.optString("name"));
+            } else observer.onRemoteDelMsg(n.optString("name"), n.opt("data"), false, n.optLong("ts"), from);
         }
 
         @Override public void onRoomConnected(String connectionType) {}
@@ -266,9 +272,25 @@ public class TKRoomManager {
         @Override public void onRoomLeave(String connectionType) {}
     }
 
-    /** The whiteboard of this process follows the room's "ShowPage" (for the app's own peer only). */
-    private void board(String name, Object data) {
+    /** The whiteboard of this process follows the room's "ShowPage" and the blank board's "WBPageCount", the mouse or pen another user picked ("whiteboardMarkTool"),
+     * and its session the class ("ClassBegin"), for the app's own peer only. */
+    private void board(String name, Object data, String fromId) {
         if (this == instance && "ShowPage".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().showPage(data);
+        if (this == instance && "WBPageCount".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().pageCount(data);
+        if (this == instance && "ClassBegin".equals(name)) com.classroomsdk.manage.WBSession.isClassBegin = true;
+        if (this == instance && "whiteboardMarkTool".equals(name) && !mySelf.getPeerId().equals(fromId)) {
+            try {
+                com.classroomsdk.manage.SharePadMgr.getInstance().mouseSelected(new JSONObject(String.valueOf(data)).optBoolean("selectMouse"));
+            } catch (JSONException ignored) {
+            }
+        }
+    }
+
+    /** Once the room has heard "ClassBegin", the board shows its page again (the page bar follows the class). */
+    private void classBegun(String name) {
+        if (this != instance || !"ClassBegin".equals(name)) return;
+        com.classroomsdk.manage.WhiteBoradManager board = com.classroomsdk.manage.WhiteBoradManager.getInstance();
+        board.showPage(com.classroomsdk.common.Packager.pageSendData(board.getCurrentFileDoc()));
     }
 
     /** Deletes message id (and the saved messages associated with it) and tells the peers toId reaches. */
