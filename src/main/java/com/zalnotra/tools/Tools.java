@@ -35,6 +35,13 @@ public class Tools {
         return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
 
+    /** The distance between the first two fingers of a touch; 0 while fewer than two are down. */
+    public static float spacing(MotionEvent event) {
+        if (event.getPointerCount() < 2) return 0;
+        float x = event.getX(0) - event.getX(1), y = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(x * x + y * y);
+    }
+
     /** The answer of a room dialog's button. */
     public interface OnDialogClick {
         void dialog_ok(Dialog dialog);

@@ -72,9 +72,14 @@ final class OneToManyRoom {
         final List<String> heard = new ArrayList<>();
 
         Peer(String id, String name, int role) {
+            this("109", id, name, role);
+        }
+
+        /** A peer in the room of lesson `serial`. */
+        Peer(String serial, String id, String name, int role) {
             room.registerRoomObserver(this);
             Map<String, Object> params = new HashMap<>();
-            params.put("serial", "109");
+            params.put("serial", serial);
             params.put("userid", id);
             params.put("userrole", role);
             room.joinRoom("127.0.0.1", 0, name, params, null);

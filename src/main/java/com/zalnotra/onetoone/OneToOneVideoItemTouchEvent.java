@@ -834,13 +834,13 @@ public class OneToOneVideoItemTouchEvent {
 				if (oneToOneActivity.studentVideoItem != null) {
 					JSONObject studentScale = new JSONObject();
 					studentScale.put("scale", oneToOneActivity.studentVideoItem.moveScale);
-					root.put(oneToOneActivity.studentVideoItem.peerid, scale);
+					videoScale.put(oneToOneActivity.studentVideoItem.peerid, studentScale);
 				}
 			} else {
 				if (oneToOneActivity.teacherItem != null) {
 					JSONObject teacherScale = new JSONObject();
-					teacherScale.put("scale", oneToOneActivity.teacherItem.moveTop);
-					root.put(oneToOneActivity.teacherItem.peerid, scale);
+					teacherScale.put("scale", oneToOneActivity.teacherItem.moveScale);
+					videoScale.put(oneToOneActivity.teacherItem.peerid, teacherScale);
 				}
 
 			}
