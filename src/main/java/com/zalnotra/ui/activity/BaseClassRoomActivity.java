@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -15,9 +17,14 @@ import com.zalnotra.room.RoomClient;
 import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.view.ClassRoomTitleBarView;
+import com.zalnotra.ui.view.PagesViewTemp;
+import com.zalnotra.ui.view.ToolsView;
+import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.utils.ActivityManagerUtil;
 
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * The classroom screen of one-to-one and one-to-many rooms: the room's name and whether class has
@@ -30,6 +37,9 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     public ClassRoomTitleBarView titleBarView;
     /** The questionnaire, red packets and Go board of the room. */
     public ClassRoomTools roomTools;
+    /** The page bar under the board and the drawing toolbar, once the room is joined. */
+    public PagesViewTemp pagesViewTemp;
+    public ToolsView toolsView;
 
     /** Whether the microphone may be used (oral evaluation records it). */
     public static boolean oralAudioCanUse(Activity activity) {
@@ -75,10 +85,30 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     }
 
     @Override
+    public void onRoomJoin() {
+        super.onRoomJoin();
+        if (pagesViewTemp != null) return;
+        ViewGroup screen = findViewById(R.id.tk_rel_parent);
+        pagesViewTemp = new PagesViewTemp(this);
+        screen.addView(pagesViewTemp, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pagesViewTemp.setDefaultLayout();
+        toolsView = (ToolsView) getLayoutInflater().inflate(R.layout.tk_layout_tools_view, screen, false);
+        screen.addView(toolsView);
+    }
+
+    /** In class, whoever has the pen ("candraw") has the drawing toolbar. */
+    @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
         super.onRemotePubMsg(id, name, ts, data, inList, fromId);
         showClassState();
         roomTools.onPubMsg(id, name, data);
+        if ("ClassBegin".equals(name)) toolsView.showTools(TKUserUtil.mySelf_isCanDraw());
+    }
+
+    @Override
+    public void onUserPropertyChanged(RoomUser user, Map<String, Object> changed, String fromId) {
+        super.onUserPropertyChanged(user, changed, fromId);
+        if (changed.containsKey("candraw") && user.getPeerId().equals(TKUserUtil.mySelf_peerId())) toolsView.showTools(TKUserUtil.mySelf_isCanDraw());
     }
 
     @Override

@@ -23,9 +23,7 @@ import com.zalnotra.ui.holder.OneToManyRootHolder;
 import com.zalnotra.ui.holder.RoomChatHolder;
 import com.zalnotra.ui.holder.VideoItemToMany;
 import com.zalnotra.ui.view.ClassRoomTitleBarView;
-import com.zalnotra.ui.view.PagesViewTemp;
 import com.zalnotra.ui.view.TKAVIsolationPopupView;
-import com.zalnotra.ui.view.ToolsView;
 import com.zalnotra.ui.view.guide.GuideTeacher;
 import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
 import com.velmeren.room.entity.RoomUser;
@@ -58,9 +56,6 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public MovieFragment movieFragment;
     public int heightStatusBar;
     public boolean isPhotoClick, isZoom;
-    /** The page bar under the board and the drawing toolbar, once the room is joined. */
-    public PagesViewTemp pagesViewTemp;
-    public ToolsView toolsView;
     /** The teacher's first-use guide while it shows. */
     public GuideTeacher guidetea2;
     public RoomChatHolder chat;
@@ -172,13 +167,6 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         super.onRoomJoin();
         mRootHolder.re_loading.setVisibility(View.GONE);
         chat.onRoomJoin();
-        if (pagesViewTemp == null) {
-            pagesViewTemp = new PagesViewTemp(this);
-            mRootHolder.tk_rel_parent.addView(pagesViewTemp, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            pagesViewTemp.setDefaultLayout();
-            toolsView = (ToolsView) getLayoutInflater().inflate(R.layout.tk_layout_tools_view, mRootHolder.tk_rel_parent, false);
-            mRootHolder.tk_rel_parent.addView(toolsView);
-        }
     }
 
     /** A changed trophy count flies a trophy to the user's tile (or takes one away). */
@@ -186,7 +174,6 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onUserPropertyChanged(RoomUser user, Map<String, Object> changed, String fromId) {
         Object before = RoomSession.getInstance().getStudentTrophy().get(user.getPeerId());
         super.onUserPropertyChanged(user, changed, fromId);
-        if (changed.containsKey("candraw") && user.getPeerId().equals(TKUserUtil.mySelf_peerId())) toolsView.showTools(TKUserUtil.mySelf_isCanDraw());
         if (changed.containsKey("giftnumber"))
             TkEduGifManager.getInstance().onLocaAddOrDelGif(user, TKUserUtil.getGifNumber(user), before == null ? 0 : (Long) before, changed);
     }
@@ -211,15 +198,13 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
 
     /**
      * The room's tools follow their messages: the answer card and the groups; "EveryoneBanChat"
-     * mutes everyone but teachers and assistants until it is deleted; in class, who has the pen
-     * ("candraw") has the drawing toolbar.
+     * mutes everyone but teachers and assistants until it is deleted.
      */
     @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
         super.onRemotePubMsg(id, name, ts, data, inList, fromId);
         RoomToolMessages.onPubMsg(this, name, ts, String.valueOf(data), inList);
         if ("EveryoneBanChat".equals(name)) chat.onBanChat(true);
-        if ("ClassBegin".equals(name)) toolsView.showTools(TKUserUtil.mySelf_isCanDraw());
     }
 
     @Override
