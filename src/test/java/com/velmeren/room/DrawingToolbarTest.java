@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.classroomsdk.common.GlobalToolsType;
@@ -36,18 +34,6 @@ public class DrawingToolbarTest {
         server.stop();
     }
 
-    /** Taps a tool as a finger would (the toolbar takes the touches itself). */
-    private static void tap(ToolsView bar, View tool) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        tool.getLocationOnScreen(at);
-        float x = at[0] + tool.getWidth() / 2f, y = at[1] + tool.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void teacherDrawsInClassAndTellsTheRoomWhenPickingTheMouse() throws Exception {
         server = AppTestSupport.startServer();
@@ -59,10 +45,10 @@ public class DrawingToolbarTest {
         assertEquals(View.VISIBLE, room.toolsView.getVisibility());
         assertEquals(ToolsType.pen, GlobalToolsType.global_type);
 
-        tap(room.toolsView, room.toolsView.iv_default);
+        OneToManyRoom.tap(room.toolsView, room.toolsView.iv_default);
         assertEquals(ToolsType.defaule, GlobalToolsType.global_type);
         assertTrue(new JSONObject(student.last("whiteboardMarkTool")).getBoolean("selectMouse"));
-        tap(room.toolsView, room.toolsView.iv_pen);
+        OneToManyRoom.tap(room.toolsView, room.toolsView.iv_pen);
         assertEquals(ToolsType.pen, GlobalToolsType.global_type);
         assertEquals(false, new JSONObject(student.last("whiteboardMarkTool")).getBoolean("selectMouse"));
         room.findViewById(R.id.tk_room_exit).performClick();

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +99,18 @@ final class OneToManyRoom {
             for (int i = heard.size() - 1; i >= 0; i--) if (heard.get(i).startsWith(name + "=")) return heard.get(i).substring(name.length() + 1);
             return null;
         }
+    }
+
+    /** Taps a button of a room bar that takes the touches itself (page bar, drawing toolbar), as a finger would. */
+    static void tap(View bar, View button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static PopupWindow latestPopup() {

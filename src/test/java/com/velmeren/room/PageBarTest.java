@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.classroomsdk.manage.WhiteBoradManager;
@@ -33,18 +31,6 @@ public class PageBarTest {
         server.stop();
     }
 
-    /** Taps a button of the bar as a finger would (the bar takes the touches itself). */
-    private static void tap(PagesViewTemp bar, View button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        button.getLocationOnScreen(at);
-        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int page(String showPage) throws Exception {
         return new JSONObject(showPage).getJSONObject("filedata").getInt("currpage");
     }
@@ -58,13 +44,13 @@ public class PageBarTest {
         assertFalse(bar.iv_right.isEnabled()); // before class: one page, nothing to add
         TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
 
-        tap(bar, bar.iv_right); // in class the blank board gets a second page, shown to all
+        OneToManyRoom.tap(bar, bar.iv_right); // in class the blank board gets a second page, shown to all
         assertEquals(2, new JSONObject(student.last("WBPageCount")).getInt("totalPage"));
         assertEquals(2, page(student.last("ShowPage")));
         assertEquals("2 / 2", bar.tv_nums.getText().toString());
         assertEquals(2, WhiteBoradManager.getInstance().getCurrentFileDoc().getPagenum());
 
-        tap(bar, bar.iv_left);
+        OneToManyRoom.tap(bar, bar.iv_left);
         assertEquals(1, page(student.last("ShowPage")));
         assertEquals("1 / 2", bar.tv_nums.getText().toString());
         assertFalse(bar.iv_left.isEnabled());
@@ -84,7 +70,7 @@ public class PageBarTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3 / 3", bar.tv_nums.getText().toString());
 
-        tap(bar, bar.iv_left); // the student's arrows are off: nothing moves, nothing is sent
+        OneToManyRoom.tap(bar, bar.iv_left); // the student's arrows are off: nothing moves, nothing is sent
         assertFalse(bar.iv_left.isEnabled());
         assertEquals(3, WhiteBoradManager.getInstance().getCurrentFileDoc().getCurrentPage());
         assertEquals(1, teacher.heard.stream().filter(h -> h.startsWith("ShowPage=")).count());
