@@ -74,7 +74,8 @@ public class WhiteBoradManager {
 
     /**
      * The room showed a document ("ShowPage" data): it becomes the board's file (the listed one with
-     * that id, the blank board for "0"), at the page given, and the room activity is told.
+     * that id, the blank board for "0"), at the page and with the page count given; the room activity
+     * and the page bar are told.
      */
     public void showPage(Object data) {
         JSONObject f = null;
@@ -89,7 +90,6 @@ public class WhiteBoradManager {
         if (doc == null) {
             doc = new ShareDoc();
             doc.setFileid(id);
-            doc.setPagenum(f.optInt("pagenum", 1));
         }
         doc.setCurrentPage(f.optInt("currpage", 1));
         doc.setPagenum(f.optInt("pagenum", doc.getPagenum()));

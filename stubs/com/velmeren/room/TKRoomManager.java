@@ -255,12 +255,15 @@ public class TKRoomManager {
             JSONObject n = (JSONObject) args[0];
             String from = n.optString("fromId");
             if (observer == null || room == null || room.peers.get(mySelf.getPeerId()) != TKRoomManager.this || !reaches((String) n.opt("toId"), from, (Map<String, Object>) n.opt("ext"), TKRoomManager.this)) return;
-            if ("pubMsg".equals(method)) board(n.optString("name"), n.opt("data"), from);
-            else if (TKRoomManager.this == instance && "ClassBegin".equals(n.optString("name"))) com.classroomsdk.manage.WBSession.isClassBegin = false;
+            String name = n.optString("name");
             if ("pubMsg".equals(method)) {
-                observer.onRemotePubMsg((String) n.opt("id"), n.optString("name"), n.optLong("ts"), n.opt("data"), false, from);
-                classBegun(n.optString("name"));
-            } else observer.onRemoteDelMsg(n.optString("name"), n.opt("data"), false, n.optLong("ts"), from);
+                board(name, n.opt("data"), from);
+                observer.onRemotePubMsg((String) n.opt("id"), name, n.optLong("ts"), n.opt("data"), false, from);
+                classBegun(name);
+            } else {
+                if (TKRoomManager.this == instance && "ClassBegin".equals(name)) com.classroomsdk.manage.WBSession.isClassBegin = false;
+                observer.onRemoteDelMsg(name, n.opt("data"), false, n.optLong("ts"), from);
+            }
         }
 
         @Override public void onRoomConnected(String connectionType) {}
@@ -275,10 +278,11 @@ public class TKRoomManager {
     /** The whiteboard of this process follows the room's "ShowPage" and the blank board's "WBPageCount", the mouse or pen another user picked ("whiteboardMarkTool"),
      * and its session the class ("ClassBegin"), for the app's own peer only. */
     private void board(String name, Object data, String fromId) {
-        if (this == instance && "ShowPage".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().showPage(data);
-        if (this == instance && "WBPageCount".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().pageCount(data);
-        if (this == instance && "ClassBegin".equals(name)) com.classroomsdk.manage.WBSession.isClassBegin = true;
-        if (this == instance && "whiteboardMarkTool".equals(name) && !mySelf.getPeerId().equals(fromId)) {
+        if (this != instance) return;
+        if ("ShowPage".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().showPage(data);
+        if ("WBPageCount".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().pageCount(data);
+        if ("ClassBegin".equals(name)) com.classroomsdk.manage.WBSession.isClassBegin = true;
+        if ("whiteboardMarkTool".equals(name) && !mySelf.getPeerId().equals(fromId)) {
             try {
                 com.classroomsdk.manage.SharePadMgr.getInstance().mouseSelected(new JSONObject(String.valueOf(data)).optBoolean("selectMouse"));
             } catch (JSONException ignored) {
