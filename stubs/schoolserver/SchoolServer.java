@@ -121,6 +121,11 @@ public final class SchoolServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/ClientAPI/crash/")) {
+                // The room's crash reports (PUT under the company's folder), kept with the uploads under crash/.
+                files(ex, path.substring(11).replaceAll("/+", "/"));
+                return;
+            }
             if (path.startsWith("/ClientAPI/")) {
                 // The room's web endpoints (/ClientAPI/...), on this same server and store.
                 send(ex, 200, "application/json", GSON.toJson(RoomApi.serve(store, path.substring(11), ex)).getBytes(StandardCharsets.UTF_8));

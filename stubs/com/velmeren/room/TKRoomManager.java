@@ -5,7 +5,8 @@
 // and come back through each peer's signalling connection (SignalConnectionSocketImp on the
 // in-process socket hub of the room); the audio this peer plays goes through its media engine's
 // peer connections. No media flows and no video is drawn.
-// Callbacks reach each peer's observer synchronously, on the calling thread.
+// Callbacks reach each peer's observer synchronously, on the calling thread. As the app's own peer
+// joins, the room's log lines go to the log service (RemotePrinter, tagged with the room and the user).
 package com.velmeren.room;
 
 import android.content.Intent;
@@ -34,6 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
 import org.tkwebrtc.SurfaceViewRenderer;
+import solvevia.elvishew.xlog.XLog;
+import solvevia.elvishew.xlog.printer.PrinterSet;
+import solvevia.elvishew.xlog.printer.RemotePrinter;
 
 public class TKRoomManager {
     public static final String SDKVERSION = "2.17.0-local";
@@ -54,12 +58,8 @@ public class TKRoomManager {
     TKMediaEngine media;
     /** This peer's signalling connection, while it is in a room. */
     private SignalConnectionSocketImp signal;
-    private VideoProfile videoProfile;
-    private boolean frontCamera = true;
     private String sharedMediaUrl;
     private Map<String, Object> sharedMediaAttrs;
-    private boolean mediaPaused;
-    private long mediaPosition;
     private boolean sharingScreen;
     private MediaRecorder recorder;
 
@@ -106,6 +106,10 @@ public class TKRoomManager {
             room = r;
             media = new TKMediaEngine(peerId, false);
             mySelf = new RoomUser(peerId, nickName, role == null ? 2 : Integer.parseInt(role.toString()), properties);
+            if (this == instance && observer instanceof android.content.Context) {
+                RemotePrinter.getInstance().setValue(((android.content.Context) observer).getApplicationContext(), peerId, serial.toString(), host);
+                XLog.init(new PrinterSet(RemotePrinter.getInstance()));
+            }
             signal = new SignalConnectionSocketImp();
             signal.init(null, new SignalConnectionSocketImp.Params("http://" + r.properties.optString("host") + ":" + r.properties.optInt("port"),
                     new String[]{"pubMsg", "delMsg"}, false, false, "/room/" + serial), new Signals());
@@ -513,12 +517,11 @@ public class TKRoomManager {
         if (media != null) media.setRemoteVolume(peerId, volume);
     }
 
+    /** No camera captures here: the profile and the camera picked change nothing. */
     public void setVideoProfile(VideoProfile profile) {
-        videoProfile = profile;
     }
 
     public void selectCameraPosition(boolean front) {
-        frontCamera = front;
     }
 
     /** Turns the local camera / microphone off or on; the room sees it in "disablevideo" / "disableaudio". */
@@ -539,8 +542,6 @@ public class TKRoomManager {
         sharedMediaAttrs.put("url", url);
         sharedMediaAttrs.put("video", isVideo);
         sharedMediaAttrs.put("toID", toId);
-        mediaPaused = false;
-        mediaPosition = 0;
         shareState(toId, 1, sharedMediaAttrs);
     }
 
@@ -552,12 +553,10 @@ public class TKRoomManager {
 
     /** Pauses (true) or resumes (false) the media this peer shares. */
     public void playMedia(boolean pause) {
-        mediaPaused = pause;
         if (sharedMediaAttrs != null) sharedMediaAttrs.put("pause", pause);
     }
 
     public void seekMedia(long position) {
-        mediaPosition = position;
         if (sharedMediaAttrs != null) sharedMediaAttrs.put("position", position);
     }
 

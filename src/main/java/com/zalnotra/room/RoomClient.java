@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.classroomsdk.Config;
 import com.classroomsdk.http.HttpHelp;
 import com.classroomsdk.http.ResponseCallBack;
 import com.classroomsdk.thirdpartysource.http.RequestParams;
@@ -39,11 +40,12 @@ public class RoomClient {
 
     /**
      * params: "serial", "password", "nickname", "userid", "userrole" (0 teacher, 2 student) of the
-     * room at scheme://host:port.
+     * room at scheme://host:port. The room's crash reports go to that web server too.
      */
     public void joinRoom(final Activity activity, String scheme, String host, int port, Map<String, Object> params) {
         webServer = RoomVariable.host = host;
         RoomVariable.port = port;
+        Config.CRASH_URL = scheme + "://" + host + ":" + port + "/ClientAPI/crash/";
         RoomVariable.serial = String.valueOf(params.get("serial"));
         RoomVariable.userid = String.valueOf(params.get("userid"));
         joinParams = new HashMap<>(params);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
@@ -19,9 +20,11 @@ import schoolserver.SchoolServer;
 
 /**
  * For the app's tests: starts the school server stand-in and points the app at it (the "gateway_server"
- * setting), and waits for the answers that RxJava delivers on the main looper.
+ * setting), gives the device its Android id, and waits for the answers that RxJava delivers on the main looper.
  */
 public final class AppTestSupport {
+    /** The device's Android id: a device's Settings.System hands on the one Settings.Secure keeps; Robolectric's keep none. */
+    public static final String ANDROID_ID = "5f3c9a1e7b2d4068";
 
     private AppTestSupport() {
     }
@@ -31,6 +34,8 @@ public final class AppTestSupport {
         SchoolServer server = SchoolServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putString("gateway_server", server.baseUrl()).commit();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         return server;
     }
 

@@ -1,14 +1,16 @@
-// Stand-in for the SDK's repackaged log-service producer: keeps the added logs in memory (the
-// newest "packetLogCount" of them, 1024 by default); nothing is sent.
+// Stand-in for the SDK's repackaged log-service producer and the log service it sends to: each added
+// log goes at once to the log store, a file "<logstore>.log" beside the producer's persistent file
+// (one JSON line a log: its topic, source, tags and content), where a run can read it.
 package solvevia.aliyun.sls.android.producer;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import org.json.JSONObject;
 
 public class LogProducerClient {
     private final LogProducerConfig config;
-    private final ArrayDeque<Log> logs = new ArrayDeque<>();
 
     public LogProducerClient(LogProducerConfig config) throws LogProducerException {
         if (config == null) throw new LogProducerException("no config");
@@ -19,15 +21,14 @@ public class LogProducerClient {
         addLog(log, 0);
     }
 
-    /** flush: 1 asks for the batch to go at once (it stays here all the same). */
+    /** flush: 1 asks for the batch to go at once; here every log goes at once. */
     public synchronized void addLog(Log log, int flush) {
-        Object max = config.settings.get("packetLogCount");
-        int keep = max instanceof Integer && (Integer) max > 0 ? (Integer) max : 1024;
-        while (logs.size() >= keep) logs.removeFirst();
-        logs.addLast(log);
-    }
-
-    public synchronized List<Log> getLogs() {
-        return new ArrayList<>(logs);
+        File store = new File(new File(String.valueOf(config.settings.get("persistentFilePath"))).getParentFile(), config.logstore + ".log");
+        try (Writer out = new FileWriter(store, true)) {
+            out.write(new JSONObject().put("topic", config.settings.get("topic")).put("source", config.settings.get("source"))
+                    .put("tags", new JSONObject(config.tags)).put("content", new JSONObject(log.getContent())) + "\n");
+        } catch (IOException | org.json.JSONException e) {
+            android.util.Log.w("LogProducerClient", "log not stored", e);
+        }
     }
 }
