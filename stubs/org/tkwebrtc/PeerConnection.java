@@ -45,10 +45,6 @@ public class PeerConnection {
         observer.onAddStream(stream);
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public void close() {
         closed = true;
     }

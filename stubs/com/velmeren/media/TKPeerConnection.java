@@ -6,17 +6,11 @@ import org.tkwebrtc.MediaStream;
 import org.tkwebrtc.PeerConnection;
 
 public class TKPeerConnection implements PeerConnection.Observer {
-    private final String connectionId;
     private PeerConnection pc;
     private MediaStream mediaStream;
 
     public TKPeerConnection(String connectionId, boolean preferIsac, boolean videoCallEnabled, boolean preferH264,
                             TKMediaEngine.NBMPeerConnectionParameters parameters, String localId, boolean isRoomPlayBack) {
-        this.connectionId = connectionId;
-    }
-
-    public String getConnectionId() {
-        return connectionId;
     }
 
     public void setPc(PeerConnection pc) {

@@ -10,6 +10,5 @@ public class VideoProfile {
     public void setWidth(int width) { this.width = width; }
     public int getHeight() { return height; }
     public void setHeight(int height) { this.height = height; }
-    public int getMaxfps() { return maxfps; }
     public void setMaxfps(int maxfps) { this.maxfps = maxfps; }
 }
