@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,11 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
 import com.zalnotra.entity.ChatData;
@@ -60,21 +55,8 @@ public class LiveVerticalTest {
         AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
         OneToManyRoom.moveToNow("106");
         AppTestSupport.login("86-13800000002", "learn123");
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail("106").blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setState(info.getState());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setStartTime(info.getStarttime());
-        m.setUserRole(2);
         CustomizedManage.getInstance().setOnetoLive(LiveVerticalActivity.class);
-        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        TKSdkApi.joinRoom(lessonScreen, m);
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        Intent started = shadowOf(lessonScreen).getNextStartedActivity();
+        Intent started = OneToManyRoom.joinFromDetails("106", 2);
         assertEquals(LiveVerticalActivity.class.getName(), started.getComponent().getClassName());
 
         teacher = TKRoomManager.newPeer();

@@ -2,21 +2,20 @@ package com.velmeren.room;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.zalnotra.ui.activity.OneToManyActivity;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * For the classroom tests: a lesson moved to now and entered from the app as lesson detail does (the
+ * For the classroom tests: a lesson moved to now and entered from lesson detail's Enter (the
  * one-to-many lesson 109, teacher Tina, user 1, among them), and further peers in its room that keep what they hear.
  */
 final class OneToManyRoom {
@@ -54,20 +53,22 @@ final class OneToManyRoom {
 
     /** Joins the lesson's room from its details as the logged-in user in the role; gives the room screen's start. */
     static Intent joinFromDetails(String serial, int role) throws Exception {
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail(serial).blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setState(info.getState());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setStartTime(info.getStarttime());
-        m.setUserRole(role);
-        Activity lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        TKSdkApi.joinRoom(lessonScreen, m);
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        return shadowOf(lessonScreen).getNextStartedActivity();
+        LessonDetailActivity details = tapEnter(serial, role);
+        AppTestSupport.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        return shadowOf(details).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the lesson's details as the lesson list does and taps Enter, as the logged-in user with the identity the
+     * login keeps for the role (7 teacher: role 0; 8 student: role 2).
+     */
+    static LessonDetailActivity tapEnter(String serial, int role) throws Exception {
+        AppPrefsUtil.saveUserIdentity(role == 0 ? "7" : "8");
+        LessonDetailActivity details = Robolectric.buildActivity(LessonDetailActivity.class, new Intent().putExtra("serial", serial)).setup().get();
+        TextView name = details.findViewById(com.velmeren.networkshcool.baselibrary.R.id.tv_lesson_name);
+        AppTestSupport.waitUntil(() -> name.getText().length() > 0);
+        details.findViewById(com.velmeren.networkshcool.baselibrary.R.id.bt_enterroom).performClick();
+        return details;
     }
 
     /** A peer in the room that keeps the messages it hears (name + "=" + data). */

@@ -10,17 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.velmeren.corelibrary.TKJoinRoomModel;
-import com.velmeren.corelibrary.TKSdkApi;
 import com.velmeren.networkshcool.AppTestSupport;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.activity.OneToOneActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** Entering a lesson's room the way lesson detail does (TKSdkApi.joinRoom with the model it builds), and leaving it. */
+/** Entering a lesson's room from lesson detail's Enter, and leaving it; a room not open yet is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEntryTest {
     private SchoolServer server;
-    private Activity lessonScreen;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        lessonScreen = Robolectric.buildActivity(Activity.class).setup().get();
         // The teacher moves lesson 103 to now, so its room is open.
         AppTestSupport.login("86-13800000001", "teach123");
         OneToManyRoom.moveToNow("103");
@@ -54,34 +45,12 @@ public class RoomEntryTest {
         server.stop();
     }
 
-    /** The model as LessonDetailActivity's "enter classroom" builds it from the lesson's details, as a student. */
-    private static TKJoinRoomModel model(String serial) {
-        LessonInfoEntity info = RetrofitServiceManager.getInstance().getApiService("teacher", "v1").getLessonDetail(serial).blockingFirst().body().getData();
-        TKJoinRoomModel m = new TKJoinRoomModel();
-        m.setRoomId(info.getRoom_id());
-        m.setSerialId(info.getSerial());
-        m.setPwd(info.getPwd());
-        m.setState(info.getState());
-        m.setNickName(info.getNickname());
-        m.setUserId(info.getUser().getUserid());
-        m.setStartTime(info.getStarttime());
-        m.setUserRole(2);
-        return m;
-    }
-
     @Test
     public void studentEntersHearsClassBeginAndLeaves() throws Exception {
-        TKSdkApi.joinRoom(lessonScreen, model("103"));
-        AppTestSupport.waitUntil(() -> shadowOf(lessonScreen).peekNextStartedActivity() != null);
-        Intent started = shadowOf(lessonScreen).getNextStartedActivity();
+        Intent started = OneToManyRoom.joinFromDetails("103", 2);
         assertEquals(OneToOneActivity.class.getName(), started.getComponent().getClassName());
 
-        TKRoomManager teacher = TKRoomManager.newPeer();
-        Map<String, Object> params = new HashMap<>();
-        params.put("serial", "103");
-        params.put("userid", "1");
-        params.put("userrole", 0);
-        teacher.joinRoom("127.0.0.1", 0, "Tina", params, null);
+        TKRoomManager teacher = new OneToManyRoom.Peer("103", "1", "Tina", 0).room;
 
         ActivityController<OneToOneActivity> room = Robolectric.buildActivity(OneToOneActivity.class, started).setup();
         OneToOneActivity activity = room.get();
@@ -102,16 +71,10 @@ public class RoomEntryTest {
     }
 
     @Test
-    public void wrongPasswordAndClosedRoomAreRefused() throws Exception {
-        TKJoinRoomModel wrong = model("103");
-        wrong.setPwd("000000");
-        TKSdkApi.joinRoom(lessonScreen, wrong);
+    public void aRoomNotOpenYetIsRefused() throws Exception {
+        Activity details = OneToManyRoom.tapEnter("105", 2);
         AppTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(lessonScreen.getString(R.string.tk_room_wrong_password), ShadowToast.getTextOfLatestToast());
-
-        TKSdkApi.joinRoom(lessonScreen, model("105"));
-        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals(lessonScreen.getString(R.string.tk_room_not_open), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(lessonScreen).peekNextStartedActivity());
+        assertEquals(details.getString(R.string.tk_room_not_open), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(details).peekNextStartedActivity());
     }
 }
