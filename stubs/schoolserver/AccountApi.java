@@ -106,6 +106,11 @@ final class AccountApi {
             o.addProperty("token", "Bearer " + r.token);
             return o;
         });
+        h.put("logout", r -> {
+            r.session();
+            r.server.sessions.remove(r.token);
+            return null;
+        });
         h.put("resetPwd", r -> {
             int type = r.bi("type", 1);
             String account = r.need("account");
@@ -119,6 +124,8 @@ final class AccountApi {
         });
         h.put("checkMobile", r -> {
             String mobile = r.need("mobile"), locale = r.b("locale");
+            JsonObject country = r.db.find("countries", "locale", locale); // the app sends the country ("CN") or its code
+            if (country != null) locale = country.get("code").getAsString();
             JsonObject o = new JsonObject();
             o.addProperty("exists", r.db.find("users", "email", mobile) != null
                     || r.db.find("users", "account", (locale == null ? "" : locale + "-") + mobile) != null);
@@ -165,7 +172,8 @@ final class AccountApi {
             for (JsonObject v : r.db.where("versions", v -> v.get("platform").getAsString().equals(r.q("platform", 0))))
                 if (latest == null || newer(v.get("version").getAsString(), latest.get("version").getAsString())) latest = v;
             if (latest == null) throw new Refusal(1, "No version for this platform");
-            return Store.pick(latest, "version", "url", "content");
+            String sent = r.q("version", 1);
+            return sent != null && !newer(latest.get("version").getAsString(), sent) ? null : Store.pick(latest, "version", "url", "content");
         });
         h.put("createCompany", r -> {
             JsonObject u = r.user();

@@ -229,6 +229,12 @@ final class HomeworkApi {
             s.addProperty("submit_time", Store.now());
             s.addProperty("content", content == null ? "" : content);
             s.add("resources", files);
+            JsonObject ex = new JsonObject();
+            ex.addProperty("type", "homework");
+            ex.add("room_id", hw.get("lesson_id"));
+            ex.add("homework_id", hw.get("id"));
+            ex.addProperty("students_id", r.uid());
+            StudyApi.notice(r.db, hw.get("teacher_id"), 2, "Homework submitted", r.user().get("username").getAsString() + " submitted " + hw.get("title").getAsString() + ".", ex);
             return Store.pick(r.db.add("submissions", s), "id");
         });
         h.put("rollbackHomework", r -> {

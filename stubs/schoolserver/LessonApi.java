@@ -185,19 +185,17 @@ final class LessonApi {
         for (JsonObject x : rooms) ids.add(x.get("id"));
         v.add("rooms", ids);
         r.db.add("leaves", v);
-        JsonObject n = new JsonObject();
-        n.add("user_id", course.get("teacher_id"));
-        n.addProperty("title", "Leave request");
-        n.addProperty("content", r.user().get("username").getAsString() + " asked for leave: " + v.get("remark").getAsString());
-        n.addProperty("create_time", Store.now());
-        n.addProperty("type", 2);
-        n.addProperty("is_read", 0);
         JsonObject ex = new JsonObject();
         ex.addProperty("type", "leave");
         ex.add("leave", Store.pick(v, "id", "remark", "start_time", "end_time"));
         ex.add("course", Store.pick(course, "id", "name"));
-        n.add("extras", ex);
-        r.db.add("notices", n);
+        JsonObject student = new JsonObject();
+        student.add("nickname", r.user().get("username"));
+        ex.add("student", student);
+        JsonArray lessons = new JsonArray();
+        for (JsonObject x : rooms) lessons.add(Store.pick(x, "id", "roomname", "starttime", "endtime"));
+        ex.add("room", lessons);
+        StudyApi.notice(r.db, course.get("teacher_id"), 9, "Leave request", r.user().get("username").getAsString() + " asked for leave: " + v.get("remark").getAsString(), ex);
         return v;
     }
 

@@ -71,6 +71,14 @@ final class RoomApi {
         room.addProperty("companyid", view.get("company_id").getAsString());
         room.addProperty("roomlayout", "0".equals(view.get("roomtype").getAsString()) ? "0" : "3");
         room.addProperty("live_introduction", view.get("intro").getAsString());
+        if ("0".equals(p.get("userrole")) && !lesson.has("started")) { // the teacher opens the lesson: its students are told
+            lesson.addProperty("started", 1);
+            JsonObject ex = new JsonObject();
+            ex.addProperty("type", "room");
+            ex.add("room_id", lesson.get("id"));
+            for (JsonElement s : lesson.getAsJsonArray("students"))
+                StudyApi.notice(db, s, 3, "Class started", lesson.get("roomname").getAsString() + " has started, join now.", ex);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("result", 0);
         o.addProperty("roomrole", p.get("userrole"));

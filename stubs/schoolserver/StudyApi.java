@@ -144,6 +144,19 @@ final class StudyApi {
         db.remove("files", id);
     }
 
+    /** Adds an unread notice of this type (as NoticeActivity opens it) for the user, made now. */
+    static void notice(Store db, JsonElement userId, int type, String title, String content, JsonObject extras) {
+        JsonObject n = new JsonObject();
+        n.add("user_id", userId);
+        n.addProperty("title", title);
+        n.addProperty("content", content);
+        n.addProperty("create_time", Store.now());
+        n.addProperty("type", type);
+        n.addProperty("is_read", 0);
+        n.add("extras", extras);
+        db.add("notices", n);
+    }
+
     static void register(Map<String, SchoolServer.Handler> h) {
         h.put("getAppoint", r -> {
             int uid = r.uid(), state = r.qi("state", 2, 0);
@@ -259,6 +272,11 @@ final class StudyApi {
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject n : r.db.where("notices", n -> n.get("user_id").getAsInt() == uid)) out.add(0, n);
             return Store.page(out, r.bi("page", 1), r.bi("rows", 10));
+        });
+        h.put("unreadNotice", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("count", r.db.where("notices", n -> n.get("user_id").getAsInt() == r.uid() && n.get("is_read").getAsInt() == 0).size());
+            return o;
         });
         h.put("readnotice", r -> {
             JsonArray ids = r.ba("id");

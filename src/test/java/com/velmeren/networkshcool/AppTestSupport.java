@@ -2,12 +2,20 @@ package com.velmeren.networkshcool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LoginPlusActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.StartUpActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -60,5 +68,38 @@ public final class AppTestSupport {
         body.put("type", 1);
         body.put("pwd_or_code", pwd);
         MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance().getApiService("user", "v2").login(body).blockingFirst().body().getData().getToken());
+    }
+
+    /** Waits for the app to start a cls screen and gives back the last such intent started since the last look. */
+    public static Intent started(Class<? extends Activity> cls) throws InterruptedException {
+        Intent[] found = {null};
+        waitUntil(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Starts the cls screen the app started last, with the app's intent. */
+    public static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /**
+     * From the launcher: accepts the privacy terms, logs in on the login screen (by e-mail when the account has
+     * an "@") and gives back the main menu it opened, once its tabs are made.
+     */
+    public static MainMenuActivity startApp(String account, String pwd) throws InterruptedException {
+        Robolectric.buildActivity(StartUpActivity.class).setup().get().findViewById(R.id.btn_agree_privacy).performClick();
+        LoginPlusActivity login = next(LoginPlusActivity.class);
+        if (account.contains("@")) login.findViewById(R.id.tv_useaccount).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.tv_confirm).performClick();
+        MainMenuActivity menu = next(MainMenuActivity.class);
+        waitUntil(() -> menu.findViewById(R.id.iv_my_setting) != null);
+        return menu;
     }
 }

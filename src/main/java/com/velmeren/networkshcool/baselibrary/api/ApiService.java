@@ -90,6 +90,9 @@ public interface ApiService {
     @POST("resetPwd")
     Observable<Response<ApiResponse<UpdatePwdEntity>>> resetPwd(@Body Map<String, Object> map);
 
+    @POST("logout")
+    Observable<Response<ApiResponse<Object>>> logout();
+
     @POST("changeLoginIdentity")
     Observable<Response<ApiResponse<UserIdentityEntity>>> changeLoginIdentity(@Body Map<String, Object> map);
 
@@ -203,6 +206,9 @@ public interface ApiService {
 
     @POST("readnotice")
     Observable<Response<ApiResponse<Object>>> readnotice(@Body Map<String, Object> map);
+
+    @GET("unreadNotice")
+    Observable<Response<ApiResponse<Map<String, Integer>>>> unreadNotice();
 
     @POST("vacateList")
     Observable<Response<ApiResponse<VacateEntity>>> vacateList(@Body Map<String, Object> map);

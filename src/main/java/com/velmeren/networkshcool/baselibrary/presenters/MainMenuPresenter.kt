@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.presenters
 
 import android.content.Context
+import com.velmeren.networkshcool.baselibrary.BuildConfig
 
 import com.velmeren.networkshcool.baselibrary.api.ApiResponse
 import com.velmeren.networkshcool.baselibrary.api.BaseSubscriber
@@ -10,6 +11,7 @@ import com.velmeren.networkshcool.baselibrary.entity.DealBeanEntity
 import com.velmeren.networkshcool.baselibrary.entity.DealNumEntity
 import com.velmeren.networkshcool.baselibrary.entity.LessonEntity
 import com.velmeren.networkshcool.baselibrary.entity.MycourseEntity
+import com.velmeren.networkshcool.baselibrary.entity.SysVersionEntity
 import com.velmeren.networkshcool.baselibrary.entity.UserInfoEntity
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView
 
@@ -86,6 +88,40 @@ class MainMenuPresenter(mContext: Context, mView: MainMenuView) : BasePresenter<
 
                 override fun onFailure(errorMsg: String?, errorCode: Int) {
                     mView.showUserInfo(null)
+                }
+            })
+    }
+
+    /** A version newer than this app's, if the server has one (an empty answer means none). */
+    fun sysversion() {
+        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.USER, "v1")
+            .sysversion("android", BuildConfig.VERSION_NAME)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseSubscriber<Response<ApiResponse<SysVersionEntity>>>(mContext, false, false) {
+                override fun onSuccess(t: Response<ApiResponse<SysVersionEntity>>?) {
+                    mView.onSysVersion(true, t?.body()?.data, t?.body()?.msg)
+                }
+
+                override fun onFailure(errorMsg: String?, errorCode: Int) {
+                    mView.onSysVersion(false, null, errorMsg)
+                }
+            })
+    }
+
+    /** The count of unread notices, as {"count": n}. */
+    fun getUnreadNotice() {
+        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v1")
+            .unreadNotice()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseSubscriber<Response<ApiResponse<Map<String, Int>>>>(mContext, false, false) {
+                override fun onSuccess(t: Response<ApiResponse<Map<String, Int>>>?) {
+                    mView.onUnreadNotice(t?.body()?.data != null, t?.body()?.data, t?.body()?.msg)
+                }
+
+                override fun onFailure(errorMsg: String?, errorCode: Int) {
+                    mView.onUnreadNotice(false, null, errorMsg)
                 }
             })
     }

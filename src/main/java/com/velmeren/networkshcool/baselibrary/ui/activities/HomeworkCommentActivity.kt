@@ -164,7 +164,7 @@ class HomeworkCommentActivity : BaseMvpActivity<HomeworkCommentPresenter>(), Hom
                     } else {
                         studentAvatarEntity.setIsfinished(false)
                     }
-                    studentAvatarEntity.setWorkfinishedtime(DateUtil.getDateToString(studentEntity.getSubmit_time(), 3))
+                    studentAvatarEntity.setWorkfinishedtime(DateUtil.getDateToString(studentEntity.getSubmit_time() * 1000, 3))
                     studentAvatarEntity.setHomeworkid(mHomeworkId)
                     studentAvatarEntity.setSerial(mSerialId)
                     this.studentAvatarList.add(studentAvatarEntity)

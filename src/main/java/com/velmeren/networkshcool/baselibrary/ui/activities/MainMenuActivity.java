@@ -1,6 +1,11 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -9,6 +14,7 @@ import com.google.gson.Gson;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.MKCommonDialog;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.MyFragment;
 import com.velmeren.networkshcool.baselibrary.utils.LocalNotifyUtils;
 import com.velmeren.networkshcool.baselibrary.base.BaseMvpActivity;
@@ -27,10 +33,12 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面: the tabs (to-do list, bookings, me). The to-do counts (dealNumInfo, read by DealListFragment)
- * come first, then the tabs are made.
+ * come first, then the tabs are made. Above them the notices entry shows the unread count (asked again on
+ * every return); a newer app version is offered once.
  */
 public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> implements MainMenuView, TabLayout.OnTabSelectedListener {
 
@@ -39,6 +47,8 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
     public DealNumEntity dealNumInfo;
     private MainMenuPresenter presenter;
     private TabLayout tabLayout;
+    private TextView tvNoticeCount;
+    private int unReadCount;
     private final List<Fragment> pages = new ArrayList<>();
 
     @Override
@@ -49,6 +59,7 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
     @Override
     protected void initUiView() {
         tabLayout = findViewById(R.id.tl_main_menu);
+        tvNoticeCount = findViewById(R.id.tv_main_notice_count);
     }
 
     @Override
@@ -58,6 +69,13 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
         presenter.getUserInfo();
         presenter.getLessonList();
         presenter.getCompanyAll();
+        presenter.sysversion();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.getUnreadNotice();
     }
 
     /** The user's companies, which the lesson lists read from the preferences (as the leave screen saves them). */
@@ -69,6 +87,8 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
     @Override
     protected void initListener() {
         tabLayout.addOnTabSelectedListener(this);
+        findViewById(R.id.ll_main_notice).setOnClickListener(v ->
+                startActivity(new Intent(this, NoticeActivity.class).putExtra("unReadCount", unReadCount)));
     }
 
     private void makeTabs() {
@@ -119,14 +139,28 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
         MySPUtilsUser.getInstance().saveUserMobile(userInfo.getMobile());
         MySPUtilsUser.getInstance().saveUserEmail(userInfo.getEmail());
         EventBus.getDefault().post(new MessageEvent("user_refresh", userInfo));
+        EventBus.getDefault().post(new MessageEvent("event_edit_user_info"));
     }
 
+    /** Offers the newer version (the server answers one only when it is newer than this app's). */
     @Override
     public void onSysVersion(boolean isSuccess, SysVersionEntity sysVersionEntity, String msg) {
+        if (!isSuccess || sysVersionEntity == null) return;
+        MKCommonDialog dialog = new MKCommonDialog(R.string.personalsettings_versionpromp_canbeupdated,
+                getString(R.string.shell_update_content, sysVersionEntity.getVersion(), sysVersionEntity.getContent()), R.string.mk_cancle, R.string.mk_confirm);
+        dialog.setListener(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sysVersionEntity.getUrl()))));
+        dialog.show(getSupportFragmentManager(), "update");
     }
 
+    /** data: {"count": n}; shown on the notices entry and passed on as the notices screen reads it. */
     @Override
+    @SuppressWarnings("unchecked")
     public void onUnreadNotice(boolean isSuccess, Object data, String msg) {
+        if (!isSuccess) return;
+        unReadCount = ((Map<String, Integer>) data).get("count");
+        tvNoticeCount.setText(String.valueOf(unReadCount));
+        tvNoticeCount.setVisibility(unReadCount > 0 ? View.VISIBLE : View.GONE);
+        EventBus.getDefault().post(new MessageEvent("event_unread_notification_main_ui_update", data));
     }
 
     @Override

@@ -188,7 +188,7 @@ class NoticeAdapter(var mContext: Context, private val noticeView: NoticeView) :
     private fun showNoticeTime(createTime: Long): String {
         var finalTime = ""
         // 1.截取时间字符串
-        val noticeDate = DateUtil.getDateToString(createTime, 4)
+        val noticeDate = DateUtil.getDateToString(createTime * 1000, 4) // the notice time is in seconds
         // The format-4 string is read by fixed offsets as yyyyMMddHHmm. A shorter string makes
         // substring throw.
         val year = noticeDate.substring(0, 4)
