@@ -1,13 +1,11 @@
 package com.velmeren.networkshcool.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,10 +13,8 @@ import android.widget.TextView;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
-import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AboutUsActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.AccountLoginActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeMobileActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChangeOrBindActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ChooseResetWayActivity;
@@ -27,6 +23,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.CreateCompanyActivit
 import com.velmeren.networkshcool.baselibrary.ui.activities.EditUserInfoActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.IdentifyCheckActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LanguageSwitchActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LoginPlusActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.QRCodeDisplayActivity;
@@ -34,7 +31,6 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.SetNewPasswordActivi
 import com.velmeren.networkshcool.baselibrary.ui.activities.StartUpActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.VerifyActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** The account screens as the settings and the "Me" tab open them, against the school server stand-in. */
+/** The account screens as the login screen, the "Me" tab and the settings open them, against the school server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -105,15 +101,19 @@ public class AccountScreensTest {
         waitUntil(() -> ShadowToast.showedToast(text));
     }
 
-    /** Logs in on the account login screen, then opens the settings as the "Me" tab does (it loads the profile). */
-    private PersonalSettingsActivity login(String account, String pwd) throws Exception {
-        AccountLoginActivity login = start(AccountLoginActivity.class, new Intent());
-        type(login, R.id.et_login_account, account);
-        type(login, R.id.et_login_pwd, pwd);
-        login.findViewById(R.id.tv_login_confirm).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null); // main menu, or the role choice for two roles
-        MySPUtilsUser.getInstance().saveUserLocaleCode("86");
-        PersonalSettingsActivity settings = start(PersonalSettingsActivity.class, new Intent());
+    /** The login screen's "Forgot password?" link, from the launcher. */
+    private static ChooseResetWayActivity forgotPassword() throws Exception {
+        StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        start.findViewById(R.id.btn_agree_privacy).performClick();
+        LoginPlusActivity login = next(start, LoginPlusActivity.class);
+        login.findViewById(R.id.tv_forgetpwd).performClick();
+        return next(login, ChooseResetWayActivity.class);
+    }
+
+    /** The settings, from the gear of the "Me" tab (they load the profile). */
+    private static PersonalSettingsActivity settings(MainMenuActivity menu) throws Exception {
+        menu.findViewById(R.id.iv_my_setting).performClick();
+        PersonalSettingsActivity settings = next(menu, PersonalSettingsActivity.class);
         waitUntil(() -> ((TextView) settings.findViewById(R.id.tv_settings_email)).getText().length() > 0);
         return settings;
     }
@@ -128,9 +128,31 @@ public class AccountScreensTest {
         return server.codeFor(account);
     }
 
+    /** Taps a settings row, then the change or unbind choice, and proves the password on the verify screen. */
+    private static VerifyActivity verifyFrom(PersonalSettingsActivity settings, int row, int choice, String pwd) throws Exception {
+        settings.findViewById(row).performClick();
+        ChangeOrBindActivity bind = next(settings, ChangeOrBindActivity.class);
+        bind.findViewById(choice).performClick();
+        VerifyActivity verify = next(bind, VerifyActivity.class);
+        type(verify, R.id.et_pwd, pwd);
+        Thread.sleep(600); // a second tap within 0.5 s is taken for a double click
+        verify.findViewById(R.id.tv_confirm).performClick();
+        return verify;
+    }
+
+    /** Asks for a code for the new account on the change screen and confirms with it; gives back the settings shown again. */
+    private PersonalSettingsActivity changeTo(ChangeMobileActivity change, String account, String codeAccount) throws Exception {
+        type(change, R.id.et_new_account, account);
+        change.findViewById(R.id.tv_new_send_code).performClick();
+        waitUntil(() -> server.codeFor(codeAccount) != null);
+        type(change, R.id.et_new_code, server.codeFor(codeAccount));
+        change.findViewById(R.id.tv_new_account_confirm).performClick();
+        return next(change, PersonalSettingsActivity.class);
+    }
+
     @Test
-    public void changePasswordByCodeRefusesAWrongCodeThenTheOldPasswordNoLongerWorks() throws Exception {
-        PersonalSettingsActivity settings = login("13800000002", "learn123");
+    public void changePasswordByCodeRefusesAWrongCodeThenLogsOutAndOnlyTheNewPasswordWorks() throws Exception {
+        PersonalSettingsActivity settings = settings(AppTestSupport.startApp("13800000002", "learn123"));
         settings.findViewById(R.id.ll_settings_pwd).performClick();
         IdentifyCheckActivity check = next(settings, IdentifyCheckActivity.class);
         assertEquals("138****0002", ((TextView) check.findViewById(R.id.mobile_num)).getText().toString());
@@ -154,119 +176,132 @@ public class AccountScreensTest {
         assertEquals("The two passwords differ", toast());
         type(setPwd, R.id.et_new_pwd_again, "fresh789");
         setPwd.findViewById(R.id.tv_new_pwd_confirm).performClick();
-        waitUntil(setPwd::isFinishing);
-        assertEquals("Password changed", toast());
-
-        AccountLoginActivity again = start(AccountLoginActivity.class, new Intent());
-        type(again, R.id.et_login_account, "sam@school.test");
-        type(again, R.id.et_login_pwd, "learn123");
-        again.findViewById(R.id.tv_login_confirm).performClick();
+        // the change ends the login: the app starts over at the login screen
+        StartUpActivity again = next(setPwd, StartUpActivity.class);
+        assertTrue(ShadowToast.showedToast("Password changed"));
+        assertEquals("", MySPUtilsUser.getInstance().getUserToken());
+        LoginPlusActivity login = next(again, LoginPlusActivity.class);
+        type(login, R.id.et_phone, "13800000002");
+        type(login, R.id.et_pwd, "learn123");
+        login.findViewById(R.id.tv_confirm).performClick();
         waitForToast("Wrong password");
-        type(again, R.id.et_login_pwd, "fresh789");
-        again.findViewById(R.id.tv_login_confirm).performClick();
-        opened(again, MainMenuActivity.class);
+        type(login, R.id.et_pwd, "fresh789");
+        login.findViewById(R.id.tv_confirm).performClick();
+        opened(login, MainMenuActivity.class);
     }
 
     @Test
-    public void changeMobileByPasswordChecksTheNewNumberThenUnbindEmail() throws Exception {
-        PersonalSettingsActivity settings = login("13800000004", "learn456");
-        settings.findViewById(R.id.ll_settings_mobile).performClick();
-        ChangeOrBindActivity bind = next(settings, ChangeOrBindActivity.class);
-        bind.findViewById(R.id.change_account).performClick();
-        VerifyActivity verify = next(bind, VerifyActivity.class);
-        type(verify, R.id.et_pwd, "learn456");
-        verify.findViewById(R.id.tv_confirm).performClick();
+    public void changeMobileByPasswordChecksTheNewNumber() throws Exception {
+        VerifyActivity verify = verifyFrom(settings(AppTestSupport.startApp("13800000004", "learn456")), R.id.ll_settings_mobile, R.id.change_account, "learn456");
         ChangeMobileActivity change = next(verify, ChangeMobileActivity.class);
-
         type(change, R.id.et_new_account, "1390000");
         change.findViewById(R.id.tv_new_send_code).performClick();
         assertEquals("Please enter a valid mobile number.", toast());
         type(change, R.id.et_new_account, "13800000001");
         change.findViewById(R.id.tv_new_send_code).performClick();
         waitForToast("This account is already registered");
-        type(change, R.id.et_new_account, "13900000009");
-        change.findViewById(R.id.tv_new_send_code).performClick();
-        waitUntil(() -> server.codeFor("86-13900000009") != null);
-        type(change, R.id.et_new_code, server.codeFor("86-13900000009"));
-        change.findViewById(R.id.tv_new_account_confirm).performClick();
-        waitUntil(change::isFinishing);
+        PersonalSettingsActivity after = changeTo(change, "13900000009", "86-13900000009");
         assertEquals("13900000009", MySPUtilsUser.getInstance().getUserMobile());
-
-        Bundle isEmail = new Bundle();
-        isEmail.putBoolean("isMobile", false);
-        ChangeOrBindActivity email = start(ChangeOrBindActivity.class, new Intent().putExtras(isEmail));
-        email.findViewById(R.id.unbind).performClick();
-        VerifyActivity unbind = next(email, VerifyActivity.class);
-        assertEquals("Unbind e-mail", ((TextView) unbind.findViewById(R.id.tv_title)).getText().toString());
-        type(unbind, R.id.et_pwd, "learn456");
-        Thread.sleep(600); // a second tap within 0.5 s is taken for a double click
-        unbind.findViewById(R.id.tv_confirm).performClick();
-        PersonalSettingsActivity after = next(unbind, PersonalSettingsActivity.class);
-        waitUntil(() -> MySPUtilsUser.getInstance().getUserEmail().isEmpty());
         assertEquals("139****0009", ((TextView) after.findViewById(R.id.tv_settings_mobile)).getText().toString());
     }
 
     @Test
+    public void changeEmailRefusesAnAddressWithoutAtThenUnbindsIt() throws Exception {
+        VerifyActivity verify = verifyFrom(settings(AppTestSupport.startApp("13800000004", "learn456")), R.id.ll_settings_email, R.id.change_account, "learn456");
+        ChangeMobileActivity change = next(verify, ChangeMobileActivity.class);
+        type(change, R.id.et_new_account, "ana-at-school.test");
+        change.findViewById(R.id.tv_new_send_code).performClick();
+        assertEquals("Please enter a valid e-mail address", toast());
+        PersonalSettingsActivity after = changeTo(change, "ana.new@school.test", "ana.new@school.test");
+        assertEquals("ana.new@school.test", MySPUtilsUser.getInstance().getUserEmail());
+
+        VerifyActivity unbind = verifyFrom(after, R.id.ll_settings_email, R.id.unbind, "learn456");
+        assertEquals("Unbind e-mail", ((TextView) unbind.findViewById(R.id.tv_title)).getText().toString());
+        next(unbind, PersonalSettingsActivity.class);
+        waitUntil(() -> MySPUtilsUser.getInstance().getUserEmail().isEmpty());
+    }
+
+    @Test
     public void forgotPasswordByEmailChecksTheAddressThenResetsAfterTheSliderAndCode() throws Exception {
-        MySPUtilsUser.getInstance().saveUserLocaleCode("86");
-        ChooseResetWayActivity way = start(ChooseResetWayActivity.class, new Intent());
+        ChooseResetWayActivity way = forgotPassword();
         way.findViewById(R.id.email_check_ll).performClick();
         VerifyActivity verify = next(way, VerifyActivity.class);
         verify.findViewById(R.id.tv_send_verifycode).performClick();
         assertEquals("Please enter your e-mail", toast());
-        type(verify, R.id.et_phone, "lee-at-school");
+        type(verify, R.id.et_phone, "sam-at-school");
         verify.findViewById(R.id.tv_send_verifycode).performClick();
         assertEquals("Please enter a valid e-mail address", toast());
 
-        type(verify, R.id.et_phone, "lee@school.test");
+        type(verify, R.id.et_phone, "sam@school.test");
         type(verify, R.id.et_pwd, "123456");
         verify.findViewById(R.id.tv_confirm).performClick();
         waitForToast("The verification code has expired, please get a new one");
         verify.jsResults(1, 1); // the slider page reports a passed check through JsBridge
         waitUntil(() -> ((TextView) verify.findViewById(R.id.tv_send_verifycode)).getText().toString().startsWith("Resend in"));
         Thread.sleep(600);
-        type(verify, R.id.et_pwd, server.codeFor("lee@school.test"));
+        type(verify, R.id.et_pwd, server.codeFor("sam@school.test"));
         verify.findViewById(R.id.tv_confirm).performClick();
         SetNewPasswordActivity setPwd = next(verify, SetNewPasswordActivity.class);
         type(setPwd, R.id.et_new_pwd, "again321");
         type(setPwd, R.id.et_new_pwd_again, "again321");
         setPwd.findViewById(R.id.tv_new_pwd_confirm).performClick();
         opened(setPwd, StartUpActivity.class);
-        login("lee@school.test", "again321");
-
-        CountryAreaActivity area = start(CountryAreaActivity.class, new Intent().putExtra("localecode", "86"));
-        VerifyActivity phone = start(VerifyActivity.class, new Intent().putExtra("isResetPwd", true).putExtra("type", 1).putExtra("mode", 1));
-        waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) area.findViewById(R.id.rv_country)).getAdapter().getItemCount() == 3);
-        Bundle us = new Bundle();
-        us.putString("locale", "US");
-        us.putString("localename", "United States");
-        us.putString("localecode", "1");
-        EventBus.getDefault().post(new MessageEvent("event_countryarea", us));
-        assertEquals("+1", ((TextView) phone.findViewById(R.id.tv_phonecountrycode)).getText().toString());
+        AppTestSupport.startApp("sam@school.test", "again321");
     }
 
     @Test
-    public void settingsScreensReachTheServer() throws Exception {
-        PersonalSettingsActivity settings = login("13800000003", "both123");
-        settings.findViewById(R.id.ll_settings_about).performClick();
-        AboutUsActivity about = next(settings, AboutUsActivity.class);
-        waitUntil(() -> "A new version can be installed".equals(((TextView) about.findViewById(R.id.tv_versionpromp)).getText().toString())
-                || "Up to date".equals(((TextView) about.findViewById(R.id.tv_versionpromp)).getText().toString()));
+    public void forgotPasswordByPhoneTakesTheCountryPickedInTheList() throws Exception {
+        ChooseResetWayActivity way = forgotPassword();
+        way.findViewById(R.id.mobile_check_ll).performClick();
+        VerifyActivity verify = next(way, VerifyActivity.class);
+        assertEquals("+86", ((TextView) verify.findViewById(R.id.tv_phonecountrycode)).getText().toString());
+        verify.findViewById(R.id.cl_phonecountrycode).performClick();
+        CountryAreaActivity area = next(verify, CountryAreaActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = area.findViewById(R.id.rv_country);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick(); // United States
+        assertTrue(area.isFinishing());
+        assertEquals("+1", ((TextView) verify.findViewById(R.id.tv_phonecountrycode)).getText().toString());
+    }
 
-        EditUserInfoActivity edit = start(EditUserInfoActivity.class, new Intent());
-        type(edit, R.id.et_user_name, "Lee Both");
+    @Test
+    public void meTabShowsTheSavedNameThenEditsItAndCreatesACompany() throws Exception {
+        MainMenuActivity menu = AppTestSupport.startApp("13800000004", "learn456");
+        TextView name = menu.findViewById(R.id.tv_my_name);
+        waitUntil(() -> "Ana Student".equals(name.getText().toString())); // not the phone number shown before the profile came
+
+        menu.findViewById(R.id.cl_my_info).performClick();
+        EditUserInfoActivity edit = next(menu, EditUserInfoActivity.class);
+        type(edit, R.id.et_user_name, "Ana Stone");
         edit.findViewById(R.id.tv_user_save).performClick();
         waitUntil(edit::isFinishing);
+        assertEquals("Ana Stone", name.getText().toString());
 
-        Bundle notMain = new Bundle();
-        notMain.putBoolean("isFromMain", false);
-        CreateCompanyActivity company = start(CreateCompanyActivity.class, new Intent().putExtras(notMain));
-        type(company, R.id.mUserNameEt, "Lee Music");
+        menu.findViewById(R.id.cl_company).performClick(); // shown: this user may create a company
+        CreateCompanyActivity company = next(menu, CreateCompanyActivity.class);
+        EditText companyName = company.findViewById(R.id.mUserNameEt);
+        assertEquals("Ana Stone", companyName.getText().toString());
+        assertEquals("Organization name", companyName.getHint().toString());
+        type(company, R.id.mUserNameEt, "Ana Music");
         company.findViewById(R.id.mUserSaveBtn).performClick();
         waitUntil(company::isFinishing);
 
-        QRCodeDisplayActivity qr = start(QRCodeDisplayActivity.class, new Intent());
+        menu.findViewById(R.id.tv_wechat_bind).performClick();
+        QRCodeDisplayActivity qr = next(menu, QRCodeDisplayActivity.class);
         waitUntil(() -> ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+    }
+
+    @Test
+    public void settingsShowTheVersionUpToDateSwitchLanguageAndLogOut() throws Exception {
+        MainMenuActivity menu = AppTestSupport.startApp("13800000001", "teach123");
+        PersonalSettingsActivity settings = settings(menu);
+        settings.findViewById(R.id.ll_settings_about).performClick();
+        AboutUsActivity about = next(settings, AboutUsActivity.class);
+        assertEquals("Version 2.17.0", ((TextView) about.findViewById(R.id.tv_version_des)).getText().toString());
+        waitUntil(() -> "Up to date".equals(((TextView) about.findViewById(R.id.tv_versionpromp)).getText().toString()));
+        assertEquals(null, menu.getSupportFragmentManager().findFragmentByTag("update")); // the main menu offers no update either
 
         settings.findViewById(R.id.ll_settings_language).performClick();
         LanguageSwitchActivity language = next(settings, LanguageSwitchActivity.class);
@@ -276,5 +311,11 @@ public class AccountScreensTest {
         list.getChildAt(2).performClick();
         opened(language, StartUpActivity.class);
         assertTrue(language.isFinishing());
+
+        settings.findViewById(R.id.tv_settings_logout).performClick();
+        StartUpActivity start = next(settings, StartUpActivity.class);
+        assertEquals("", MySPUtilsUser.getInstance().getUserToken());
+        assertEquals("", MySPUtilsUser.getInstance().getUserIdentity());
+        next(start, LoginPlusActivity.class);
     }
 }

@@ -176,7 +176,7 @@ public class ChangeMobilePresenter {
             // This check compares against default_locale, while the other methods use
             // default_localecode; the 11-digit rule applies only when the passed locale equals
             // that constant.
-            if (localeCode.equals(VariableConfig.default_localecode) && !mobile.matches("^\\d{11}$")) {
+            if (localeCode.equals(VariableConfig.default_locale) && !mobile.matches("^\\d{11}$")) {
                 mView.checkMobileCallback(false, false, mActivity.getString(R.string.phone_regex_error));
                 return;
             }

@@ -82,6 +82,24 @@ public class PersonalSettingsPresenter {
                 });
     }
 
+    /** Ends this login on the server. */
+    public void logout() {
+        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.USER, "v1")
+                .logout()
+                .compose(RxUtils.INSTANCE.ioToMain())
+                .subscribe(new Subscriber<Object>() {
+                    @Override
+                    public void onSuccess(Response<ApiResponse<Object>> response) {
+                        if (view != null) view.logoutCallback(true, "");
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (view != null) view.logoutCallback(false, msg);
+                    }
+                });
+    }
+
     /** Drops the view and cancels the requests under way. */
     public void onDestroy() {
         view = null;

@@ -71,4 +71,21 @@ public class SetNewPasswordPresenter {
                     }
                 });
     }
+
+    /** Ends this login on the server (after a password change the user logs in again). */
+    public void logout() {
+        RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.USER, "v1").logout()
+                .compose(RxUtils.INSTANCE.ioToMain())
+                .subscribe(new BaseSubscriber<Response<ApiResponse<Object>>>(activity, false, false) {
+                    @Override
+                    public void onSuccess(Response<ApiResponse<Object>> response) {
+                        view.logoutCallback(true, "");
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        view.logoutCallback(false, msg);
+                    }
+                });
+    }
 }

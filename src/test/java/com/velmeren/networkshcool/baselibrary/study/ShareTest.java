@@ -19,6 +19,7 @@ import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
 import com.velmeren.networkshcool.baselibrary.utils.SDCardUtils;
+import com.velmeren.sharelibrary.twitterapi.TwitterShareReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,5 +110,12 @@ public class ShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cl_file_send).performClick();
         AppTestSupport.waitUntil(() -> b.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(b).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTweetsResultReachesTheTwitterShareReceiver() {
+        Intent result = new Intent("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(TwitterShareReceiver.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(result, 0).get(0).activityInfo.name);
     }
 }

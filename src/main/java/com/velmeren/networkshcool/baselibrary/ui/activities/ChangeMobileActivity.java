@@ -72,7 +72,8 @@ public class ChangeMobileActivity extends BaseActivity implements ChangeMobileVi
                 return;
             }
             updating = false;
-            presenter.checkMobile(account, localecode);
+            // checkMobile applies the 11-digit rule to the country "CN"; an e-mail has no country
+            presenter.checkMobile(account, type == 1 ? extras.getString("locale", MySPUtilsUser.getInstance().getUserLocale()) : "");
         });
         findViewById(R.id.tv_new_account_confirm).setOnClickListener(v -> {
             updating = true;

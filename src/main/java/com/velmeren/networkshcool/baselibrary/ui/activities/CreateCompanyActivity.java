@@ -58,7 +58,7 @@ public class CreateCompanyActivity extends BaseActivity implements CreateCompany
         createCompanyPresenter = new CreateCompanyPresenter(this, this);
 
         //默认班级名称为用户名
-        mUserNameEt.setText(AppPrefsUtil.getUserName()+getString(R.string.companyhint));
+        mUserNameEt.setText(AppPrefsUtil.getUserName()); // companyhint stays the field's hint
         mUserNameEt.setCursorVisible(true);
         mUserNameEt.setFocusableInTouchMode(true);
         mUserNameEt.requestFocus();

@@ -25,6 +25,8 @@ import com.velmeren.networkshcool.baselibrary.views.JsVerifyListener
 import com.velmeren.networkshcool.baselibrary.views.PwdLoginView
 import com.velmeren.networkshcool.baselibrary.views.VerifyView
 
+import cn.jpush.android.api.JPushInterface
+
 import kotlinx.android.synthetic.main.activity_login_plus.*
 
 import kotlin.jvm.internal.Ref
@@ -72,6 +74,7 @@ class LoginPlusActivity : BaseActivity(), VerifyView, PwdLoginView, JsVerifyList
         tv_send_verifycode.setOnClickListener(this)
         tv_useverificationcode.setOnClickListener(this)
         tv_useaccount.setOnClickListener(this)
+        tv_forgetpwd.setOnClickListener(this)
     }
 
     private fun isCodeLogin() = loginMethod == -99990 || loginMethod == -99987
@@ -107,6 +110,13 @@ class LoginPlusActivity : BaseActivity(), VerifyView, PwdLoginView, JsVerifyList
                     -99990 -> -99987
                     else -> -99990
                 })
+            }
+            R.id.tv_forgetpwd -> {
+                // the reset screens read the country from the saved settings
+                MySPUtilsUser.getInstance().saveUserLocale(locale)
+                MySPUtilsUser.getInstance().saveUserLocaleCode(localecode)
+                MySPUtilsUser.getInstance().saveUserLocaleName(localename)
+                startActivity(Intent(this, ChooseResetWayActivity::class.java))
             }
             R.id.tv_send_verifycode -> {
                 if (if (type.element == 1) !canSendPhoneCode else !canSendEmailCode) return
@@ -165,6 +175,7 @@ class LoginPlusActivity : BaseActivity(), VerifyView, PwdLoginView, JsVerifyList
             MySPUtilsUser.getInstance().saveUserPwd(pwd)
             MySPUtilsUser.getInstance().saveUserLoginMethod(loginMethod)
             verifyPresenter.changeloginidentity(token, "8")
+            loginEntity?.user_account_id?.let { JPushInterface.setAlias(this, 1, it) }
         } else {
             verifyPresenter.loginAnimation(iv_loading, tv_confirm, false)
             ToastUtils.showShortToastFromText(errMsg, 3)

@@ -1,5 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,11 +15,12 @@ import com.velmeren.networkshcool.baselibrary.ui.dialog.UnregisterDialog;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
 import com.velmeren.networkshcool.baselibrary.utils.StringUtils;
+import com.velmeren.networkshcool.baselibrary.utils.ToastUtils;
 import com.velmeren.networkshcool.baselibrary.views.PersonalSettingsView;
 
 /**
  * Settings: password, bound mobile and e-mail (from the user's profile), language, permissions, about us, and
- * closing the account when the school allows it.
+ * closing the account when the school allows it; logging out.
  */
 public class PersonalSettingsActivity extends BaseActivity implements PersonalSettingsView, View.OnClickListener {
 
@@ -46,7 +49,7 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
     @Override
     protected void initListener() {
         int[] ids = {R.id.iv_settings_back, R.id.ll_settings_pwd, R.id.ll_settings_mobile, R.id.ll_settings_email,
-                R.id.ll_settings_language, R.id.ll_settings_permissions, R.id.ll_settings_about, R.id.ll_settings_unregister};
+                R.id.ll_settings_language, R.id.ll_settings_permissions, R.id.ll_settings_about, R.id.ll_settings_unregister, R.id.tv_settings_logout};
         for (int id : ids) findViewById(id).setOnClickListener(this);
     }
 
@@ -69,6 +72,8 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
             open(AboutUsActivity.class, null);
         } else if (id == R.id.ll_settings_unregister) {
             new UnregisterDialog(this, R.style.BottomDialog).show();
+        } else if (id == R.id.tv_settings_logout) {
+            presenter.logout();
         }
     }
 
@@ -89,6 +94,21 @@ public class PersonalSettingsActivity extends BaseActivity implements PersonalSe
         MySPUtilsUser.getInstance().saveUserMobile(userInfoEntity.getMobile());
         MySPUtilsUser.getInstance().saveUserEmail(userInfoEntity.getEmail());
         showAccounts();
+    }
+
+    @Override
+    public void logoutCallback(boolean isSucc, String errMsg) {
+        if (isSucc) startOver(this);
+        else ToastUtils.showShortToastFromText(errMsg, 3);
+    }
+
+    /** Forgets the login (token and identity, where the app keeps them) and starts the app again. */
+    static void startOver(Activity activity) {
+        MySPUtilsUser.getInstance().saveUserToken("");
+        MySPUtilsUser.getInstance().saveUserIdentity("");
+        AppPrefsUtil.saveUserIdentity("");
+        PublicPracticalMethodFromJAVA.getInstance().intentToJump(activity, StartUpActivity.class,
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, null, true, R.anim.activity_xhold, R.anim.activity_xhold);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.velmeren.networkshcool.baselibrary.views.SetNewPasswordView;
  * New password after VerifyActivity. While changing the password (login_process "changepassword") the
  * signed-in user proves it again with the verified password or code; otherwise it is a forgotten password:
  * the account (extras mobile, localecode, type) and the checked code reset it, then the app starts over.
+ * A changed password ends the login: the user logs in again with it.
  */
 public class SetNewPasswordActivity extends BaseActivity implements SetNewPasswordView {
 
@@ -76,8 +77,7 @@ public class SetNewPasswordActivity extends BaseActivity implements SetNewPasswo
         }
         VariableConfig.login_process = VariableConfig.login_process_normal;
         ToastUtils.showShortToastFromRes(R.string.account_pwd_done);
-        PublicPracticalMethodFromJAVA.getInstance().intentToJump(this, PersonalSettingsActivity.class,
-                Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, null, true, R.anim.activity_xhold, R.anim.activity_right_out);
+        presenter.logout();
     }
 
     @Override
@@ -93,6 +93,8 @@ public class SetNewPasswordActivity extends BaseActivity implements SetNewPasswo
 
     @Override
     public void logoutCallback(boolean isSucc, String errMsg) {
+        if (isSucc) PersonalSettingsActivity.startOver(this);
+        else ToastUtils.showShortToastFromText(errMsg, 3);
     }
 
     @Override

@@ -72,6 +72,8 @@ public class LoginPlusActivityTest {
         assertEquals(MainMenuActivity.class.getName(), toMenu.getComponent().getClassName());
         assertTrue(MySPUtilsUser.getInstance().getUserToken().startsWith("Bearer "));
         assertEquals("7", AppPrefsUtil.getUserIdentity());
+        // the push service addresses this device by the user's account id
+        assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("push", 0).getString("alias", null));
 
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, toMenu).setup().get();
         AppTestSupport.waitUntil(() -> menu.dealNumInfo != null && "Tina Teacher".equals(AppPrefsUtil.getUserName()));
