@@ -23,7 +23,7 @@ public class AnswerAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private final List<AnswerBean> list = new ArrayList<>();
+    private List<AnswerBean> list = new ArrayList<>();
     private CheckBoxCallBack callBack;
     private boolean singleSelect, checkable = true;
 
@@ -31,9 +31,9 @@ public class AnswerAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    /** Shows data: the options are that list itself, so options added or removed here are in it too. */
     public void setData(List<AnswerBean> data) {
-        list.clear();
-        list.addAll(data);
+        list = data;
         notifyDataSetChanged();
     }
 

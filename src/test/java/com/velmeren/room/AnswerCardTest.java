@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -82,9 +85,11 @@ public class AnswerCardTest {
         OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), 0);
         tapOption(1); // B is right
         assertEquals(room.getString(R.string.answer_right) + "B", text(R.id.answer_preinstall_or_my));
+        card(R.id.tk_item_add).performClick(); // a fifth option, E
         card(R.id.tv_answer_button).performClick();
         JSONObject question = new JSONObject(s1.last("Question"));
         assertEquals("start", question.getString("action"));
+        assertEquals(5, question.getJSONArray("options").length());
         assertEquals("[1]", question.getJSONArray("rightOptions").toString());
         assertEquals(View.VISIBLE, card(R.id.answer_statistics_view).getVisibility());
 
@@ -94,11 +99,15 @@ public class AnswerCardTest {
         answer(s2, quesId, 0, new JSONObject().put("2", -1).put("0", 1), 1); // Bo changes C to A
         answer(s3, quesId, 1, new JSONObject().put("1", 1), 0);
         assertEquals(2, ((SeekBar) card(R.id.answer_sbar_b)).getProgress()); // live, as the answers come
+        assertEquals(1, ((SeekBar) card(R.id.answer_sbar_a)).getProgress()); // Bo's change moved his vote from C to A
+        assertEquals(0, ((SeekBar) card(R.id.answer_sbar_c)).getProgress());
+        assertEquals("3/4", text(R.id.tv_answer_people_count));
 
         card(R.id.tv_answer_end_or_restart).performClick(); // end: the room's count, then the end for all
         AppTestSupport.waitUntil(() -> text(R.id.tv_answer_end_or_restart).equals(room.getString(R.string.answer_restart)));
         assertEquals("end", new JSONObject(s4.last("Question")).getString("action"));
-        assertEquals("[1,2,0,0]", new JSONObject(s4.last("PublishResult")).getJSONArray("result").toString());
+        assertEquals("E", new JSONObject(s4.last("Question")).getJSONArray("options").getJSONObject(4).getString("answer"));
+        assertEquals("[1,2,0,0,0]", new JSONObject(s4.last("PublishResult")).getJSONArray("result").toString());
         assertEquals(1, ((SeekBar) card(R.id.answer_sbar_a)).getProgress());
         assertEquals(0, ((SeekBar) card(R.id.answer_sbar_c)).getProgress());
 
@@ -142,6 +151,34 @@ public class AnswerCardTest {
         GridView grid = (GridView) card(R.id.gridview);
         assertTrue(((android.widget.CheckBox) grid.getAdapter().getView(2, null, grid)).isChecked());
         assertNotNull(teacher.last("Question"));
+        teacher.room.leaveRoom();
+    }
+
+    @Test
+    public void aTrophyGivenFliesToTheStudentAndCountsInTheTitleBar() throws Exception {
+        server = AppTestSupport.startServer();
+        room = OneToManyRoom.enter(2);
+        OneToManyRoom.Peer teacher = new OneToManyRoom.Peer("1", "Tina", 0);
+        ViewGroup stage = room.findViewById(R.id.tk_rel_parent);
+        java.util.List<View> flown = new java.util.ArrayList<>();
+        stage.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        Map<String, Object> trophy = new HashMap<>();
+        trophy.put("giftnumber", 1);
+        teacher.room.changeUserProperty("2", "__all", trophy); // the teacher gives Sam a trophy
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("1", ((TextView) room.findViewById(R.id.txt_gift_num)).getText().toString());
+        assertEquals(1, flown.size()); // the trophy flew to the count, and is gone
+        assertTrue(flown.get(0) instanceof android.widget.ImageView);
+        assertEquals(null, flown.get(0).getParent());
         teacher.room.leaveRoom();
     }
 }

@@ -291,9 +291,10 @@ public class AnswerStatisticsView extends FrameLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Handles one live student submission. Only the first option key found, checked from "0" up,
-	 * becomes the recorded answer, so a submission with keys "0" and "2" is stored as "A". The bar
-	 * counts below still add one to every option present.
+	 * Handles one live student submission. Only the first option chosen now (+1), checked from "0"
+	 * up, becomes the recorded answer, so a submission with keys "0" and "2" is stored as "A". The
+	 * bars follow the actions: +1 for an option chosen, -1 for one given up by a changed answer
+	 * (modify 1), which is not counted as a new one.
 	 */
 	public void setStuCommit(JSONObject jsData) {
 		if (stuCommitJson == null){
@@ -304,21 +305,21 @@ public class AnswerStatisticsView extends FrameLayout implements View.OnClickLis
 			//1 存到详情adapter
 			AnswerDetailsBean answerDetailsBean = new AnswerDetailsBean();
 			StringBuffer answer = new StringBuffer();
-			if (options.has("0")) {
+			if (options.optInt("0") > 0) {
 				answer.append("A");
-			} else if (options.has("1")) {
+			} else if (options.optInt("1") > 0) {
 				answer.append("B");
-			} else if (options.has("2")) {
+			} else if (options.optInt("2") > 0) {
 				answer.append("C");
-			} else if (options.has("3")) {
+			} else if (options.optInt("3") > 0) {
 				answer.append("D");
-			} else if (options.has("4")) {
+			} else if (options.optInt("4") > 0) {
 				answer.append("E");
-			} else if (options.has("5")) {
+			} else if (options.optInt("5") > 0) {
 				answer.append("F");
-			} else if (options.has("6")) {
+			} else if (options.optInt("6") > 0) {
 				answer.append("G");
-			} else if (options.has("7")) {
+			} else if (options.optInt("7") > 0) {
 				answer.append("H");
 			}
 			answerDetailsBean.setAnswer(answer.toString());
@@ -353,6 +354,8 @@ public class AnswerStatisticsView extends FrameLayout implements View.OnClickLis
 				if (detailsBeanList == null){
 					detailsBeanList = new ArrayList<>();
 				}
+				// A changed answer takes the place of the student's earlier one.
+				detailsBeanList.removeIf(b -> answerDetailsBean.getPeerId().equals(b.getPeerId()));
 				detailsBeanList.add(answerDetailsBean);
 				//2 重新计算未答列表
 				getNoAnswerList();
@@ -366,17 +369,17 @@ public class AnswerStatisticsView extends FrameLayout implements View.OnClickLis
 
 			//需要缓存的JSON
 			int answerCount = stuCommitJson.optInt("answerCount");
-			answerCount ++ ;
+			if (jsData.optInt("modify") == 0) answerCount ++ ;
 			stuCommitJson.put("answerCount", answerCount);
 			JSONObject values = new JSONObject();
-			values.put("0", String.valueOf(answer_sbar_a.getProgress() + (options.has("0") ? 1 : 0)));
-			values.put("1", String.valueOf(answer_sbar_b.getProgress() + (options.has("1") ? 1 : 0)));
-			values.put("2", String.valueOf(answer_sbar_c.getProgress() + (options.has("2") ? 1 : 0)));
-			values.put("3", String.valueOf(answer_sbar_d.getProgress() + (options.has("3") ? 1 : 0)));
-			values.put("4", String.valueOf(answer_sbar_e.getProgress() + (options.has("4") ? 1 : 0)));
-			values.put("5", String.valueOf(answer_sbar_f.getProgress() + (options.has("5") ? 1 : 0)));
-			values.put("6", String.valueOf(answer_sbar_g.getProgress() + (options.has("6") ? 1 : 0)));
-			values.put("7", String.valueOf(answer_sbar_h.getProgress() + (options.has("7") ? 1 : 0)));
+			values.put("0", String.valueOf(answer_sbar_a.getProgress() + options.optInt("0")));
+			values.put("1", String.valueOf(answer_sbar_b.getProgress() + options.optInt("1")));
+			values.put("2", String.valueOf(answer_sbar_c.getProgress() + options.optInt("2")));
+			values.put("3", String.valueOf(answer_sbar_d.getProgress() + options.optInt("3")));
+			values.put("4", String.valueOf(answer_sbar_e.getProgress() + options.optInt("4")));
+			values.put("5", String.valueOf(answer_sbar_f.getProgress() + options.optInt("5")));
+			values.put("6", String.valueOf(answer_sbar_g.getProgress() + options.optInt("6")));
+			values.put("7", String.valueOf(answer_sbar_h.getProgress() + options.optInt("7")));
 			stuCommitJson.put("values", values);
 			setQuestionCount(stuCommitJson, false);
 		} catch (JSONException e) {

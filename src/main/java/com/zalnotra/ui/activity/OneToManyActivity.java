@@ -169,13 +169,14 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         chat.onRoomJoin();
     }
 
-    /** A changed trophy count flies a trophy to the user's tile (or takes one away). */
+    /** A changed trophy count flies a trophy to the user's tile (or takes one away); my own count shows in the title bar. */
     @Override
     public void onUserPropertyChanged(RoomUser user, Map<String, Object> changed, String fromId) {
         Object before = RoomSession.getInstance().getStudentTrophy().get(user.getPeerId());
         super.onUserPropertyChanged(user, changed, fromId);
-        if (changed.containsKey("giftnumber"))
-            TkEduGifManager.getInstance().onLocaAddOrDelGif(user, TKUserUtil.getGifNumber(user), before == null ? 0 : (Long) before, changed);
+        if (!changed.containsKey("giftnumber")) return;
+        if (TKUserUtil.isMyself(user.getPeerId())) titleBarView.tvGiftNum.setText(String.valueOf(TKUserUtil.getGifNumber(user)));
+        TkEduGifManager.getInstance().onLocaAddOrDelGif(user, TKUserUtil.getGifNumber(user), before == null ? 0 : (Long) before, changed);
     }
 
     @Override
