@@ -36,6 +36,7 @@ final class RoomApi {
             if ("checkroom".equals(name)) return checkRoom(db, p);
             if ("simplifyAnswer".equals(name)) return simplifyAnswer(db, p);
             if ("getTencentStsToken".equals(name)) return speechKeys(db, p);
+            if ("getVoiceSign".equals(name)) return voiceSign(db, p);
             if ("signIn".equals(name)) return signIn(db, p);
             if ("getChatList".equals(name)) return chatList(db, p);
             if ("askQuestion".equals(name)) return askQuestion(db, p);
@@ -67,7 +68,7 @@ final class RoomApi {
         long now = Store.now();
         if (now < LessonApi.l(lesson, "starttime") - view.get("before_enter").getAsLong() || now >= LessonApi.l(lesson, "endtime"))
             throw new Refusal(NOT_OPEN, "The room is not open");
-        JsonObject room = Store.pick(view, "serial", "roomname", "roomtype", "starttime", "endtime", "company_id", "is_ai", "support_connection", "adLinkUrl", "functions");
+        JsonObject room = Store.pick(view, "serial", "roomname", "roomtype", "starttime", "endtime", "company_id", "is_ai", "support_connection", "adLinkUrl", "functions", "stu_subtitle", "tea_subtitle_language");
         room.addProperty("companyid", view.get("company_id").getAsString());
         room.addProperty("roomlayout", "0".equals(view.get("roomtype").getAsString()) ? "0" : "3");
         room.addProperty("live_introduction", view.get("intro").getAsString());
@@ -326,6 +327,18 @@ final class RoomApi {
         keys.addProperty("token", java.util.UUID.randomUUID().toString());
         JsonObject data = new JsonObject();
         data.add("credentials", keys);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A speech-service token for the live subtitles of room "serial", with the service's region. */
+    static JsonObject voiceSign(Store db, Map<String, String> p) {
+        if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
+        JsonObject data = new JsonObject();
+        data.addProperty("token", java.util.UUID.randomUUID().toString());
+        data.addProperty("region", "southeastasia");
         JsonObject o = new JsonObject();
         o.addProperty("result", 0);
         o.add("data", data);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.media.MediaRecorder;
 import com.velmeren.media.TKMediaEngine;
+import com.velmeren.media.entity.TKAudioFrame;
 import com.velmeren.room.entity.CheckRoomEntity;
 import com.velmeren.room.entity.RoomEntity;
 import com.velmeren.room.entity.RoomUser;
@@ -477,6 +478,16 @@ public class TKRoomManager {
         if (u == null) return;
         playing.put(peerId, Boolean.TRUE);
         media.connect(peerId, u == mySelf, hasAudio(u.getPublishState()));
+        // No media flows here: the remote audio track tells its format (16-bit mono PCM at 16 kHz)
+        // in one frame with no samples.
+        if (u != mySelf && hasAudio(u.getPublishState()) && observer != null) {
+            TKAudioFrame frame = new TKAudioFrame();
+            frame.samplesPerSec = 16000;
+            frame.bytesPerSample = 2;
+            frame.channels = 1;
+            frame.buffer = new byte[0];
+            observer.onAudioFrame(peerId, frame);
+        }
     }
 
     public void unPlayAudio(String peerId) {

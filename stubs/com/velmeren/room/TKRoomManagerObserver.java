@@ -2,6 +2,7 @@
 // callback has an empty default, so an observer overrides only what it handles.
 package com.velmeren.room;
 
+import com.velmeren.media.entity.TKAudioFrame;
 import com.velmeren.room.entity.RoomUser;
 import java.util.Map;
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ public interface TKRoomManagerObserver {
     /** state 1 shared, 0 stopped. */
     default void onShareMediaState(String peerId, int state, Map<String, Object> attrs) {}
     default void onShareScreenState(String peerId, int state) {}
+    /** The audio of a remote user the local peer plays (playAudio), frame by frame. */
+    default void onAudioFrame(String peerId, TKAudioFrame frame) {}
 
     /** Told when the local peer has left its group's media channel. */
     interface GroupExitListener {

@@ -1,13 +1,13 @@
 package com.zalnotra.setting;
 
-import com.zalnotra.R;
-import com.zalnotra.utils.SharePreferenceUtil;
+import androidx.fragment.app.FragmentActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.velmeren.networkshcool.baselibrary.ui.dialog.LocaleSelectDialog;
 
-/** Chooses the language chat messages are translated into; kept as "languageName" (empty: the system's). */
+/**
+ * The settings' translation line: the language subtitles are translated into is picked in
+ * LocaleSelectDialog; its name is kept as "languageName" (empty: the system's).
+ */
 public class TranslationLanguagePopupWindow extends ChoicePopup {
     private static final TranslationLanguagePopupWindow INSTANCE = new TranslationLanguagePopupWindow();
 
@@ -16,9 +16,6 @@ public class TranslationLanguagePopupWindow extends ChoicePopup {
     }
 
     public void showPopupWindow() {
-        List<String> lines = new ArrayList<>();
-        lines.add(activity.getString(R.string.operating_system_language));
-        lines.addAll(Arrays.asList(activity.getResources().getStringArray(R.array.tk_translation_languages)));
-        show(lines, i -> SharePreferenceUtil.putString(activity, "languageName", i == 0 ? "" : lines.get(i)));
+        new LocaleSelectDialog().show(((FragmentActivity) activity).getSupportFragmentManager(), "LocaleSelectDialog");
     }
 }

@@ -1,6 +1,9 @@
 package com.zalnotra.tools;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.velmeren.networkshcool.baselibrary.utils.MultiLanguageUtil;
 
 import java.util.Locale;
 
@@ -11,9 +14,13 @@ public class GetSystenLanguageUtil {
         return locale(context).toLanguageTag();
     }
 
-    /** Its language code, e.g. "en" (the language subtitles are translated into). */
+    /**
+     * The language subtitles are translated into: the one picked in the room's translation setting
+     * (LocaleSelectDialog, e.g. "fr" or "zh-TW"), else the device's language code, e.g. "en".
+     */
     public static String getPhoneLanguage(Context context) {
-        return locale(context).getLanguage();
+        String picked = MultiLanguageUtil.getInstance().getTransLanguage();
+        return TextUtils.isEmpty(picked) ? locale(context).getLanguage() : picked.replace('_', '-');
     }
 
     private static Locale locale(Context context) {

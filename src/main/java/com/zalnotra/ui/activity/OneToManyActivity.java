@@ -2,6 +2,7 @@ package com.zalnotra.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -9,9 +10,13 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.microsoft.cognitiveservices.speech.audio.AudioInputStream;
+import com.microsoft.cognitiveservices.speech.audio.PushAudioInputStream;
+import com.velmeren.media.entity.TKAudioFrame;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
+import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.screenshare.ScreenSharePopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
@@ -28,6 +33,7 @@ import com.zalnotra.ui.view.guide.GuideTeacher;
 import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
 import com.velmeren.room.entity.RoomUser;
 import org.tkwebrtc.RendererCommon;
+import com.zalnotra.utils.SpeechTranslationManager;
 import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.viewutils.MemberListPopupWindowUtils;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
@@ -59,6 +65,8 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     /** The teacher's first-use guide while it shows. */
     public GuideTeacher guidetea2;
     public RoomChatHolder chat;
+    /** The teacher's audio handed to the live subtitles, in a room that names the teacher's language. */
+    private PushAudioInputStream subtitleAudio;
 
     @Override
     protected int getLayoutId() {
@@ -167,6 +175,24 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         super.onRoomJoin();
         mRootHolder.re_loading.setVisibility(View.GONE);
         chat.onRoomJoin();
+        if (hasSubtitles()) SpeechTranslationManager.getInstance().onInitSubTitleView(this, mRootHolder);
+    }
+
+    private boolean hasSubtitles() {
+        return !TextUtils.isEmpty(RoomInfo.getInstance().getTea_subtitle_language());
+    }
+
+    /** The teacher's audio goes to the subtitles: translated (stu_subtitle 1) or as spoken. */
+    @Override
+    public void onAudioFrame(String peerId, TKAudioFrame frame) {
+        RoomUser user = TKRoomManager.getInstance().getUser(peerId);
+        if (!hasSubtitles() || user == null || user.getRole() != 0) return;
+        if (subtitleAudio == null) {
+            subtitleAudio = AudioInputStream.createPushStream(SpeechTranslationManager.onGetAudioStreamFormat(frame));
+            if (RoomInfo.getInstance().getStu_subtitle() == 1) SpeechTranslationManager.getInstance().onTranslation(subtitleAudio);
+            else SpeechTranslationManager.getInstance().onSpeechRecognizer(subtitleAudio);
+        }
+        subtitleAudio.write(frame.buffer);
     }
 
     /** A changed trophy count flies a trophy to the user's tile (or takes one away). */
@@ -176,6 +202,15 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         super.onUserPropertyChanged(user, changed, fromId);
         if (changed.containsKey("giftnumber"))
             TkEduGifManager.getInstance().onLocaAddOrDelGif(user, TKUserUtil.getGifNumber(user), before == null ? 0 : (Long) before, changed);
+    }
+
+    /** A user publishing audio is heard here, until they stop. */
+    @Override
+    public void onUserAudioStatus(String peerId, int status) {
+        super.onUserAudioStatus(peerId, status);
+        if (peerId.equals(TKUserUtil.mySelf_peerId())) return;
+        if (status == 1) TKRoomManager.getInstance().playAudio(peerId);
+        else TKRoomManager.getInstance().unPlayAudio(peerId);
     }
 
     @Override
@@ -218,6 +253,9 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onRoomRelease() {
         RoomToolMessages.release();
         CourseDialog.getInstance().dismiss();
+        if (hasSubtitles()) SpeechTranslationManager.getInstance().resetInstance();
+        if (subtitleAudio != null) subtitleAudio.close();
+        subtitleAudio = null;
         super.onRoomRelease();
     }
 

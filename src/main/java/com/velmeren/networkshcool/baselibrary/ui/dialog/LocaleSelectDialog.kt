@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalnotra.ui.dialog.BaseFragmentDialog
+import com.zalnotra.utils.SharePreferenceUtil
 import com.velmeren.networkshcool.baselibrary.R
 import com.velmeren.networkshcool.baselibrary.entity.LocaleEntity
 import com.velmeren.networkshcool.baselibrary.ui.adapter.LocaleSelectAdapter
@@ -55,6 +56,7 @@ class LocaleSelectDialog:BaseFragmentDialog() {
             adapter?.setOnItemClickListener { s, v, pos ->
                 val locale = locales[pos]
                 MultiLanguageUtil.getInstance().saveTransLanguage(locale.locale);
+                SharePreferenceUtil.putString(requireContext(), "languageName", locale.language)
                 s.notifyDataSetChanged()
             }
             getView()?.findViewById<RecyclerView>(R.id.rv_locale)!!.adapter = adapter
