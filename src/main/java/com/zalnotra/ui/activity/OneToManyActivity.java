@@ -204,12 +204,13 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
             TkEduGifManager.getInstance().onLocaAddOrDelGif(user, TKUserUtil.getGifNumber(user), before == null ? 0 : (Long) before, changed);
     }
 
-    /** A user publishing audio is heard here, until they stop. */
+    /** A user publishing audio is heard here, until they stop (with audio isolation on, only the teacher). */
     @Override
     public void onUserAudioStatus(String peerId, int status) {
         super.onUserAudioStatus(peerId, status);
-        if (peerId.equals(TKUserUtil.mySelf_peerId())) return;
-        if (status == 1) TKRoomManager.getInstance().playAudio(peerId);
+        RoomUser user = TKRoomManager.getInstance().getUser(peerId);
+        if (user == null || peerId.equals(TKUserUtil.mySelf_peerId())) return;
+        if (status == 1 && (user.getRole() == 0 || !isAudioIsolation)) TKRoomManager.getInstance().playAudio(peerId);
         else TKRoomManager.getInstance().unPlayAudio(peerId);
     }
 
