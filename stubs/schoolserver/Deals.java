@@ -53,7 +53,7 @@ final class Deals {
             } else for (JsonObject h : hws) {
                 if (!Store.has(h.getAsJsonArray("students"), uid)) continue;
                 boolean sent = !r.db.where("submissions", s -> s.get("homework_id").equals(h.get("id")) && s.get("student_id").getAsInt() == uid).isEmpty();
-                out.add(item(r.db, h.get("id").getAsInt() * 10 + 5, 1, sent, x, h.get("title").getAsString(), h.get("id").getAsInt()));
+                out.add(item(r.db, h.get("id").getAsInt() * 10 + 5, 2, sent, x, h.get("title").getAsString(), h.get("id").getAsInt()));
             }
         }
         return out;

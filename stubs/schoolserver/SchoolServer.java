@@ -130,6 +130,10 @@ public final class SchoolServer {
                 files(ex, path.substring(7));
                 return;
             }
+            if (path.startsWith("/" + Uploads.BUCKET + "/")) { // the storage SDKs' path-style object uploads
+                files(ex, path.substring(1));
+                return;
+            }
             String name = path.substring(path.lastIndexOf('/') + 1);
             Handler h = handlers.get(name);
             if (h == null) {
@@ -151,7 +155,7 @@ public final class SchoolServer {
         }
     }
 
-    /** The upload store: PUT/POST keeps the body (a leading bucket segment is dropped), GET gives it back. */
+    /** The upload store: PUT/POST keeps the body (a leading bucket segment is dropped), GET gives it back (also at /files/). */
     private void files(HttpExchange ex, String key) throws IOException {
         if (key.startsWith(Uploads.BUCKET + "/")) key = key.substring(Uploads.BUCKET.length() + 1);
         if ("GET".equals(ex.getRequestMethod())) {

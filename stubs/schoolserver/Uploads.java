@@ -14,10 +14,15 @@ final class Uploads {
     private Uploads() {
     }
 
-    /** UploadToken: the object goes to <host>/<directory>/<fileName>.<ext>; endpoint and bucket name the store. */
+    /**
+     * UploadToken: the object goes to <host>/<directory>/<fileName>.<ext>; endpoint (OBS) or region (COS) and bucket
+     * name the store, this server. The caller's first company's setting "storage" picks the SDK: hwcloud or qcloud.
+     */
     static JsonObject token(Req r) {
         r.session();
-        String base = r.server.baseUrl() + "files";
+        String base = r.server.baseUrl() + "files", server = r.server.baseUrl().replaceAll("/$", "");
+        JsonObject config = r.db.get("companies", r.user().getAsJsonArray("companies").get(0).getAsInt()).getAsJsonObject("config");
+        String type = config.has("storage") ? config.get("storage").getAsString() : "hwcloud";
         String name = UUID.randomUUID().toString().replace("-", "");
         long now = Store.now();
         JsonObject cred = new JsonObject();
@@ -29,20 +34,20 @@ final class Uploads {
         d.add("credentials", cred);
         d.addProperty("expiration", String.valueOf(now + 3600));
         d.addProperty("expiredTime", now + 3600);
-        d.addProperty("region", "local");
+        d.addProperty("region", server.substring(server.indexOf("//") + 2)); // the COS stand-in's service: host:port
         d.addProperty("requestId", name);
         d.addProperty("startTime", now);
         d.addProperty("access", "local");
         d.addProperty("expires_at", String.valueOf(now + 3600));
         d.addProperty("secret", "local");
         d.addProperty("securitytoken", r.token);
-        d.addProperty("endpoint", base);
+        d.addProperty("endpoint", server); // the OBS SDK puts objects path-style: <endpoint>/<bucket>/<key>
         d.addProperty("is_cname", false);
         JsonObject t = new JsonObject();
         t.add("data", d);
         t.addProperty("fileName", name);
         t.addProperty("host", base);
-        t.addProperty("type", "hwcloud");
+        t.addProperty("type", type);
         t.addProperty("directory", r.b("directory") == null ? "other" : r.b("directory"));
         t.addProperty("filePath", "");
         t.addProperty("fileType", r.b("ext") == null ? "" : r.b("ext"));

@@ -3,16 +3,22 @@ package com.velmeren.networkshcool.lessons;
 import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobMediaView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import schoolserver.SchoolServer;
 
-/** The to-do tab of the main menu: the date groups with their counts, the type filter, marking one and all handled. */
+/** The to-do tab of the main menu: the date groups with their counts, the type filter, marking one and all handled; a student's homework. */
 @RunWith(RobolectricTestRunner.class)
 public class DealListTest {
     private SchoolServer server;
@@ -73,5 +82,34 @@ public class DealListTest {
         waitUntil(() -> items.getAdapter().getItemCount() == 0);
         assertEquals("3", count.getText().toString());
         assertTrue(group.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void studentOpensHerHomeworkFromTheToDoListAndHandsInAFile() throws Exception {
+        LessonsTestSupport.login("ana@school.test", "learn456", "8");
+        MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        waitUntil(() -> { layout(root); return LessonsTestSupport.findText(root, "Overdue") != null; });
+        View group = (View) LessonsTestSupport.findText(root, "Overdue").getParent().getParent();
+        group.performClick();
+        RecyclerView items = group.findViewById(R.id.rv_deal_list);
+        waitUntil(() -> items.getAdapter().getItemCount() == 1);
+        layout(root);
+        items.getChildAt(0).findViewById(R.id.llItemContent).performClick();
+        Intent write = shadowOf(a).getNextStartedActivity();
+        assertEquals(HomeworkWriteActivity.class.getName(), write.getComponent().getClassName());
+
+        // her first company keeps uploads with the COS SDK ("qcloud"): the answer's file reaches the server all the same
+        HomeworkWriteActivity w = Robolectric.buildActivity(HomeworkWriteActivity.class, write).setup().get();
+        waitUntil(() -> LessonsTestSupport.findText(w.findViewById(R.id.mJobContentView), "Scales practice") != null);
+        ((EditText) w.findViewById(R.id.et_write_content)).setText("Both hands now.");
+        HomeworkPublishWriteTest.attach(w, w.findViewById(R.id.mJobMediaView), "ana-take.txt", "take two");
+        w.findViewById(R.id.btn_write_submit).performClick();
+        LinearLayout records = w.findViewById(R.id.ll_write_records);
+        waitUntil(() -> records.getChildCount() == 1 && LessonsTestSupport.findText(records, "ana-take.txt") != null);
+        String url = ((TKJobMediaView) records.getChildAt(0).findViewById(R.id.mJobMediaView)).getMediaList().get(0).getUrl();
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, get.getResponseCode());
+        assertEquals("take two", new java.util.Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }
