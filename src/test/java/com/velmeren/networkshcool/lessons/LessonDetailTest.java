@@ -22,9 +22,12 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonReportlActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.ActiveRecordDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NetworkDiskDialog;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +133,18 @@ public class LessonDetailTest {
         LessonReportlActivity r = Robolectric.buildActivity(LessonReportlActivity.class, report).setup().get();
         TextView attended = r.findViewById(R.id.tv_report_attendance);
         waitUntil(() -> "Attended".contentEquals(attended.getText()));
+    }
+
+    @Test
+    public void replaySendsTheAppsCompany() throws Exception {
+        LessonsTestSupport.login("sam@school.test", "learn123", "8");
+        Robolectric.buildActivity(MainMenuActivity.class).setup(); // the app's start picks its company
+        waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty());
+        LessonDetailActivity a = open("101", "Piano Basics 1");
+        a.findViewById(R.id.bt_replay).performClick();
+        Intent[] play = new Intent[1];
+        waitUntil(() -> (play[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(PlayBackMp4Activity.class.getName(), play[0].getComponent().getClassName());
+        assertEquals("1", play[0].getStringExtra("company_id"));
     }
 }

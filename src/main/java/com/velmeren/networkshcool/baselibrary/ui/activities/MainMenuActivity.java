@@ -6,7 +6,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.velmeren.networkshcool.BuildConfig;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.AppointFragment;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.DealListFragment;
 import com.velmeren.networkshcool.baselibrary.ui.fragment.MyFragment;
@@ -64,6 +66,8 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
     @Override
     public void onCompanyList(List<UserCompany> companyList) {
         AppPrefsUtil.saveUserCompanyInfo(companyList.isEmpty() ? "" : new Gson().toJson(companyList));
+        // the app's company (playback sends it): the flavour's, else the user's first
+        if (BuildConfig.company_id.isEmpty() && !companyList.isEmpty()) TKExtManage.getInstance().setCompanyId(String.valueOf(companyList.get(0).getId()));
     }
 
     @Override
