@@ -61,32 +61,46 @@ final class StudyApi {
         return a;
     }
 
-    /** AppointItemEntity: the package with its booked lessons and counters. */
+    /** AppointItemEntity: the package with its lessons (booked ones, then a row for each still to book) and counters. */
     static JsonObject appointView(Store db, JsonObject a) {
         JsonObject o = a.deepCopy();
         JsonArray lessons = new JsonArray();
-        int booked = 0, used = 0, n = 0;
+        int booked = 0, used = 0, n = 0, buy = a.get("buy_num").getAsInt();
         List<JsonObject> ls = db.where("lessons", x -> x.has("appoint_id") && x.get("appoint_id").equals(a.get("id")));
         ls.sort(Comparator.comparingLong(x -> LessonApi.l(x, "starttime")));
         for (JsonObject x : ls) {
             JsonObject b = Store.pick(x, "id", "starttime", "endtime");
             b.add("room_id", x.get("id"));
             b.addProperty("number", ++n);
-            b.addProperty("status", Integer.parseInt(LessonApi.state(x)));
+            // as the package page reads it: 2 booked, 3 in class, 4 finished, 5 missed
+            String time = LessonApi.state(x);
+            boolean came = x.has("attended") && Store.has(x.getAsJsonArray("attended"), a.get("student_id").getAsInt());
+            b.addProperty("status", "1".equals(time) ? 2 : "2".equals(time) ? 3 : came ? 4 : 5);
             b.add("name", x.get("roomname"));
             b.addProperty("start_lesson_time", LessonApi.day(LessonApi.l(x, "starttime")));
             b.add("teacher", teacher(db, x.get("teacher_id").getAsInt()));
             b.addProperty("is_cancel", LessonApi.l(x, "starttime") - Store.now() >= a.get("cancel_before").getAsLong() * 60 ? 1 : 0);
             lessons.add(b);
             booked++;
-            if ("3".equals(LessonApi.state(x))) used++;
+            if ("3".equals(time)) used++;
+        }
+        for (int i = booked; i < buy; i++) { // 1: not booked yet (id 0: the booking screen books a new lesson)
+            JsonObject b = new JsonObject();
+            b.addProperty("id", 0);
+            b.addProperty("number", ++n);
+            b.addProperty("status", 1);
+            b.add("name", a.get("name"));
+            b.add("teacher", null);
+            lessons.add(b);
         }
         o.add("lessons", lessons);
         o.addProperty("appoints", booked);
-        o.addProperty("unappoints", a.get("buy_num").getAsInt() - booked);
+        o.addProperty("unappoints", buy - booked);
         o.addProperty("consumes", used);
-        o.addProperty("is_make", booked < a.get("buy_num").getAsInt() ? 1 : 0);
-        o.addProperty("state", LessonApi.l(a, "end_time") > Store.now() ? 1 : 2);
+        o.addProperty("is_make", booked < buy ? 1 : 0);
+        o.addProperty("end_time", LessonApi.day(LessonApi.l(a, "end_time")));
+        // the bookings tabs: 1 to book, 2 used up, 3 expired
+        o.addProperty("state", LessonApi.l(a, "end_time") <= Store.now() ? 3 : used >= buy ? 2 : 1);
         return o;
     }
 

@@ -2,14 +2,18 @@ package com.velmeren.networkshcool.baselibrary.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.velmeren.networkshcool.AppTestSupport;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.api.ApiService;
@@ -19,22 +23,27 @@ import com.velmeren.networkshcool.baselibrary.entity.CourseBagLessonEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.AgreedCoursesActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBagDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import schoolserver.SchoolServer;
 
-/** Bookings: book tomorrow's first free slot with the package's first teacher, the same slot again is refused, cancel it. */
+/** Bookings from the bookings tab's package: book tomorrow's first free slot with the first teacher, the same slot again is refused, cancel it, replay the lesson taken. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private SchoolServer server;
@@ -65,9 +74,37 @@ public class BookingTest {
         (childId == 0 ? item : item.findViewById(childId)).performClick();
     }
 
-    /** Opens the booking screen as the package page does, picks tomorrow and the slot at index slot, confirms. */
-    private AgreedCoursesActivity book(Calendar day, int slot) throws Exception {
-        Intent i = new Intent().putExtra("KEY_PARAM1", 1).putExtra("KEY_PARAM2", "Violin One-to-One").putExtra("KEY_PARAM4", 1);
+    /** The package page as the bookings tab opens it: the tab's first package tapped. */
+    private static ActivityController<CourseBagDetailActivity> packagePage() throws Exception {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        TabLayout tabs = menu.findViewById(R.id.tl_main_menu);
+        AppTestSupport.waitUntil(() -> tabs.getTabCount() == 3 && !TKExtManage.getInstance().getCompanyId().isEmpty());
+        tabs.getTabAt(1).select();
+        RecyclerView packages = menu.findViewById(R.id.rvAppoint);
+        AppTestSupport.waitUntil(() -> packages.getAdapter().getItemCount() > 0);
+        packages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        packages.layout(0, 0, 720, 1200);
+        // 1 of 10 used, still to book: the label follows the package's state
+        assertEquals("To book", ((TextView) packages.getChildAt(0).findViewById(R.id.tvCourseBagState)).getText().toString());
+        tap(packages, 0, 0);
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(CourseBagDetailActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(CourseBagDetailActivity.class, open).setup();
+    }
+
+    private static RecyclerView rows(CourseBagDetailActivity page, int count) throws Exception {
+        AppTestSupport.waitUntil(() -> {
+            RecyclerView rv = page.findViewById(R.id.rvAppoint);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == count;
+        });
+        return page.findViewById(R.id.rvAppoint);
+    }
+
+    /** Taps a not-booked row's Book, picks the day and the slot at index slot, confirms. */
+    private static AgreedCoursesActivity book(CourseBagDetailActivity page, int row, Calendar day, int slot) throws Exception {
+        tap(rows(page, 12), row, R.id.tvLessonState1);
+        Intent i = shadowOf(page).getNextStartedActivity();
+        assertEquals(AgreedCoursesActivity.class.getName(), i.getComponent().getClassName());
         AgreedCoursesActivity a = Robolectric.buildActivity(AgreedCoursesActivity.class, i).setup().get();
         RecyclerView time = a.findViewById(R.id.rvTime);
         tap(a.findViewById(R.id.rvCalendar), day.get(Calendar.DAY_OF_MONTH) - 1, 0);
@@ -80,8 +117,13 @@ public class BookingTest {
         return a;
     }
 
+    /** Back on the page from another screen: it reloads its lessons. */
+    private static void comeBack(ActivityController<CourseBagDetailActivity> page) {
+        page.pause().stop().restart().start().resume();
+    }
+
     @Test
-    public void bookTakenSlotRefusedThenCancel() throws Exception {
+    public void bookTakenSlotRefusedCancelAndReplay() throws Exception {
         server = AppTestSupport.startServer();
         Map<String, Object> m = new HashMap<>();
         m.put("type", 2);
@@ -90,6 +132,8 @@ public class BookingTest {
         m.put("pwd_or_code", "learn123");
         MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
                 .getApiService(VariableConfig.UrlPathHelp.USER, "v2").login(m).blockingFirst().body().getData().getToken());
+        MySPUtilsUser.getInstance().saveUserIdentity("8");
+        AppPrefsUtil.saveUserIdentity("8");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
         String date = day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
@@ -97,31 +141,40 @@ public class BookingTest {
         List<AppointTeaFreetTime> slots = api().appointTeacherTime(1, tea, date).blockingFirst().body().getData();
         int free = 0;
         while (slots.get(free).getStatus() != 1) free++;
-        List<CourseBagLessonEntity> old = lessons();
-        int before = old.size();
 
-        AgreedCoursesActivity first = book(day, free);
+        // the package: the lesson taken two days ago (Replay), then nine to book, then two blank rows
+        ActivityController<CourseBagDetailActivity> ctl = packagePage();
+        CourseBagDetailActivity page = ctl.get();
+        List<CourseBagLessonEntity> before = lessons();
+        assertEquals("[4, 1, 1, 1, 1, 1, 1, 1, 1, 1]", before.stream().map(CourseBagLessonEntity::getStatus).collect(Collectors.toList()).toString());
+
+        AgreedCoursesActivity first = book(page, 1, day, free);
         AppTestSupport.waitUntil(first::isFinishing);
-        List<CourseBagLessonEntity> booked = lessons();
-        assertEquals(before + 1, booked.size());
-        int row = 0;
-        while (row < before && booked.get(row).getId().equals(old.get(row).getId())) row++;
-
-        AgreedCoursesActivity again = book(day, free);
+        assertEquals(2, (int) lessons().get(1).getStatus()); // booked
+        comeBack(ctl);
+        AgreedCoursesActivity again = book(page, 2, day, free);
         AppTestSupport.waitUntil(() -> "This time is already taken, please pick another".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
-        assertEquals(before + 1, lessons().size());
 
-        // cancel it from the package page, opened as the bookings tab opens it
-        Intent i = new Intent().putExtra("KEY_PARAM1", 1).putExtra("KEY_PARAM2", 1);
-        CourseBagDetailActivity page = Robolectric.buildActivity(CourseBagDetailActivity.class, i).setup().get();
+        // cancel the booked lesson: its row is to book again
+        comeBack(ctl);
+        RecyclerView list = rows(page, 12);
         AppTestSupport.waitUntil(() -> {
-            RecyclerView rv = page.findViewById(R.id.rvAppoint);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == before + 3; // two blank rows end the list
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder booked = list.findViewHolderForAdapterPosition(1);
+            return booked != null && booked.itemView.findViewById(R.id.tvLessonState2).getVisibility() == View.VISIBLE;
         });
-        tap(page.findViewById(R.id.rvAppoint), row, R.id.tvLessonState2);
-        final int gone = booked.get(row).getId();
+        tap(list, 1, R.id.tvLessonState2);
         AppTestSupport.waitUntil(() -> page.getString(R.string.appoint_cancle_msg).equals(ShadowToast.getTextOfLatestToast()));
-        for (CourseBagLessonEntity l : lessons()) assertFalse(l.getId() == gone);
+        assertEquals(1, (int) lessons().get(1).getStatus());
+
+        // the lesson taken plays back, for the app's company
+        tap(rows(page, 12), 0, R.id.tvLessonState1);
+        Intent[] play = new Intent[1];
+        AppTestSupport.waitUntil(() -> (play[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(PlayBackMp4Activity.class.getName(), play[0].getComponent().getClassName());
+        assertEquals("1", play[0].getStringExtra("company_id"));
     }
 }

@@ -35,6 +35,9 @@ class AppointAdapter(context: Context?, data: MutableList<AppointItemEntity>, la
             R.string.appointment_pro,
             bean!!.consumes.toString() + "/" + bean.buy_num
         )
+        // The label names the package's state as the tabs do: 1 to book, 2 used up, 3 expired.
+        holder?.getTextView(R.id.tvCourseBagState)?.text = mContext.getString(
+            when (bean.state) { 2 -> R.string.appoint_done; 3 -> R.string.appoint_expired; else -> R.string.appoint_pending })
         val ivJiantou = holder?.getView(R.id.ivJiantou)
         // The arrow and the appoint button are shown only while the adapter-wide state is 1, for
         // every row alike.
