@@ -40,7 +40,7 @@ import java.util.Map;
 
 import schoolserver.SchoolServer;
 
-/** Leave: by course and time range from the leave list, the list and the detail; the quota and the booked course. */
+/** Leave from the Me tab: by course and time range from the leave list, the list and the detail; the quota and the booked course. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
     private SchoolServer server;
@@ -85,14 +85,24 @@ public class LeaveTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The leave list as the Me tab's "Leave requests" opens it. */
+    private static VacateActivity leaveList() throws InterruptedException {
+        Intent toList = LessonsTestSupport.meTabOption("Leave requests");
+        assertEquals(VacateActivity.class.getName(), toList.getComponent().getClassName());
+        return Robolectric.buildActivity(VacateActivity.class, toList).setup().get();
+    }
+
+    /** The request screen as the leave list's button opens it. */
+    private static VacateSendActivity sendFrom(VacateActivity list) {
+        list.findViewById(R.id.rtv_send_vacate).performClick();
+        return Robolectric.buildActivity(VacateSendActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void leaveByCourseAndTimeRange() throws Exception {
-        VacateActivity list = Robolectric.buildActivity(VacateActivity.class).setup().get();
+        VacateActivity list = leaveList();
         waitUntil(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        list.findViewById(R.id.rtv_send_vacate).performClick();
-        Intent toSend = shadowOf(list).getNextStartedActivity();
-
-        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class, toSend).setup().get();
+        VacateSendActivity send = sendFrom(list);
         pickCourse(send, "Piano Basics");
         assertEquals("Leaves left this month: 3", text(send, R.id.tv_vacate_times));
         pickTime(send, R.id.tv_vacate_start_time_select, 1, 0);
@@ -129,7 +139,7 @@ public class LeaveTest {
             RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v1")
                     .vacate(leave).blockingFirst();
         }
-        VacateSendActivity send = Robolectric.buildActivity(VacateSendActivity.class).setup().get();
+        VacateSendActivity send = sendFrom(leaveList());
         pickCourse(send, "Piano Basics");
         assertEquals("No leave left this month", text(send, R.id.tv_vacate_times));
         assertFalse(send.findViewById(R.id.tv_vacate_start_time_select).isEnabled());

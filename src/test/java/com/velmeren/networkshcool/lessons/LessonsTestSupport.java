@@ -1,16 +1,27 @@
 package com.velmeren.networkshcool.lessons;
 
+import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.ApiResponse;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.entity.LoginEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,5 +61,31 @@ final class LessonsTestSupport {
 
     static TextView findText(Dialog d, String text) {
         return findText(d.getWindow().getDecorView(), text);
+    }
+
+    /** Starts the main menu, selects its tab (0 to-do, 1 bookings, 2 me) and lays it out at 720 wide. */
+    static MainMenuActivity mainMenuTab(int tab) throws InterruptedException {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        TabLayout tabs = menu.findViewById(R.id.tl_main_menu);
+        waitUntil(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(tab).select();
+        layout(menu.getWindow().getDecorView());
+        return menu;
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+    }
+
+    /** Taps the Me tab's option with this text and returns the Intent it started. */
+    static Intent meTabOption(String option) throws InterruptedException {
+        MainMenuActivity menu = mainMenuTab(2);
+        View root = menu.getWindow().getDecorView();
+        waitUntil(() -> { layout(root); return findText(root, option) != null; });
+        View row = findText(root, option);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        return shadowOf(menu).getNextStartedActivity();
     }
 }

@@ -28,6 +28,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.MyLessonActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.MyOrderActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.PersonalSettingsActivity
 import com.velmeren.networkshcool.baselibrary.ui.activities.QRCodeDisplayActivity
+import com.velmeren.networkshcool.baselibrary.ui.activities.VacateActivity
 import com.velmeren.networkshcool.baselibrary.ui.adapter.MyOptionAdapter
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil
 import com.velmeren.networkshcool.baselibrary.utils.GlideUtils
@@ -147,6 +148,9 @@ class MyFragment : BaseMvpFragment<MyPresenter>(), MyView, View.OnClickListener 
                 option == R.string.mk_my_lesson ->{ //我的预约
                     startActivity<MyLessonActivity>()
                 }
+                option == R.string.mk_vacate ->{ //请假
+                    startActivity<VacateActivity>()
+                }
                 option == R.string.mk_my_course ->{ //我的课程
                     startActivity<MyCourseActivity>()
                 }
@@ -231,13 +235,15 @@ class MyFragment : BaseMvpFragment<MyPresenter>(), MyView, View.OnClickListener 
                 }
             }
 
-            // Identity "8" gets the order and appointment entries, placed after the optional cloud
+            // Identity "8" gets the order, appointment and leave entries, placed after the optional cloud
             // disk entry and before the course entry.
             if(MySPUtilsUser.getInstance().getUserIdentity() == "8"){
                 //添加我的订单
                 optionList.add(MyOptionEntity(R.string.mk_my_order))
                 //添加我的预约
                 optionList.add(MyOptionEntity(R.string.mk_my_lesson))
+                //添加请假
+                optionList.add(MyOptionEntity(R.string.mk_vacate))
             }
             //添加我的课程
             optionList.add(MyOptionEntity(R.string.mk_my_course,entity.courses.toString()))
