@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,8 @@ import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CalendarCourseActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.CourseBelongActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
@@ -46,7 +49,7 @@ import java.util.Map;
 
 import schoolserver.SchoolServer;
 
-/** My courses (Me tab) with a course's lessons and materials, and the lesson calendar (to-do list). */
+/** My courses (Me tab) with a course's lessons and materials, and the lesson calendar (to-do list) with a new lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCalendarTest {
     private SchoolServer server;
@@ -170,6 +173,36 @@ public class CourseCalendarTest {
         assertEquals("10:00 Piano Basics 3", text(lesson, R.id.class_time) + " " + text(lesson, R.id.class_name));
         lesson.findViewById(R.id.cl_content).performClick();
         assertEquals("103", shadowOf(calendar).getNextStartedActivity().getStringExtra("serial"));
+    }
+
+    @Test
+    public void teacherCreatesALessonFromTheCalendar() throws Exception {
+        LessonsTestSupport.login("tina@school.test", "teach123", "7");
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        waitUntil(() -> menu.findViewById(R.id.cl_course_tab) != null);
+        menu.findViewById(R.id.cl_course_tab).performClick();
+        CalendarCourseActivity calendar = Robolectric.buildActivity(CalendarCourseActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        calendar.findViewById(R.id.tv_calendar_create).performClick();
+        Intent toCreate = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(ClassCreateActivity.class.getName(), toCreate.getComponent().getClassName());
+        assertNull(toCreate.getStringExtra("lessonId"));
+
+        // a new lesson: its course picked from the teacher's courses
+        ClassCreateActivity create = Robolectric.buildActivity(ClassCreateActivity.class, toCreate).setup().get();
+        TextView course = create.findViewById(R.id.tv_belong_course_name);
+        waitUntil(() -> "Piano Basics".contentEquals(course.getText()));
+        create.findViewById(R.id.ll_belong_course).performClick();
+        Intent toBelong = shadowOf(create).getNextStartedActivity();
+        assertEquals(CourseBelongActivity.class.getName(), toBelong.getComponent().getClassName());
+        CourseBelongActivity belong = Robolectric.buildActivity(CourseBelongActivity.class, toBelong).setup().get();
+        list(belong, R.id.rv_course).getChildAt(1).performClick();
+        assertEquals("Violin One-to-One", course.getText().toString());
+        ((EditText) create.findViewById(R.id.edit_txt)).setText("Violin extra");
+        create.findViewById(R.id.save).performClick();
+        waitUntil(create::isFinishing);
+        Intent toDetail = shadowOf(create).getNextStartedActivity();
+        LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, toDetail).setup().get();
+        waitUntil(() -> "Violin extra".contentEquals(((TextView) detail.findViewById(R.id.tv_lesson_name)).getText()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import com.velmeren.networkshcool.baselibrary.entity.LessonMonthEntity;
 import com.velmeren.networkshcool.baselibrary.entity.MycourseEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.CourseMainPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.MycoursePresenter;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
 import com.velmeren.networkshcool.baselibrary.views.CalendarCourseView;
 import com.velmeren.networkshcool.baselibrary.views.CourseMainView;
@@ -88,6 +90,10 @@ public class CalendarCourseActivity extends BaseJoinRoomActivity implements Cour
             month.add(Calendar.MONTH, 1);
             showMonth();
         });
+        // a teacher creates a lesson here (ClassCreateActivity without a lesson)
+        View create = findViewById(R.id.tv_calendar_create);
+        create.setVisibility("7".equals(AppPrefsUtil.getUserIdentity()) ? View.VISIBLE : View.GONE);
+        create.setOnClickListener(v -> startActivity(new Intent(this, ClassCreateActivity.class)));
     }
 
     /** Week rows from the Sunday on or before the 1st; days with lessons marked, the chosen one highlighted. */
