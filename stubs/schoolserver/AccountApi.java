@@ -182,7 +182,6 @@ final class AccountApi {
             return Store.pick(c, "id", "companyname");
         });
         h.put("getMoneyList", r -> r.db.t("money"));
-        h.put("getOderPayInfo", r -> OrderApi.recharge(r));
         h.put("getQRCodeUrl", r -> {
             // the user's code as a picture: a 21x21 grid of cells drawn from a digest of user and time
             r.session();

@@ -1,4 +1,4 @@
-// Stand-in school server: orders, lesson consumption per order, and recharge orders.
+// Stand-in school server: orders and lesson consumption per order.
 package schoolserver;
 
 import com.google.gson.JsonElement;
@@ -15,6 +15,7 @@ final class OrderApi {
     /** MyOrderDetailEntity: the order with its company. */
     static JsonObject orderView(Store db, JsonObject o) {
         JsonObject v = o.deepCopy();
+        v.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(LessonApi.l(o, "create_time") * 1000)));
         v.add("company", Store.pick(db.get("companies", o.get("company_id").getAsInt()), "id", "companyname"));
         return v;
     }
@@ -31,31 +32,6 @@ final class OrderApi {
         List<JsonObject> out = r.db.where("orders", o -> o.get("student_id").getAsInt() == uid);
         java.util.Collections.reverse(out);
         return out;
-    }
-
-    /** A recharge order for the caller's company: money and gateway as asked, paid through that gateway. */
-    static JsonObject recharge(Req r) {
-        JsonObject u = r.user();
-        String money = r.need("money");
-        long now = Store.now();
-        JsonObject o = new JsonObject();
-        o.addProperty("student_id", u.get("id").getAsString());
-        o.addProperty("no", "R" + now + r.db.nextId("orders"));
-        o.addProperty("type", 2);
-        o.addProperty("price", money);
-        o.addProperty("discount_price", "0");
-        o.addProperty("pay_price", money);
-        o.addProperty("unit", r.b("unit") == null ? "" : r.b("unit"));
-        o.addProperty("gateway", r.need("gateway"));
-        o.addProperty("buy_lessons", 0);
-        o.addProperty("give_lessons", 0);
-        o.addProperty("company_id", u.getAsJsonArray("companies").get(0).getAsString());
-        o.addProperty("create_time", String.valueOf(now));
-        o.addProperty("update_time", String.valueOf(now));
-        o.addProperty("delete_time", 0);
-        o.add("packages", new com.google.gson.JsonArray());
-        o.add("lessons_package", null);
-        return orderView(r.db, r.db.add("orders", o));
     }
 
     static void register(Map<String, SchoolServer.Handler> h) {

@@ -24,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import schoolserver.SchoolServer;
 
-/** My lesson packages (and one package's lessons) and my orders, for a student with two orders. */
+/** My lesson packages (and one package's lessons) and my orders from the Me tab, for a student with two orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPackagesTest {
     private SchoolServer server;
@@ -55,10 +59,12 @@ public class MyPackagesTest {
     @Test
     public void packagesTheirLessonsAndOrders() throws Exception {
         LessonsTestSupport.login("sam@school.test", "learn123", "8");
-        MyLessonActivity lessons = Robolectric.buildActivity(MyLessonActivity.class).setup().get();
+        MyLessonActivity lessons = Robolectric.buildActivity(MyLessonActivity.class, LessonsTestSupport.meTabOption("My bookings")).setup().get();
         waitUntil(() -> count(lessons, R.id.mk_rv_lesson) == 2);
         View first = row(lessons, R.id.mk_rv_lesson, 0);
-        String name = ((TextView) first.findViewById(R.id.tv_lesson_name_value)).getText().toString();
+        // the violin package: 10 lessons, the one taken two days ago used
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_lesson_spent_value)).getText().toString());
+        assertEquals("9", ((TextView) first.findViewById(R.id.tv_lesson_rest_value)).getText().toString());
         first.performClick();
         Intent toDetail = shadowOf(lessons).getNextStartedActivity();
         assertEquals(MyLessonDetailActivity.class.getName(), toDetail.getComponent().getClassName());
@@ -66,10 +72,14 @@ public class MyPackagesTest {
         waitUntil(() -> count(detail, R.id.mk_rv_lesson_detail) > 0);
         assertEquals(View.GONE, detail.findViewById(R.id.mk_tv_empty).getVisibility());
 
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, LessonsTestSupport.meTabOption("My orders")).setup().get();
         waitUntil(() -> count(orders, R.id.mk_rv_order) == 2);
-        TextView no = row(orders, R.id.mk_rv_order, 1).findViewById(R.id.tv_order_id_value);
-        assertEquals("O100001", no.getText().toString());
+        View order = row(orders, R.id.mk_rv_order, 1);
+        assertEquals("O100001", ((TextView) order.findViewById(R.id.tv_order_id_value)).getText().toString());
+        Calendar bought = Calendar.getInstance();
+        bought.add(Calendar.DAY_OF_MONTH, -30);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00", Locale.getDefault()).format(bought.getTime()),
+                ((TextView) order.findViewById(R.id.tv_order_time_value)).getText().toString());
     }
 
     @Test

@@ -19,8 +19,9 @@ class MyLessonAdapter(
         // indexing an empty list throws.
         holder.getTextView(R.id.tv_lesson_name_value).text = bean.packages[0].title
         holder.getTextView(R.id.tv_lesson_total_value).text = bean.total_lessons.toString()
-        holder.getTextView(R.id.tv_lesson_spent_value).text = bean.consume_lessons.toString()
-        holder.getTextView(R.id.tv_lesson_rest_value).text = bean.left_lessons.toString()
+        // Whole lessons show without a decimal ("1", not "1.0"); part lessons keep theirs ("1.5").
+        holder.getTextView(R.id.tv_lesson_spent_value).text = bean.consume_lessons.toBigDecimal().stripTrailingZeros().toPlainString()
+        holder.getTextView(R.id.tv_lesson_rest_value).text = bean.left_lessons.toBigDecimal().stripTrailingZeros().toPlainString()
     }
 
 }
