@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.entity.LocalMedia;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.adapter.RemarkCommitListAdapter;
@@ -31,7 +29,7 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActiv
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkRemarkActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
-import com.velmeren.networkshcool.baselibrary.utils.takephoto.DataBinder;
+import com.velmeren.networkshcool.baselibrary.weiget.TKJobMediaView;
 
 import java.util.List;
 
@@ -44,13 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import schoolserver.SchoolServer;
 
-/** Homework detail and the lesson remark screen as lesson detail opens them; the marking page's bridge. */
+/** Homework detail and the lesson remark screen as lesson detail opens them; marking an answer's picture on the marking page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     private SchoolServer server;
@@ -162,25 +160,39 @@ public class HomeworkTest {
     }
 
     @Test
-    public void markingPageIsLocalAndItsSavedPictureGoesBack() throws Exception {
-        Map<String, Object> data = new HashMap<>();
-        data.put("position", 0);
-        data.put("type_img", true);
-        data.put("previewSelectList", Arrays.asList(new LocalMedia(5, "http://127.0.0.1/files/homework/page.png")));
-        Bundle bundle = new Bundle();
-        bundle.putBinder("data", new DataBinder(data));
-        HomeworkCorrectActivity c = Robolectric.buildActivity(HomeworkCorrectActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
-        WebView web = c.findViewById(R.id.webviewContainer);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/whiteboard/index.html?time="));
-        assertNotNull(c.getAssets().open("whiteboard/index.html"));
+    public void teacherMarksAnAnswersPictureAndTheMarkedPictureIsUploaded() throws Exception {
+        LessonDetailActivity a = lesson("101");
+        a.findViewById(R.id.bt_homework).performClick();
+        HomeworkDetailActivity d = detail(shadowOf(a).getNextStartedActivity());
+        ((LinearLayout) d.findViewById(R.id.ll_hw_students)).getChildAt(0).performClick(); // Sam, who handed in a page
+        waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+        HomeworkCommentActivity c = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        LinearLayout records = c.findViewById(R.id.mRecordContainerLl);
+        waitUntil(() -> LessonsTestSupport.findText(records, "sam-page.png") != null);
+        View page = LessonsTestSupport.findText(records, "sam-page.png");
+        while (page.getId() != R.id.mJobExtRootRl) page = (View) page.getParent();
+        page.performClick();
+        Intent marking = shadowOf(c).getNextStartedActivity();
+        assertEquals(HomeworkCorrectActivity.class.getName(), marking.getComponent().getClassName());
 
+        // the local marking page gets the picture and hands the marked one back as a data: URL
+        HomeworkCorrectActivity m = Robolectric.buildActivity(HomeworkCorrectActivity.class, marking).setup().get();
+        WebView web = m.findViewById(R.id.webviewContainer);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/whiteboard/index.html?time="));
         HomeworkCorrectActivity.JsInterface js = (HomeworkCorrectActivity.JsInterface) shadowOf(web).getJavascriptInterface("JsInterface");
         js.androidFunc("{\"action\":\"onloadSuccess\",\"data\":{}}");
         waitUntil(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
         String sent = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(sent, sent.startsWith("mobileDispatch({\"action\":\"imgsChangs\"") && sent.contains("page.png"));
-        js.androidFunc("{\"action\":\"updataImg\",\"data\":{\"data\":\"data:image/png;base64,AAA\",\"currentIndex\":0}}");
-        waitUntil(c::isFinishing);
-        assertEquals(100, shadowOf(c).getResultCode());
+        assertTrue(sent, sent.startsWith("mobileDispatch({\"action\":\"imgsChangs\"") && sent.contains("sam-page.png"));
+        js.androidFunc("{\"action\":\"updataImg\",\"data\":{\"data\":\"data:image/png;base64,iVBORw0K\",\"currentIndex\":0}}");
+        waitUntil(m::isFinishing);
+        assertEquals(100, shadowOf(m).getResultCode());
+
+        // the marked picture is the remark's file: written to a file, uploaded, served back
+        TKJobMediaView files = c.findViewById(R.id.mCommentEditView).findViewById(R.id.mJobMediaView);
+        waitUntil(() -> files.getMediaList().size() == 1 && files.getMediaList().get(0).getUrl().startsWith(server.baseUrl()));
+        HttpURLConnection get = (HttpURLConnection) new URL(files.getMediaList().get(0).getUrl()).openConnection();
+        assertEquals(200, get.getResponseCode());
+        assertTrue(get.getInputStream().read() != -1);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.AttributeSet
+import android.util.Base64
 import android.widget.LinearLayout
 import com.luck.picture.lib.entity.LocalMedia
 import com.velmeren.networkshcool.baselibrary.R
@@ -74,9 +75,13 @@ class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: Attribut
         refresh()
     }
 
-    /** A corrected image is added as a new file. */
+    /** A corrected image is added as a new file: the marking page hands back a data: URL, written to a cache file first. */
     fun updateImgList(info: CorrectImgEntity) {
-        info.imgPath?.let { add(it) }
+        val path = info.imgPath ?: return
+        if (!path.startsWith("data:")) return add(path)
+        val file = File(context.cacheDir, "correct_${info.imgId}.png")
+        file.writeBytes(Base64.decode(path.substringAfter(','), Base64.DEFAULT))
+        add(file.path)
     }
 
     private fun add(path: String) {
