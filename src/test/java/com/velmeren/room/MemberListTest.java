@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import schoolserver.SchoolServer;
 
-/** The teacher's member list in the one-to-many room: a student taken out of the room after the question. */
+/** The teacher's member list in the one-to-many room: a student taken out of the room after the question; the students' audio isolated. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListTest {
     private SchoolServer server;
@@ -49,6 +49,22 @@ public class MemberListTest {
         assertNull(student.room.getUser("12"));
         assertFalse(room.isFinishing());
         assertEquals(View.GONE, list.getVisibility());
+        room.findViewById(R.id.tk_room_exit).performClick();
+    }
+
+    @Test
+    public void teacherIsolatesTheStudentsAudioAndHearsThemAgain() throws Exception {
+        server = AppTestSupport.startServer();
+        OneToManyActivity room = OneToManyRoom.enter(0);
+        OneToManyRoom.Peer student = new OneToManyRoom.Peer("12", "Sam", 2);
+        student.room.changeUserProperty("12", "__all", "publishstate", 1);
+        room.titleBarView.cb_speed_mode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View audio = OneToManyRoom.latestPopup().getContentView().findViewById(R.id.iv_aa_audio_isolation);
+        audio.performClick(); // only the teacher is heard
+        assertNull(TKRoomManager.getInstance().media.getConnection("12"));
+        audio.performClick(); // the students are heard again
+        assertEquals(1, TKRoomManager.getInstance().media.getConnection("12").getMediaStream().audioTracks.size());
         room.findViewById(R.id.tk_room_exit).performClick();
     }
 }
