@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ final class RoomApi {
         room.addProperty("companyid", view.get("company_id").getAsString());
         room.addProperty("roomlayout", "0".equals(view.get("roomtype").getAsString()) ? "0" : "3");
         room.addProperty("live_introduction", view.get("intro").getAsString());
+        room.addProperty("open_uploadfile", 1); // teachers may add courseware in the room
         JsonObject o = new JsonObject();
         o.addProperty("result", 0);
         o.addProperty("roomrole", p.get("userrole"));
@@ -162,7 +164,7 @@ final class RoomApi {
         }
     }
 
-    /** A file (type_id 2) or folder (1) of the store as the room's file lists give it. */
+    /** A file (type_id 2) or folder (1) of the store as the room's file lists give it, with its page count. */
     static JsonObject doc(JsonObject f) {
         boolean file = f.get("type_id").getAsInt() == 2;
         String type = f.get("type").getAsString(), url = f.get("url").getAsString();
@@ -175,12 +177,74 @@ final class RoomApi {
         o.addProperty("filetype", type);
         o.addProperty("pid", f.get("pid").getAsString());
         o.addProperty("size", f.get("size").getAsLong());
+        o.addProperty("pagenum", f.has("pagenum") ? f.get("pagenum").getAsInt() : 1); // a document's pages; a picture or media file is one
         o.addProperty("swfpath", url.replaceFirst("^https?://[^/]+", ""));
         o.addProperty("downloadpath", url);
         o.addProperty("data_type", file ? "1" : "0");
         o.addProperty("isMedia", "mp3".equals(type) || "mp4".equals(type) ? 1 : 0);
         o.addProperty("companyid", f.get("company_id").getAsString());
         o.addProperty("filecategory", 1); // bound from the catalogue: taken off the room by unbinding
+        return o;
+    }
+
+    /**
+     * uploaddocument: a multipart form with "serial", "userid" and the file as "filedata". The file
+     * is kept in the upload store under room/<serial>/, recorded as a file of the lesson's room (one
+     * page) and bound to it; the answer is the file as the room's file lists give it.
+     */
+    static JsonObject upload(SchoolServer server, HttpExchange ex) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        String body = new String(out.toByteArray(), StandardCharsets.ISO_8859_1); // one char a byte
+        Map<String, String> p = new HashMap<>();
+        String fileName = null;
+        byte[] file = null;
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            String value = part.substring(head + 4, part.length() - 2); // less the line break before the next boundary
+            Matcher given = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (given.find()) {
+                fileName = given.group(1);
+                file = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                p.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        JsonObject o;
+        try {
+            JsonObject lesson = server.store.get("lessons", p.get("serial"));
+            if (file == null || fileName == null || fileName.isEmpty()) throw new Refusal(4003, "No file");
+            String key = "room/" + p.get("serial") + "/" + fileName;
+            server.blobs.put(key, file);
+            JsonObject f = new JsonObject();
+            f.addProperty("company_id", LessonApi.lessonView(server.store, lesson).get("company_id").getAsString());
+            f.addProperty("scope", "room");
+            f.addProperty("owner_id", p.get("userid"));
+            f.addProperty("pid", 0);
+            f.addProperty("type_id", 2);
+            f.addProperty("name", fileName);
+            f.addProperty("size", file.length);
+            f.addProperty("type", fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
+            f.addProperty("status", 1);
+            f.addProperty("url", server.baseUrl() + "files/" + key);
+            f.addProperty("create_time", Store.now());
+            server.store.add("files", f);
+            if (!lesson.has("resources")) lesson.add("resources", new JsonArray());
+            lesson.getAsJsonArray("resources").add(f.get("id").getAsInt());
+            o = doc(f);
+            o.addProperty("result", 0);
+        } catch (Refusal r) {
+            o = new JsonObject();
+            o.addProperty("result", r.code);
+            o.addProperty("msg", r.getMessage());
+        }
         return o;
     }
 

@@ -123,7 +123,8 @@ public final class SchoolServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/ClientAPI/")) {
                 // The room's web endpoints (/ClientAPI/...), on this same server and store.
-                send(ex, 200, "application/json", GSON.toJson(RoomApi.serve(store, path.substring(11), ex)).getBytes(StandardCharsets.UTF_8));
+                JsonObject answer = "/ClientAPI/uploaddocument".equals(path) ? RoomApi.upload(this, ex) : RoomApi.serve(store, path.substring(11), ex);
+                send(ex, 200, "application/json", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("/files/")) {

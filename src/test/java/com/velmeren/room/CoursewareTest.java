@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +19,15 @@ import com.classroomsdk.manage.WhiteBoradManager;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.zalnotra.R;
+import com.zalnotra.course.CourseThumbnailDialog;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.ui.live.helper.TKBaseResponseCallBack;
 import com.zalnotra.ui.live.helper.TKLiveApi;
+import com.zalnotra.ui.view.PagesViewTemp;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -195,6 +200,58 @@ public class CoursewareTest {
         trophy.put("trophyname", "Star");
         peer.changeUserProperty("2", "__all", trophy);
         assertEquals(1L, RoomSession.getInstance().getStudentTrophy().get("2"));
+        leave(room);
+    }
+
+    /** The last ShowPage the peer heard, its filedata. */
+    private JSONObject lastShown() throws Exception {
+        for (int i = pages.size() - 1; ; i--) if (pages.get(i).startsWith("ShowPage ")) return new JSONObject(pages.get(i).substring("ShowPage ".length())).getJSONObject("filedata");
+    }
+
+    @Test
+    public void aManyPageFileTurnsForAllAndShowsItsThumbnails() throws Exception {
+        LiveClassActivity room = enter(0, "2", 2);
+        RecyclerView list = openPanel(room);
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        row(list, "Lesson 1 slides.pdf").performClick();
+        assertEquals(6, lastShown().getInt("pagenum"));
+        CourseDialog.getInstance().dismiss();
+        PagesViewTemp bar = room.pagesViewTemp;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 / 6", bar.tv_nums.getText().toString());
+
+        OneToManyRoom.tap(bar, bar.iv_right);
+        assertEquals(2, lastShown().getInt("currpage"));
+        assertEquals("2 / 6", bar.tv_nums.getText().toString());
+        assertEquals(View.VISIBLE, bar.iv_thumbnail.getVisibility());
+        OneToManyRoom.tap(bar, bar.iv_thumbnail);
+        CourseThumbnailDialog thumbnails = (CourseThumbnailDialog) room.getSupportFragmentManager().findFragmentByTag(CourseThumbnailDialog.class.getName());
+        assertEquals(6, ((RecyclerView) thumbnails.getView().findViewById(R.id.tk_recyclerview)).getAdapter().getItemCount());
+        leave(room);
+    }
+
+    @Test
+    public void teacherAddsAPictureFromTheAlbumAndThePanelListsIt() throws Exception {
+        LiveClassActivity room = enter(0, "2", 2);
+        RecyclerView list = openPanel(room);
+        View add = CourseDialog.getInstance().getView().findViewById(R.id.tk_iv_course_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        OneToManyRoom.latestPopup().getContentView().findViewById(R.id.tk_tv_cloud_album).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Uri picture = Uri.parse("file:///sdcard/Pictures/scale-chart.png");
+        shadowOf(room.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G', 0, 1, 2}));
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        AppTestSupport.waitUntil(() -> pages.stream().anyMatch(p -> p.startsWith("DocumentChange") && p.contains("scale-chart.png")));
+        AppTestSupport.waitUntil(() -> {
+            try {
+                return row(list, "scale-chart.png") != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
         leave(room);
     }
 }

@@ -70,7 +70,7 @@ final class OneToManyRoom {
         return shadowOf(lessonScreen).getNextStartedActivity();
     }
 
-    /** A peer in the room that keeps the messages it hears (name + "=" + data). */
+    /** A peer in the room that keeps the messages it hears (name + "=" + data; a deleted one as "deleted " + name). */
     static final class Peer implements TKRoomManagerObserver {
         final TKRoomManager room = TKRoomManager.newPeer();
         final List<String> heard = new ArrayList<>();
@@ -92,6 +92,11 @@ final class OneToManyRoom {
         @Override
         public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
             heard.add(name + "=" + data);
+        }
+
+        @Override
+        public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
+            heard.add("deleted " + name);
         }
 
         /** The data of the last message of that name heard. */

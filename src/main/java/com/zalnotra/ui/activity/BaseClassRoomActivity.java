@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -15,16 +16,25 @@ import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomClient;
 import com.zalnotra.room.RoomInfo;
+import com.zalnotra.room.RoomOperation;
 import com.zalnotra.room.RoomSession;
+import com.zalnotra.room.RoomVariable;
+import com.zalnotra.skin.SkinUtil;
 import com.zalnotra.ui.view.ClassRoomTitleBarView;
+import com.zalnotra.ui.view.DeviceProblemPopupwindow;
 import com.zalnotra.ui.view.PagesViewTemp;
 import com.zalnotra.ui.view.ToolsView;
+import com.zalnotra.ui.view.changenetline.OptimalNetworkDialog;
+import com.zalnotra.ui.view.changenetline.ServiceBean;
 import com.zalnotra.utils.TKUserUtil;
 import com.zalnotra.utils.ActivityManagerUtil;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The classroom screen of one-to-one and one-to-many rooms: the room's name and whether class has
@@ -40,6 +50,8 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     /** The page bar under the board and the drawing toolbar, once the room is joined. */
     public PagesViewTemp pagesViewTemp;
     public ToolsView toolsView;
+    /** The room is being left to be joined again (the title bar's refresh). */
+    private boolean refreshing;
 
     /** Whether the microphone may be used (oral evaluation records it). */
     public static boolean oralAudioCanUse(Activity activity) {
@@ -56,6 +68,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
         tvClassState = findViewById(R.id.tk_room_class_state);
         tvRoomName.setText(RoomInfo.getInstance().getRoomName());
         findViewById(R.id.tk_room_exit).setOnClickListener(v -> onClickExitActivity());
+        if (titleBarView != null) titleBarView.initOnClick(this::onTitleBarClick, null);
         showClassState();
         roomTools = new ClassRoomTools(this);
     }
@@ -73,6 +86,79 @@ public class BaseClassRoomActivity extends TKBaseActivity {
         tvClassState.setText(RoomSession.isClassBegin ? R.string.tk_room_in_class : R.string.tk_room_waiting);
     }
 
+    /**
+     * The title bar's buttons: back leaves; the teacher begins and ends the class; flip camera
+     * turns to the other camera; refresh leaves the room and joins it again; the report button
+     * tells what to do when the camera or microphone fails; the network line picks the room's line.
+     */
+    protected void onTitleBarClick(View v) {
+        int id = v.getId();
+        if (id == R.id.llyt_back) {
+            onClickExitActivity();
+        } else if (id == R.id.txt_class_begin) {
+            if (RoomSession.isClassBegin) TKRoomManager.getInstance().delMsg("ClassBegin", "ClassBegin", "__all", "{}");
+            else TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        } else if (id == R.id.flip_camera) {
+            isFrontCamera = !isFrontCamera;
+            TKRoomManager.getInstance().selectCameraPosition(isFrontCamera);
+        } else if (id == R.id.tk_img_refresh_room) {
+            refreshing = true;
+            TKRoomManager.getInstance().leaveRoom();
+        } else if (id == R.id.iv_report_problem) {
+            DeviceProblemPopupwindow.getInstance().showPopupWindow(this, v, getString(R.string.tk_title_report), getString(R.string.tk_report_problem_content));
+        } else if (id == R.id.llyt_net_line) {
+            OptimalNetworkDialog lines = new OptimalNetworkDialog();
+            lines.setData(Collections.singletonList(new ServiceBean(RoomVariable.host, R.string.tk_net_line_room)), RoomVariable.host);
+            lines.setCallBack(line -> {
+                titleBarView.tk_line_name.setText(line.stringRes);
+                if (!line.serviceName.equals(RoomVariable.host)) {
+                    RoomVariable.host = line.serviceName;
+                    onTitleBarClick(titleBarView.ivRefreshRoom);
+                }
+            });
+            lines.showDialog(getSupportFragmentManager(), null, "OptimalNetworkDialog");
+        }
+    }
+
+    /**
+     * The title bar as the class stands: the teacher's begin/end button, the students' hand, and
+     * the class time running once class has begun (before it, the countdown to the lesson's start).
+     */
+    protected void showClassInTitleBar() {
+        if (titleBarView == null) return;
+        titleBarView.txt_class_begin.setVisibility(TKUserUtil.mySelf_isTeacher() ? View.VISIBLE : View.GONE);
+        titleBarView.txt_class_begin.setText(RoomSession.isClassBegin ? R.string.tk_title_class_over : R.string.tk_title_class_begin);
+        titleBarView.rl_hand_up.setVisibility(TKUserUtil.mySelf_isStudent() ? View.VISIBLE : View.GONE);
+        SkinUtil.getInstance().setTopBarTimeUi(titleBarView);
+        titleBarView.isShowTimeArrow();
+        if (RoomSession.isClassBegin) {
+            RoomOperation.getInstance().isAlreadyBegin = true;
+            titleBarView.onStopTime();
+            titleBarView.updateTime(false);
+            if (RoomOperation.timerAddTime == null) {
+                RoomOperation.timerAddTime = new Timer();
+                RoomOperation.timerAddTime.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        RoomOperation.serviceTime++;
+                        RoomOperation.localTime = RoomOperation.serviceTime - RoomOperation.classStartTime;
+                        if (RoomSession.isClassBegin) runOnUiThread(() -> showTime());
+                    }
+                }, 1000, 1000);
+            }
+        } else {
+            titleBarView.updateTime(true);
+            titleBarView.tv_statue.setVisibility(View.VISIBLE);
+            titleBarView.tv_statue.setText(R.string.tk_room_waiting);
+            if (RoomInfo.getInstance().starttime > System.currentTimeMillis() / 1000) titleBarView.onStartNoInClassTime(System.currentTimeMillis() / 1000);
+        }
+    }
+
+    /** The class clock has moved on (each second once class has begun). */
+    public void showTime() {
+        if (titleBarView != null) titleBarView.updateTime(false);
+    }
+
     /** Leaves the room; onRoomLeave then releases it. */
     public void onClickExitActivity() {
         TKRoomManager.getInstance().leaveRoom();
@@ -87,13 +173,16 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     @Override
     public void onRoomJoin() {
         super.onRoomJoin();
-        if (pagesViewTemp != null) return;
-        ViewGroup screen = findViewById(R.id.tk_rel_parent);
-        pagesViewTemp = new PagesViewTemp(this);
-        screen.addView(pagesViewTemp, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        pagesViewTemp.setDefaultLayout();
-        toolsView = (ToolsView) getLayoutInflater().inflate(R.layout.tk_layout_tools_view, screen, false);
-        screen.addView(toolsView);
+        if (pagesViewTemp == null) {
+            ViewGroup screen = findViewById(R.id.tk_rel_parent);
+            pagesViewTemp = new PagesViewTemp(this);
+            screen.addView(pagesViewTemp, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            pagesViewTemp.setDefaultLayout();
+            toolsView = (ToolsView) getLayoutInflater().inflate(R.layout.tk_layout_tools_view, screen, false);
+            screen.addView(toolsView);
+        }
+        showClassInTitleBar();
+        if (titleBarView != null) RoomOperation.getInstance().handAction(titleBarView.iv_hand_up, titleBarView.txt_hand_up, titleBarView.rl_hand_up, this);
     }
 
     /** In class, whoever has the pen ("candraw") has the drawing toolbar. */
@@ -101,6 +190,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
         super.onRemotePubMsg(id, name, ts, data, inList, fromId);
         showClassState();
+        if ("ClassBegin".equals(name)) showClassInTitleBar();
         roomTools.onPubMsg(id, name, data);
         if ("ClassBegin".equals(name)) toolsView.showTools(TKUserUtil.mySelf_isCanDraw());
     }
@@ -115,6 +205,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
         super.onRemoteDelMsg(name, data, inList, ts, fromId);
         showClassState();
+        if ("ClassBegin".equals(name)) showClassInTitleBar();
         roomTools.onDelMsg(name, data);
     }
 
@@ -126,6 +217,11 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     @Override
     public void onRoomLeave() {
         super.onRoomLeave();
+        if (refreshing) {
+            refreshing = false;
+            joinRoom();
+            return;
+        }
         onRoomRelease();
     }
 

@@ -9,7 +9,6 @@ import com.zalnotra.room.RoomMediaManager;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.ui.holder.VideoItemToMany;
 
-import org.tkwebrtc.RendererCommon;
 
 import java.util.Map;
 
@@ -48,6 +47,7 @@ public class LargeClassRoomActivity extends OneToManyActivity {
 
     /** The class clock has moved on (each second once class has begun). */
     public void showTime() {
+        super.showTime();
         showClassState();
     }
 
@@ -76,19 +76,6 @@ public class LargeClassRoomActivity extends OneToManyActivity {
     public void onRoomRelease() {
         isBigClass = false;
         super.onRoomRelease();
-    }
-
-    /** Shows a user's video in their tile beside the board (the tile is made the first time). */
-    public void do1vsnStudentPlayVideo(RoomUser user, String cameraId, RendererCommon.ScalingType scalingType) {
-        VideoItemToMany item = null;
-        for (VideoItemToMany v : videoItems) if (v.peerid.equals(user.getPeerId())) item = v;
-        if (item == null) {
-            item = new VideoItemToMany(this);
-            item.peerid = user.getPeerId();
-            videoItems.add(item);
-            do1vsnStudentVideoLayout();
-        }
-        RoomMediaManager.getInstance().playVideo(user.getPeerId(), item, scalingType, cameraId);
     }
 
     /** Hears a user while they publish audio (publish state 1 or 3). */

@@ -1,18 +1,35 @@
 package com.zalnotra.ui.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.classroomsdk.bean.ShareDoc;
+import com.classroomsdk.common.Packager;
+import com.classroomsdk.http.HttpHelp;
+import com.classroomsdk.http.ResponseCallBack;
+import com.classroomsdk.manage.RoomPubMsgToIdUtil;
+import com.classroomsdk.manage.WhiteBoradManager;
+import com.classroomsdk.thirdpartysource.http.RequestParams;
+import com.google.gson.Gson;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
+import com.zalnotra.room.RoomMediaManager;
+import com.zalnotra.room.RoomInfo;
 import com.zalnotra.room.RoomSession;
+import com.zalnotra.room.RoomVariable;
 import com.zalnotra.screenshare.ScreenSharePopupWindow;
 import com.zalnotra.setting.SettingPopupWindow;
 import com.zalnotra.ui.dialog.CourseDialog;
@@ -33,8 +50,14 @@ import com.zalnotra.viewutils.MemberListPopupWindowUtils;
 import com.zalnotra.viewutils.UploadPhotoPopupWindowUtils;
 import com.zalnotra.weplayer.util.TkEduGifManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -46,6 +69,8 @@ import java.util.Map;
  */
 public class OneToManyActivity extends BaseClassRoomActivity implements CompoundButton.OnCheckedChangeListener, CourseDialog.PopupWindowClick {
     public static boolean isBigClass;
+    /** Requests of the courseware panel's add menu: the camera, the picture picker, the file picker. */
+    private static final int TAKE_PHOTO = 1003, CHOOSE_PHOTO = 1004, CHOOSE_FILE = 1005;
     public boolean isAudioIsolation;
     /** Students here see only the teacher's video (the isolation popup of the speed-mode box). */
     public boolean isVideoIsolation;
@@ -74,8 +99,8 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         heightStatusBar = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
         titleBarView.initOnClick(v -> {
-            if (v.getId() == R.id.llyt_back) onClickExitActivity();
-            else if (v.getId() == R.id.tk_iv_share_screen) ScreenSharePopupWindow.getInstance().publishShareScreen(this);
+            if (v.getId() == R.id.tk_iv_share_screen) ScreenSharePopupWindow.getInstance().publishShareScreen(this);
+            else onTitleBarClick(v);
         }, this);
         mRootHolder.mp3ControlView.initViewSize();
         mRootHolder.mp3ControlView.setDefaultLayout();
@@ -86,6 +111,16 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TAKE_PHOTO || requestCode == CHOOSE_PHOTO || requestCode == CHOOSE_FILE) {
+            isPhotoClick = false;
+            if (resultCode != RESULT_OK || data == null) return;
+            try {
+                uploadDocument(picked(requestCode, data));
+            } catch (IOException | RuntimeException e) {
+                Toast.makeText(this, R.string.tk_upload_failed, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
         if (requestCode != 1002 || resultCode != RESULT_OK) return;
         ScreenSharePopupWindow share = ScreenSharePopupWindow.getInstance();
         share.setCallBack(this::stopShareScreen);
@@ -134,16 +169,87 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         titleBarView.cb_file_person_media_list.setChecked(false);
     }
 
+    /** The courseware panel's add menu: take a photo, choose a picture, or choose a file; each is uploaded as a room document. */
     @Override
     public void take_photo() {
+        pick(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
     }
 
     @Override
     public void choose_photo() {
+        pick(new Intent(Intent.ACTION_PICK).setType("image/*"), CHOOSE_PHOTO);
     }
 
     @Override
     public void chooseFile() {
+        pick(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), CHOOSE_FILE);
+    }
+
+    private void pick(Intent intent, int request) {
+        isPhotoClick = true;
+        startActivityForResult(intent, request);
+    }
+
+    /** The photo taken (its picture in "data") or the picture or file picked (its address), as a file to upload. */
+    private File picked(int request, Intent data) throws IOException {
+        if (request == TAKE_PHOTO) {
+            File photo = new File(getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+            try (OutputStream out = new FileOutputStream(photo)) {
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return photo;
+        }
+        Uri uri = data.getData();
+        String name = uri.getLastPathSegment();
+        try (Cursor c = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) name = c.getString(0);
+        } catch (RuntimeException noName) {
+            // the address's last segment names it
+        }
+        File copy = new File(getCacheDir(), new File(name).getName());
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        return copy;
+    }
+
+    /**
+     * Uploads the file to the room's web server as a document of the room (uploaddocument); the
+     * room's list then has it, the room is told ("DocumentChange") and the courseware panel lists it.
+     */
+    private void uploadDocument(File file) throws IOException {
+        RequestParams params = new RequestParams();
+        params.put("serial", RoomInfo.getInstance().getSerial());
+        params.put("userid", TKUserUtil.mySelf_peerId());
+        params.put("sender", TKUserUtil.mySelf().getNickName());
+        params.put("conversion", 1);
+        params.put("filedata", file, null, file.getName());
+        HttpHelp.getInstance().post("https://" + RoomVariable.host + ":" + RoomVariable.port + "/ClientAPI/uploaddocument", params, new ResponseCallBack() {
+            @Override
+            public void success(int statusCode, JSONObject response) {
+                if (response.optInt("result", -1) != 0) {
+                    failure(statusCode, null, response);
+                    return;
+                }
+                ShareDoc doc = new Gson().fromJson(response.toString(), ShareDoc.class);
+                doc.setCurrentPage(1);
+                doc.setMedia(doc.getIsMedia());
+                WhiteBoradManager.getInstance().addDocList(doc);
+                try {
+                    JSONObject change = Packager.pageSendData(doc).put("isDel", false);
+                    TKRoomManager.getInstance().pubMsg("DocumentChange", "DocumentChange", RoomPubMsgToIdUtil.getInstance().getToExauditor(), change.toString(), false, null, null);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (CourseDialog.getInstance().isAdded()) CourseDialog.getInstance().fileUpSuccess();
+            }
+
+            @Override
+            public void failure(int statusCode, Throwable error, JSONObject response) {
+                Toast.makeText(OneToManyActivity.this, R.string.tk_upload_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** Shared audio (not video) plays in the MP3 bar: it shows while shared and goes when the share stops. */
@@ -167,6 +273,46 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         super.onRoomJoin();
         mRootHolder.re_loading.setVisibility(View.GONE);
         chat.onRoomJoin();
+        for (RoomUser user : TKRoomManager.getInstance().getUsers().values()) showOnStage(user);
+    }
+
+    /**
+     * A user on stage (publishing: state 1 audio, 2 video, 3 both) has a tile, and their video
+     * plays on it while they publish video; off stage (0) their tile goes.
+     */
+    public void showOnStage(RoomUser user) {
+        VideoItemToMany item = null;
+        for (VideoItemToMany v : videoItems) if (v.peerid.equals(user.getPeerId())) item = v;
+        if (user.getPublishState() > 0) {
+            if (item == null) do1vsnStudentPlayVideo(user, user.getTkMainCamera(), RendererCommon.ScalingType.SCALE_ASPECT_FILL);
+            else if (user.getPublishState() == 2 || user.getPublishState() == 3) doPlayVideo(user.getPeerId());
+            else TKRoomManager.getInstance().unPlayVideo(user.getPeerId());
+        } else if (item != null) {
+            doUnPlay(item);
+            videoItems.remove(item);
+            do1vsnStudentVideoLayout();
+        }
+    }
+
+    /** Makes a user's tile (once) with their name, and plays their video on it while they publish video. */
+    public void do1vsnStudentPlayVideo(RoomUser user, String cameraId, RendererCommon.ScalingType scalingType) {
+        VideoItemToMany item = null;
+        for (VideoItemToMany v : videoItems) if (v.peerid.equals(user.getPeerId())) item = v;
+        if (item == null) {
+            item = new VideoItemToMany(this);
+            item.peerid = user.getPeerId();
+            item.txt_name.setText(user.getNickName());
+            videoItems.add(item);
+            do1vsnStudentVideoLayout();
+        }
+        if (user.getPublishState() == 2 || user.getPublishState() == 3) RoomMediaManager.getInstance().playVideo(user.getPeerId(), item, scalingType, cameraId);
+    }
+
+    @Override
+    public void onUserVideoStatus(String peerId, int status, String deviceId) {
+        super.onUserVideoStatus(peerId, status, deviceId);
+        RoomUser user = TKRoomManager.getInstance().getUser(peerId);
+        if (user != null) showOnStage(user);
     }
 
     /** A changed trophy count flies a trophy to the user's tile (or takes one away). */
@@ -174,6 +320,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onUserPropertyChanged(RoomUser user, Map<String, Object> changed, String fromId) {
         Object before = RoomSession.getInstance().getStudentTrophy().get(user.getPeerId());
         super.onUserPropertyChanged(user, changed, fromId);
+        if (changed.containsKey("publishstate")) showOnStage(user);
         if (changed.containsKey("giftnumber"))
             TkEduGifManager.getInstance().onLocaAddOrDelGif(user, TKUserUtil.getGifNumber(user), before == null ? 0 : (Long) before, changed);
     }
@@ -182,12 +329,20 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
     public void onUserJoined(RoomUser user, boolean inList) {
         super.onUserJoined(user, inList);
         chat.refreshUsers();
+        showOnStage(user);
     }
 
     @Override
     public void onUserLeft(RoomUser user) {
         super.onUserLeft(user);
         chat.refreshUsers();
+        for (VideoItemToMany item : new ArrayList<>(videoItems)) {
+            if (item.peerid.equals(user.getPeerId())) {
+                doUnPlay(item);
+                videoItems.remove(item);
+                do1vsnStudentVideoLayout();
+            }
+        }
     }
 
     @Override
@@ -264,17 +419,19 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         if (item.parent.getParent() instanceof ViewGroup) ((ViewGroup) item.parent.getParent()).removeView(item.parent);
     }
 
-    /** Puts the video tiles side by side along the top of the board. */
+    /** Puts the video tiles side by side in the strip over the board (at most seven fit; 4:3 each). */
     public void do1vsnStudentVideoLayout() {
         int n = videoItems.size();
         if (n == 0) return;
-        int width = mRootHolder.rel_wb_container.getWidth() > 0 ? mRootHolder.rel_wb_container.getWidth() / n : wid / n;
+        int strip = mRootHolder.rel_students.getWidth() > 0 ? mRootHolder.rel_students.getWidth() : wid;
+        int width = strip / Math.max(n, 7);
         for (int i = 0; i < n; i++) {
             View tile = videoItems.get(i).parent;
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width, (int) (width * 3 / 4f));
-            p.leftMargin = i * width;
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width - videoMargin, (width - videoMargin) * 3 / 4);
+            p.leftMargin = i * width + videoMargin;
+            p.topMargin = videoMargin;
             if (tile.getParent() instanceof ViewGroup) ((ViewGroup) tile.getParent()).removeView(tile);
-            mRootHolder.rel_wb_container.addView(tile, p);
+            mRootHolder.rel_students.addView(tile, p);
         }
     }
 

@@ -58,6 +58,11 @@ public abstract class TKBaseActivity extends AppCompatActivity implements TKRoom
         }
         if (joinAsked) return;
         joinAsked = true;
+        joinRoom();
+    }
+
+    /** Joins the room that RoomClient checked, as this screen. */
+    protected void joinRoom() {
         Map<String, Object> params = new HashMap<>(RoomClient.getInstance().getJoinParams());
         params.remove("password"); // checked by the room server already; not a room property
         TKRoomManager.getInstance().registerRoomObserver(this);
