@@ -21,7 +21,7 @@ final class HomeworkApi {
             JsonObject f = db.get("files", id);
             JsonObject o = Store.pick(f, "name", "url", "type", "status");
             o.addProperty("id", id);
-            o.addProperty("size", f.get("size").getAsString());
+            o.addProperty("size", LessonApi.size(f.get("size").getAsLong())); // shown as it is sent
             o.add("preview_url", f.get("url"));
             o.addProperty("source", ref.has("source") ? ref.get("source").getAsString() : "1");
             o.addProperty("duration", ref.has("duration") ? ref.get("duration").getAsInt() : 0);

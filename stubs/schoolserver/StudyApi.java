@@ -102,6 +102,7 @@ final class StudyApi {
     static JsonObject diskFile(JsonObject f) {
         JsonObject o = f.deepCopy();
         o.addProperty("id", f.get("id").getAsString());
+        o.addProperty("size", LessonApi.size(f.get("size").getAsLong())); // the disk list shows it as it is sent
         return o;
     }
 

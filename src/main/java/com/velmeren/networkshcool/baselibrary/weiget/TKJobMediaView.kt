@@ -82,9 +82,16 @@ class TKJobMediaView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun add(path: String) {
         val file = File(path)
         val type = file.name.substringAfterLast('.', "").lowercase(Locale.ROOT)
-        mediaList.add(TKHomeworkResourceEntity(id = "local${System.nanoTime()}", name = file.name, url = path, type = type, size = file.length().toString()))
+        mediaList.add(TKHomeworkResourceEntity(id = "local${System.nanoTime()}", name = file.name, url = path, type = type, size = sizeText(file.length())))
         refresh()
         EventBus.getDefault().post(MessageEvent("action_change_add"))
+    }
+
+    /** A byte count as the rows show it (as the server sends it): "88 KB". */
+    private fun sizeText(bytes: Long) = when {
+        bytes < 1024 -> "$bytes B"
+        bytes < 1024 * 1024 -> "${bytes / 1024} KB"
+        else -> String.format(Locale.ROOT, "%.1f MB", bytes / 1048576.0)
     }
 
     private fun refresh() {
