@@ -4,10 +4,12 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.security.MessageDigest;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -184,15 +186,12 @@ final class AccountApi {
         h.put("getMoneyList", r -> r.db.t("money"));
         h.put("getOderPayInfo", r -> OrderApi.recharge(r));
         h.put("getQRCodeUrl", r -> {
-            // the user's code as a picture: a 21x21 grid of cells drawn from a digest of user and time
+            // the user's code ("<user id>:<time asked>") as a QR code picture
             r.session();
-            byte[] d = MessageDigest.getInstance("SHA-256").digest((r.uid() + ":" + r.q("time", 1)).getBytes("UTF-8"));
-            BufferedImage img = new BufferedImage(210, 210, BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < 210; y++)
-                for (int x = 0; x < 210; x++) {
-                    int bit = (y / 10) * 21 + x / 10;
-                    img.setRGB(x, y, (d[(bit / 8) % d.length] >> (bit % 8) & 1) == 1 ? 0 : 0xFFFFFF);
-                }
+            BitMatrix m = new QRCodeWriter().encode(r.uid() + ":" + r.q("time", 1), BarcodeFormat.QR_CODE, 210, 210);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++)
+                for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return out.toByteArray();
