@@ -237,7 +237,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
                 doc.setMedia(doc.getIsMedia());
                 WhiteBoradManager.getInstance().addDocList(doc);
                 try {
-                    JSONObject change = Packager.pageSendData(doc).put("isDel", false);
+                    JSONObject change = Packager.pageSendData(doc).put("isDel", false).put("filename", doc.getFilename()).put("filetype", doc.getFiletype());
                     TKRoomManager.getInstance().pubMsg("DocumentChange", "DocumentChange", RoomPubMsgToIdUtil.getInstance().getToExauditor(), change.toString(), false, null, null);
                 } catch (JSONException e) {
                     e.printStackTrace();

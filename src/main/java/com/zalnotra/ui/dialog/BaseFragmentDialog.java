@@ -24,6 +24,7 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
     protected int showX;
     protected int showY;
     protected int gravity;
+    private boolean dataSet;
 
     protected abstract int getLayoutResId();
 
@@ -55,12 +56,17 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initData();
+        dataSet = false;
     }
 
+    /** The data is filled in once the view is in the shown dialog (the subclasses size it and read the dialog's window). */
     @Override
     public void onStart() {
         super.onStart();
+        if (!dataSet) {
+            dataSet = true;
+            initData();
+        }
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window != null && gravity != 0) {
             WindowManager.LayoutParams lp = window.getAttributes();
