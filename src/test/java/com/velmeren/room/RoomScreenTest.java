@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -92,7 +93,7 @@ public class RoomScreenTest {
     }
 
     @Test
-    public void studentRaisesTheHandReportsAProblemAndSeesTheNetworkLine() throws Exception {
+    public void studentRaisesTheHandReportsAProblemPicksTheNetworkLineAndAsksForRecordings() throws Exception {
         enter(2, "1", "Tina", 0);
         ClassRoomTitleBarView bar = room.titleBarView;
         assertEquals(View.GONE, bar.txt_class_begin.getVisibility());
@@ -113,6 +114,9 @@ public class RoomScreenTest {
         OneToManyRoom.tapRow(list, 0);
         lines.getView().findViewById(R.id.tk_btn_ok).performClick();
         assertEquals(room.getString(R.string.tk_net_line_room), bar.tk_line_name.getText().toString());
+
+        bar.playBackList.performClick(); // the lesson has no recordings yet
+        AppTestSupport.waitUntil(() -> room.getString(R.string.join_playback_room_desc).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

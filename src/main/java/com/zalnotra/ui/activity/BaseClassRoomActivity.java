@@ -8,9 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.content.ContextCompat;
 
+import com.velmeren.corelibrary.TKJoinBackRoomModel;
+import com.velmeren.networkshcool.baselibrary.TKExtManage;
+import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
+import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.entity.RoomUser;
 import com.zalnotra.R;
@@ -32,6 +41,7 @@ import com.zalnotra.utils.ActivityManagerUtil;
 import org.json.JSONObject;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -89,7 +99,8 @@ public class BaseClassRoomActivity extends TKBaseActivity {
     /**
      * The title bar's buttons: back leaves; the teacher begins and ends the class; flip camera
      * turns to the other camera; refresh leaves the room and joins it again; the report button
-     * tells what to do when the camera or microphone fails; the network line picks the room's line.
+     * tells what to do when the camera or microphone fails; the network line picks the room's line;
+     * the playback list offers the lesson's recordings.
      */
     protected void onTitleBarClick(View v) {
         int id = v.getId();
@@ -106,6 +117,25 @@ public class BaseClassRoomActivity extends TKBaseActivity {
             TKRoomManager.getInstance().leaveRoom();
         } else if (id == R.id.iv_report_problem) {
             DeviceProblemPopupwindow.getInstance().showPopupWindow(this, v, getString(R.string.tk_title_report), getString(R.string.tk_report_problem_content));
+        } else if (id == R.id.playback_list) {
+            new LessonDetailPresenter(this, new LessonDetailView<Object>() {
+                @Override
+                public void lessonDetailCallback(boolean isSucc, Object entity) {
+                }
+
+                @Override
+                public void lessonFilesCallback(boolean isSucc, Object entity, String errMsg, String flag) {
+                }
+
+                @Override
+                public void deleteClassCallback(boolean isSucc, Object entity) {
+                }
+
+                @Override
+                public void joinPlaybackRoom(boolean code, List<TKJoinBackRoomModel> records) {
+                    showRecordings(records);
+                }
+            }).requestJoinPlaybackRoom(RoomInfo.getInstance().getSerial());
         } else if (id == R.id.llyt_net_line) {
             OptimalNetworkDialog lines = new OptimalNetworkDialog();
             lines.setData(Collections.singletonList(new ServiceBean(RoomVariable.host, R.string.tk_net_line_room)), RoomVariable.host);
@@ -118,6 +148,22 @@ public class BaseClassRoomActivity extends TKBaseActivity {
             });
             lines.showDialog(getSupportFragmentManager(), null, "OptimalNetworkDialog");
         }
+    }
+
+    /** The playback list: the lesson's recordings to choose from; the one chosen plays in the player. */
+    private void showRecordings(List<TKJoinBackRoomModel> records) {
+        if (records.isEmpty()) {
+            Toast.makeText(this, R.string.join_playback_room_desc, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String[] items = new String[records.size()];
+        for (int i = 0; i < items.length; i++) items[i] = getString(R.string.mk_reply) + (i + 1);
+        new AlertDialog.Builder(this).setTitle(R.string.join_playback_list_title).setItems(items, (dialog, which) -> {
+            TKJoinBackRoomModel record = records.get(which);
+            record.setCompanyId(TKExtManage.getInstance().getCompanyId());
+            record.setUserId(AppPrefsUtil.getUserId());
+            PublicPracticalMethodFromJAVA.getInstance().handlePlayback(this, record);
+        }).show();
     }
 
     /**
