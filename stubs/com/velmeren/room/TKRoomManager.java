@@ -591,10 +591,13 @@ public class TKRoomManager {
         }
     }
 
-    /** Records the microphone to path (AAC in MPEG-4). */
+    /** Records the microphone to path (AAC in MPEG-4); the file is there from the start, as a recorder makes it. */
     public void startAudioRecording(String path, boolean mixRemote, boolean append) {
         stopAudioRecording();
         try {
+            java.io.File file = new java.io.File(path);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            file.createNewFile();
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);

@@ -1,7 +1,17 @@
 package com.velmeren.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.velmeren.networkshcool.AppTestSupport;
 import com.zalnotra.R;
@@ -13,6 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -38,6 +50,25 @@ public class SpeakingTestTest {
                 + "\"condition\":1,\"fraction\":[60,70,80,90],\"evaluationid\":7,\"evalMode\":0}", true, "ClassBegin", null);
         assertTrue(OralPopupWindow.getInstance().isShowing());
         AppTestSupport.waitUntil(() -> !PrivateInfo.secretId.isEmpty());
+        teacher.room.leaveRoom();
+    }
+
+    @Test
+    public void readyGoEndsAndTheRecordingIsScoredOnSubmit() throws Exception {
+        server = AppTestSupport.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        room = OneToManyRoom.enter(2);
+        OneToManyRoom.Peer teacher = new OneToManyRoom.Peer("1", "Tina", 0);
+        teacher.room.pubMsg("SpeechAssessment", "SpeechAssessment", "__all", "{\"status\":\"start\",\"time\":60,\"type\":0,\"content\":\"Good morning\","
+                + "\"condition\":1,\"fraction\":[60,70,80,90],\"evaluationid\":8,\"evalMode\":0}", true, "ClassBegin", null);
+        View prompt = OneToManyRoom.latestPopup().getContentView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // ready, go: the recording starts
+        assertEquals(View.GONE, prompt.findViewById(R.id.ready_ll).getVisibility());
+        prompt.findViewById(R.id.commit).performClick();
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(room.getString(R.string.oral_commit_fail_tip), message.getText().toString()); // no scoring service here
         teacher.room.leaveRoom();
     }
 }
