@@ -380,7 +380,7 @@ final class RoomApi {
     private static final java.util.List<String> FORM_CALLS = java.util.Arrays.asList("getWebFormVersion", "getForms",
             "getFormNumber", "getFormPublishDetail", "modifyFormStatus", "answerReview", "submitForm", "relationRoom",
             "delRoomForm", "deleteForm");
-    private static final java.util.List<String> PACKET_CALLS = java.util.Arrays.asList("grabRedPacket", "getPacketStatus", "getAnimationProps");
+    private static final java.util.List<String> PACKET_CALLS = java.util.Arrays.asList("grabRedPacket", "getPacketStatus", "getAnimationProps", "sendRedPacket");
 
     private static JsonObject roomTools(Store db, String name, Map<String, String> p) {
         JsonObject o = new JsonObject();
@@ -401,6 +401,18 @@ final class RoomApi {
                 l.addProperty("form_number", 0);
                 db.add("room_forms", l);
             }
+        } else if ("sendRedPacket".equals(name)) {
+            // The teacher's red packet: packetNum shares of totalNum coins, open for a day; data: its id.
+            int shares = num(p.get("packetNum")), total = num(p.get("totalNum"));
+            if (shares < 1 || total < shares) throw new Refusal(4901, "Give at least one coin a share");
+            JsonObject rp = new JsonObject();
+            rp.addProperty("serial", p.get("serial"));
+            rp.addProperty("packet_num", shares);
+            rp.addProperty("total_num", total);
+            rp.addProperty("blessing", p.get("blessing"));
+            rp.addProperty("expires", Store.now() + 24 * 3600);
+            rp.add("records", new com.google.gson.JsonArray());
+            o.add("data", db.add("red_packets", rp).get("id"));
         } else if ("grabRedPacket".equals(name) || "getPacketStatus".equals(name)) {
             packet(db, "grabRedPacket".equals(name), p, o);
         } else if ("getAnimationProps".equals(name)) {

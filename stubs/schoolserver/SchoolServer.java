@@ -1,6 +1,7 @@
 // Stand-in for the school's REST gateway (and later the room's web server): a small HTTP server on 127.0.0.1
 // with its data in memory (Store, seeded from seed.json). Gateway calls are <base>/<svc>/<ver>/<method>;
 // answers are {"result":0,"msg":"...","data":...}, a refusal has result != 0 (302 = login expired).
+// The room's pages are served under /static/ (static/: the Go board and the form page).
 package schoolserver;
 
 import com.google.gson.Gson;
@@ -130,6 +131,10 @@ public final class SchoolServer {
                 files(ex, path.substring(7));
                 return;
             }
+            if (path.startsWith("/static/")) {
+                page(ex, path.substring(8));
+                return;
+            }
             String name = path.substring(path.lastIndexOf('/') + 1);
             Handler h = handlers.get(name);
             if (h == null) {
@@ -148,6 +153,25 @@ public final class SchoolServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The room's pages: the Go board (wei_qi/) and the form page (under the web form version's folder). */
+    private void page(HttpExchange ex, String path) throws IOException {
+        String folder = path.substring(0, Math.max(0, path.indexOf('/')));
+        String name = "wei_qi".equals(folder) ? "wei_qi" : folder.equals(store.db.get("web_form_version").getAsString()) ? "form" : null;
+        java.io.InputStream in = name == null ? null : SchoolServer.class.getResourceAsStream("static/" + name + "/index.html");
+        java.nio.file.Path file = java.nio.file.Paths.get("stubs/schoolserver/static/" + name + "/index.html");
+        if (in == null && name != null && java.nio.file.Files.exists(file)) in = java.nio.file.Files.newInputStream(file);
+        if (in == null) {
+            send(ex, 404, "text/plain", ("No page " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        try (java.io.InputStream page = in) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = page.read(buf)) > 0; ) out.write(buf, 0, n);
+            send(ex, 200, "text/html; charset=utf-8", out.toByteArray());
         }
     }
 

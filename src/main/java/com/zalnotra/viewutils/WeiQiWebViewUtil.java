@@ -17,6 +17,7 @@ import com.classroomsdk.manage.RoomPubMsgToIdUtil;
 import com.classroomsdk.utils.GoogleUtil;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomClient;
+import com.zalnotra.room.RoomVariable;
 import com.zalnotra.room.RoomSession;
 import com.zalnotra.tools.TKToast;
 import com.zalnotra.tools.Tools;
@@ -129,7 +130,7 @@ public class WeiQiWebViewUtil {
 
     private static String weiQiUrl() {
         // The timestamp makes every load a distinct URL, which bypasses cached copies of the page.
-        return "https://" + RoomClient.webServer + "/static/wei_qi/index.html?" +
+        return "https://" + RoomVariable.host + ":" + RoomVariable.port + "/static/wei_qi/index.html?" +
                 "client_type=app" +
                 "&role=" + TKUserUtil.mySelf_role() +
                 "&ts=" + System.currentTimeMillis();

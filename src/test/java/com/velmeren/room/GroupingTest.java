@@ -58,7 +58,7 @@ public class GroupingTest {
         room = OneToManyRoom.enter(0);
         OneToManyRoom.Peer first = peer("11", 2);
         ClassRoomTitleBarView.cb_tool_case.performClick(); // the tool box, then its groups
-        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), 1);
+        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), 2);
         View regroup = OneToManyRoom.latestPopup().getContentView();
         assertEquals("2", ((TextView) regroup.findViewById(R.id.tv_random_regrouping_num)).getText().toString());
 
@@ -109,7 +109,7 @@ public class GroupingTest {
         OneToManyRoom.Peer first = peer("11", 2);
         for (String id : new String[]{"12", "13", "14"}) peer(id, 2);
         ClassRoomTitleBarView.cb_tool_case.performClick();
-        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), 1);
+        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), 2);
         View regroup = OneToManyRoom.latestPopup().getContentView();
         regroup.findViewById(R.id.tv_manual_regrouping).performClick();
         regroup.findViewById(R.id.tv_regrouping).performClick();

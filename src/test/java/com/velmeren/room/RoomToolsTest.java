@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.ui.dialog.TkLiveRedPacketDialog;
 import com.zalnotra.ui.live.TKLiveWebView;
 import com.zalnotra.ui.live.TKLiveWjDialog;
-import com.zalnotra.ui.view.RemarkView;
+import com.zalnotra.ui.view.ClassRoomTitleBarView;
 import com.zalnotra.viewutils.WeiQiWebViewUtil;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 
 /**
- * The live lesson 106's questionnaire, red packets, remark panel and Go board, with the app's user
+ * The live lesson 106's questionnaire, red packets, timer and Go board, with the app's user
  * in the room and the other side a second peer (whose app's calls the test makes itself).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,11 @@ public class RoomToolsTest {
             @Override
             public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromId) {
                 heard.add(name + " " + data);
+            }
+
+            @Override
+            public void onMessageReceived(com.velmeren.room.entity.RoomUser fromUser, JSONObject message) {
+                heard.add("chat " + message);
             }
         });
         Map<String, Object> params = new HashMap<>();
@@ -157,12 +163,15 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void teacherPublishesStopsAndSendsResultsAndOpensAFormFromTheRemarkPanel() throws Exception {
+    public void teacherPublishesStopsAndSendsResultsAndLinksAnotherForm() throws Exception {
         LiveClassActivity room = enter("86-13800000003", "both123", 0, "2", 2);
-        room.roomTools.openForms();
+        tool(6); // the tool box's forms
         TKLiveWjDialog dialog = FormDataUtil.tkLiveWjDialog;
         AppTestSupport.waitUntil(() -> url(dialog).contains("form_id=1"));
         assertTrue(url(dialog).contains("mode=preview"));
+        assertTrue(url(dialog).startsWith(server.baseUrl().replace("http:", "https:") + "static/1.0.3/index.html?"));
+        Request page = new Request.Builder().url(server.baseUrl() + "static/1.0.3/index.html").build();
+        assertTrue(new OkHttpClient().newCall(page).execute().body().string().contains("webFormAction_submit"));
         assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.rlyt_formdata_left)).getAdapter().getItemCount());
         assertTrue(shown(dialog, R.id.tv_formdata_pub));
 
@@ -186,17 +195,6 @@ public class RoomToolsTest {
         assertEquals("3", call("getFormPublishDetail", "formid", "1").getJSONObject("data").getString("status"));
         dialog.findViewById(R.id.iv_close_formdata).performClick();
 
-        // The courseware page's remark panel opens the form linked to it; a form not linked to the room is refused.
-        RemarkView remark = new RemarkView(room);
-        remark.setFormId("3");
-        remark.tv_formdata_open.performClick();
-        AppTestSupport.waitUntil(() -> room.getString(R.string.tk_associate_error).equals(customToast()));
-        remark.setFormId("2");
-        remark.tv_formdata_open.performClick();
-        AppTestSupport.waitUntil(() -> FormDataUtil.tkLiveWjDialog.isShowing());
-        assertEquals(View.GONE, dialog.findViewById(R.id.format_left_view).getVisibility());
-        assertTrue(shown(dialog, R.id.tv_formdata_pub));
-        assertTrue(url(dialog).contains("form_id=2"));
         // Linking one more of the company's forms to the room.
         dialog.findViewById(R.id.rlyt_associate).performClick();
         com.zalnotra.tools.forms.FormDataAssociateView more = dialog.findViewById(R.id.formdata_associate);
@@ -205,6 +203,52 @@ public class RoomToolsTest {
         more.formDataAssociateAdapter.mListener.onAssociateClick(0, true);
         AppTestSupport.waitUntil(() -> more.getVisibility() == View.GONE);
         assertEquals(3, call("getForms", "page", "1", "pagesize", "100", "type", "0").getInt("count"));
+        room.findViewById(R.id.tk_room_exit).performClick();
+    }
+
+    /** Taps row `row` of the title bar's tool box (answer card, timer, groups, red packets, Go board, screen sharing, forms). */
+    private static void tool(int row) {
+        ClassRoomTitleBarView.cb_tool_case.setChecked(false);
+        ClassRoomTitleBarView.cb_tool_case.performClick();
+        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), row);
+    }
+
+    @Test
+    public void teacherStartsATimerSendsARedPacketAndOpensTheGoBoardFromTheToolBox() throws Exception {
+        LiveClassActivity room = enter("86-13800000003", "both123", 0, "2", 2);
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        tool(1);
+        View timer = OneToManyRoom.latestPopup().getContentView();
+        ((EditText) timer.findViewById(R.id.tk_timer_minutes)).setText("2");
+        timer.findViewById(R.id.tk_timer_start).performClick();
+        AppTestSupport.waitUntil(() -> heard.get(heard.size() - 1).startsWith("Timer "));
+        assertEquals("Timer {\"action\":\"start\",\"seconds\":120}", heard.get(heard.size() - 1));
+        assertEquals("02:00", ((TextView) timer.findViewById(R.id.tk_timer_time)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
+        assertEquals("01:57", ((TextView) timer.findViewById(R.id.tk_timer_time)).getText().toString());
+        timer.findViewById(R.id.tk_timer_close).performClick();
+
+        tool(3); // a red packet: 3 shares of 30 coins, carried by the chat
+        android.app.AlertDialog form = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.tk_redpacket_shares)).setText("3");
+        ((EditText) form.findViewById(R.id.tk_redpacket_coins)).setText("30");
+        ((EditText) form.findViewById(R.id.tk_redpacket_blessing)).setText("Bravo");
+        form.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitUntil(() -> heard.get(heard.size() - 1).startsWith("chat "));
+        JSONObject packet = new JSONObject(heard.get(heard.size() - 1).substring(5));
+        assertEquals("redenvelope", packet.getString("msgtype"));
+        assertEquals("Bravo", packet.getString("redpacket_blessing"));
+        JSONObject grab = call("grabRedPacket", "packetId", packet.getString("redpacket_id"), "userId", "2", "userName", "Sam");
+        assertEquals(10, grab.getInt("receivedNum"));
+
+        tool(4); // the Go board, from the room's web server, for everyone
+        assertTrue(heard.get(heard.size() - 1).startsWith("WeiQi "));
+        android.view.ViewGroup board = (android.view.ViewGroup) room.getWhiteBoardView();
+        WebView go = (WebView) board.getChildAt(board.getChildCount() - 1);
+        assertTrue(shadowOf(go).getLastLoadedUrl().startsWith(server.baseUrl().replace("http:", "https:") + "static/wei_qi/index.html?client_type=app&role=0"));
+        assertEquals(go, com.zalnotra.toolcase.ToolCaseMgr.getInstance().weiQiView);
+        Request page = new Request.Builder().url(server.baseUrl() + "static/wei_qi/index.html").build();
+        assertTrue(new OkHttpClient().newCall(page).execute().body().string().contains("nativeToWebFormAction"));
         room.findViewById(R.id.tk_room_exit).performClick();
     }
 

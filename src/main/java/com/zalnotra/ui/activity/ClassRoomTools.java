@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.velmeren.room.entity.RoomUser;
+import com.zalnotra.toolcase.ToolCaseMgr;
+import com.zalnotra.toolcase.toolsmenu.SmallToolsType;
+import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
 import com.zalnotra.tools.CrashHandler;
 import com.zalnotra.tools.forms.FormDataUtil;
 import com.zalnotra.ui.dialog.TkLiveRedPacketDialog;
@@ -57,6 +60,7 @@ public class ClassRoomTools {
                 ViewGroup parent = board instanceof ViewGroup ? (ViewGroup) board : activity.findViewById(android.R.id.content);
                 parent.addView(weiQiView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 WeiQiWebViewUtil.onWebInit(activity, weiQiView);
+                ToolCaseMgr.getInstance().weiQiView = weiQiView;
             }
             WeiQiWebViewUtil.WEIQISHOESTATE = true;
         } else if (name.startsWith("WeiQi_")) {
@@ -122,6 +126,8 @@ public class ClassRoomTools {
     private void closeWeiQi() {
         if (weiQiView != null && weiQiView.getParent() instanceof ViewGroup) ((ViewGroup) weiQiView.getParent()).removeView(weiQiView);
         weiQiView = null;
+        ToolCaseMgr.getInstance().weiQiView = null;
+        ToolsPopupWindow.getInstance().setSmallToolReset(SmallToolsType.wei_qi);
         WeiQiWebViewUtil.reset();
     }
 

@@ -7,6 +7,7 @@ import com.zalnotra.toolcase.groups.AgainGroupingPopupWindow;
 import com.zalnotra.toolcase.groups.GroupingDetailsPopupWindow;
 import com.zalnotra.toolcase.groups.ManualGroupingDetailsPopupWindow;
 import com.zalnotra.toolcase.groups.RandomGroupingDetailsPopupWindow;
+import com.zalnotra.toolcase.TimerPopupWindw;
 import com.zalnotra.toolcase.minimize.MinimizeToolsPopupWindow;
 import com.zalnotra.toolcase.toolsmenu.SmallToolsType;
 import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
@@ -70,6 +71,9 @@ final class RoomToolMessages {
                     OralUtil.getInstance().setRootview(root);
                     OralUtil.getInstance().acceptAss(data, ts / 1000);
                     break;
+                case TimerPopupWindw.TIMER:
+                    TimerPopupWindw.getInstance().onTimer(a, root, data, false);
+                    break;
                 case "UpdateTime":
                     if (TKUserUtil.mySelf_isStudent() && "start".equals(OralUtil.getInstance().status)) OralUtil.getInstance().isShowOralDialog(ts / 1000);
                     break;
@@ -97,6 +101,9 @@ final class RoomToolMessages {
             case "SpeechAssessment":
                 OralUtil.getInstance().closeAllORalPop();
                 break;
+            case TimerPopupWindw.TIMER:
+                TimerPopupWindw.getInstance().onTimer(a, null, null, true);
+                break;
             default:
         }
     }
@@ -111,7 +118,7 @@ final class RoomToolMessages {
         ManualGroupingDetailsPopupWindow.getInstance().dismiss();
         AgainGroupingPopupWindow.getInstance().dismiss();
         ToolsPopupWindow.getInstance().dismiss();
-        ToolsPopupWindow.getInstance().setSmallToolReset(SmallToolsType.answer);
-        ToolsPopupWindow.getInstance().setSmallToolReset(SmallToolsType.group);
+        TimerPopupWindw.getInstance().dismiss();
+        for (SmallToolsType type : SmallToolsType.values()) ToolsPopupWindow.getInstance().setSmallToolReset(type);
     }
 }

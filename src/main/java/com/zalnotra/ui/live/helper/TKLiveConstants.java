@@ -1,6 +1,7 @@
 package com.zalnotra.ui.live.helper;
 
 import com.zalnotra.room.RoomClient;
+import com.zalnotra.room.RoomVariable;
 import com.zalnotra.room.RoomInfo;
 import com.zalnotra.utils.TKUserUtil;
 import com.velmeren.room.TKRoomManager;
@@ -60,12 +61,14 @@ public class TKLiveConstants {
 	 * query parameters.
 	 */
 	public static String getLiveFormUrl(String version, String mode, String formid, String formNumber,String type,String lang) {
-		String url = BASE_URL + "/static/" + version + "/index.html?";
+		// The page and the calls it makes go to the room's web server at the port the room was entered at.
+		String server = "https://" + RoomVariable.host + ":" + RoomVariable.port;
+		String url = server + "/static/" + version + "/index.html?";
 		StringBuilder stringBuffer = new StringBuilder(url);
 		try {
 			// Only host_address is URL-encoded because it holds "://" and slashes; the other
 			// values, user_name included, are appended as they are.
-			String encodeUrl = URLEncoder.encode(TKLiveConstants.BASE_URL, "UTF-8");
+			String encodeUrl = URLEncoder.encode(server, "UTF-8");
 			stringBuffer.append("client_type=");
 			stringBuffer.append("app");// 当前写死为app
 			stringBuffer.append("&mode=");
