@@ -1,6 +1,7 @@
 // Stand-in for the whiteboard SDK's document state: the room's document list, the file and the
 // media being shown, the folder path of the file list, PPT steps by page, and the room
-// activity's callback. The board follows the room's "ShowPage" messages (showPage), and the page bar
+// activity's callback. The board follows the room's "ShowPage" messages (showPage) and its file list
+// the "DocumentChange" ones (documentChange), and the page bar
 // hears the page shown.
 package com.classroomsdk.manage;
 
@@ -65,6 +66,20 @@ public class WhiteBoradManager {
             }
         }
         docList.add(doc);
+    }
+
+    /** The room's file list changed ("DocumentChange" data): a file taken off (isDel) leaves the list. */
+    public void documentChange(Object data) {
+        JSONObject msg;
+        try {
+            msg = new JSONObject(String.valueOf(data));
+        } catch (JSONException e) {
+            return;
+        }
+        JSONObject f = msg.optJSONObject("filedata");
+        if (f == null) return;
+        String id = f.optString("fileid");
+        if (msg.optBoolean("isDel")) for (int i = docList.size() - 1; i >= 0; i--) if (id.equals(docList.get(i).getFileid())) docList.remove(i);
     }
 
     public void setFileFolderIdList(List<String> ids) {

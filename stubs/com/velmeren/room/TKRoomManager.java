@@ -275,12 +275,13 @@ public class TKRoomManager {
         @Override public void onRoomLeave(String connectionType) {}
     }
 
-    /** The whiteboard of this process follows the room's "ShowPage" and the blank board's "WBPageCount", the mouse or pen another user picked ("whiteboardMarkTool"),
+    /** The whiteboard of this process follows the room's "ShowPage", its file list's "DocumentChange", the blank board's "WBPageCount", the mouse or pen another user picked ("whiteboardMarkTool"),
      * and its session the class ("ClassBegin"), for the app's own peer only. */
     private void board(String name, Object data, String fromId) {
         if (this != instance) return;
         if ("ShowPage".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().showPage(data);
         if ("WBPageCount".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().pageCount(data);
+        if ("DocumentChange".equals(name)) com.classroomsdk.manage.WhiteBoradManager.getInstance().documentChange(data);
         if ("ClassBegin".equals(name)) com.classroomsdk.manage.WBSession.isClassBegin = true;
         if ("whiteboardMarkTool".equals(name) && !mySelf.getPeerId().equals(fromId)) {
             try {

@@ -125,6 +125,14 @@ public class CoursewareTest {
     public void teacherShowsFilePlaysAudioAndUnbindsIt() throws Exception {
         LiveClassActivity room = enter(0, "2", 2);
         RecyclerView list = openPanel(room);
+        View search = CourseDialog.getInstance().getView();
+        ((android.widget.EditText) search.findViewById(R.id.tk_et_course)).setText("slides"); // a search counts what it finds
+        search.findViewById(R.id.tv_course_search_commit).performClick();
+        TextView found = search.findViewById(R.id.tk_tv_course_search_result);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(room.getString(R.string.tk_tv_course_result, 1), found.getText().toString());
+        search.findViewById(R.id.tv_course_search_cancle).performClick();
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 2);
 
         row(list, "Lesson 1 slides.pdf").performClick(); // before class: shown on the teacher's board only
         assertEquals("3", WhiteBoradManager.getInstance().getCurrentFileDoc().getFileid());
@@ -167,10 +175,17 @@ public class CoursewareTest {
         }, "", "", 15, "");
         AppTestSupport.waitUntil(() -> !left.isEmpty());
         assertEquals(1, new JSONObject(left.get(0)).getJSONArray("roomfile").length());
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 1); // and the class tab no longer lists it
+        assertEquals("Lesson 1 slides.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.tk_tv_course_name)).getText().toString());
 
         row(list, "Lesson 1 slides.pdf").findViewById(R.id.tk_iv_course_more).performClick(); // a bound file keeps its name
         CourseDialog.getInstance().getDialog().findViewById(R.id.tk_tv_course_rename).performClick();
         assertEquals(room.getString(R.string.tk_course_rename_err1), ShadowToast.getTextOfLatestToast());
+        CourseDialog.getInstance().getView().findViewById(R.id.tv_title_public).performClick(); // the company's files: the slides are bound again
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 2);
+        row(list, "Lesson 1 slides.pdf").findViewById(R.id.tk_iv_course_more).performClick();
+        CourseDialog.getInstance().getDialog().findViewById(R.id.tk_tv_course_bind).performClick();
+        AppTestSupport.waitUntil(() -> room.getString(R.string.tk_course_bind_success).equals(ShadowToast.getTextOfLatestToast()));
         leave(room);
         assertFalse(CourseDialog.getInstance().isAdded());
     }

@@ -7,7 +7,9 @@ import com.zalnotra.toolcase.groups.AgainGroupingPopupWindow;
 import com.zalnotra.toolcase.groups.GroupingDetailsPopupWindow;
 import com.zalnotra.toolcase.groups.ManualGroupingDetailsPopupWindow;
 import com.zalnotra.toolcase.groups.RandomGroupingDetailsPopupWindow;
+import com.classroomsdk.manage.WhiteBoradManager;
 import com.zalnotra.toolcase.TimerPopupWindw;
+import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.toolcase.minimize.MinimizeToolsPopupWindow;
 import com.zalnotra.toolcase.toolsmenu.SmallToolsType;
 import com.zalnotra.toolcase.toolsmenu.ToolsPopupWindow;
@@ -73,6 +75,9 @@ final class RoomToolMessages {
                     break;
                 case TimerPopupWindw.TIMER:
                     TimerPopupWindw.getInstance().onTimer(a, root, data, false);
+                    break;
+                case "DocumentChange": // the room's file list changed: an open courseware panel lists it again
+                    if (CourseDialog.getInstance().isAdded()) CourseDialog.getInstance().onUpdateRvCourse(WhiteBoradManager.getInstance().getDocList());
                     break;
                 case "UpdateTime":
                     if (TKUserUtil.mySelf_isStudent() && "start".equals(OralUtil.getInstance().status)) OralUtil.getInstance().isShowOralDialog(ts / 1000);

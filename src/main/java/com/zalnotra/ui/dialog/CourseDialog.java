@@ -55,6 +55,7 @@ import com.classroomsdk.thirdpartysource.smartrefresh.layout.listener.OnRefreshL
 import com.classroomsdk.tools.ScreenScale;
 import com.classroomsdk.utils.ChangeCourseFileUtil;
 import com.zalnotra.R;
+import com.zalnotra.tools.TKToast;
 import com.zalnotra.adapter.SearchCourseAdapter;
 import com.zalnotra.entity.SearchCourseBean;
 import com.zalnotra.entity.ShareDocWrapper;
@@ -1268,6 +1269,7 @@ public class CourseDialog extends DialogFragment implements View.OnClickListener
         if (courseAdapter != null) {
             courseAdapter.notifyDataSetChanged();
         }
+        if (getContext() != null) TKToast.showToast(getContext().getApplicationContext(), R.string.tk_course_bind_success);
         moreRenameLayoutView.setVisibility(View.GONE);
     }
 
