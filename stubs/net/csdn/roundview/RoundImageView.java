@@ -1,6 +1,6 @@
 // Stand-in for the RoundView library (not served by a registry): an ImageView clipped to a rounded rectangle, with
 // a stroke drawn over the image's edge. Radius and stroke width are in dp; the stroke colour comes from
-// rv_strokeColor (attrs_roundview.xml).
+// rv_strokeColor (res/values/attrs.xml).
 package net.csdn.roundview;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the RoundView library (not served by a registry): the shared part of its views. It draws the view's
-// background as a rounded rectangle with a fill and a stroke, from the RoundView attributes (attrs_roundview.xml:
+// background as a rounded rectangle with a fill and a stroke, from the RoundView attributes (res/values/attrs.xml:
 // rv_radius, rv_backgroundColor, rv_strokeColor, rv_strokeWidth) or an android:background colour, and from the
 // setters. Radii and widths passed to the setters are in dp.
 package net.csdn.roundview;
