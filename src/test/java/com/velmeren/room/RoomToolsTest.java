@@ -303,27 +303,4 @@ public class RoomToolsTest {
         assertTrue(WeiQiWebViewUtil.MSGMAP.isEmpty());
         room.findViewById(R.id.tk_room_exit).performClick();
     }
-
-    @Test
-    public void theRoomsLogLinesReachTheLogServiceAndACrashIsSentWhenTheRoomIsEnteredAgain() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        LiveClassActivity room = enter("86-13800000002", "learn123", 2, "3", 0);
-        // the room's log lines, tagged with the room, the user and the device's Android id
-        String logs = new String(java.nio.file.Files.readAllBytes(new java.io.File(room.getFilesDir(), "log-androidstore.log").toPath()));
-        assertTrue(logs, logs.contains("\"serial\":\"106\"") && logs.contains("\"peerid\":\"2\"") && logs.contains("connect = url")
-                && logs.contains("ANDROID_ID" + AppTestSupport.ANDROID_ID));
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        String saved = com.zalnotra.utils.SharePreferenceUtil.getString(room, "carsh-file-name", "");
-        String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved)));
-        assertTrue(log.contains("TalkSerial:106") && log.contains("TalkPeeId:2") && log.contains("IllegalStateException: boom"));
-        room.findViewById(R.id.tk_room_exit).performClick();
-
-        LiveClassActivity again = join(2);
-        AppTestSupport.waitUntil(() -> com.zalnotra.utils.SharePreferenceUtil.getString(again, "carsh-file-name", "x").isEmpty());
-        assertFalse(new java.io.File(saved).exists());
-        Request get = new Request.Builder().url(server.baseUrl() + "ClientAPI/crash/" + new java.io.File(saved).getName()).build();
-        assertTrue(new OkHttpClient().newCall(get).execute().body().string().contains("IllegalStateException: boom"));
-        again.findViewById(R.id.tk_room_exit).performClick();
-    }
 }

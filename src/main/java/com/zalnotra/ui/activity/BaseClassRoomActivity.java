@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.networkshcool.baselibrary.TKExtManage;
+import com.velmeren.networkshcool.baselibrary.entity.LessonStuEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
@@ -134,6 +135,14 @@ public class BaseClassRoomActivity extends TKBaseActivity {
                 @Override
                 public void joinPlaybackRoom(boolean code, List<TKJoinBackRoomModel> records) {
                     showRecordings(records);
+                }
+
+                @Override
+                public void getStuList(LessonStuEntity lessonStuEntity) {
+                }
+
+                @Override
+                public void deleteStuCallback(boolean isSucc, int userId, String errMsg) {
                 }
             }).requestJoinPlaybackRoom(RoomInfo.getInstance().getSerial());
         } else if (id == R.id.llyt_net_line) {
