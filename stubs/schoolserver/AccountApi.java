@@ -188,7 +188,7 @@ final class AccountApi {
             c.add("config", r.db.t("companies").get(0).getAsJsonObject().get("config").deepCopy()); // the first company's settings as defaults
             r.db.add("companies", c);
             u.getAsJsonArray("companies").add(c.get("id"));
-            u.addProperty("is_create_company", 1);
+            u.addProperty("is_create_company", 0);
             return Store.pick(c, "id", "companyname");
         });
         h.put("getMoneyList", r -> r.db.t("money"));

@@ -180,7 +180,7 @@ final class LessonApi {
         v.addProperty("start_time", start);
         v.addProperty("end_time", end);
         v.addProperty("remark", r.b("remark") == null ? "" : r.b("remark"));
-        v.addProperty("create_time", String.valueOf(Store.now()));
+        v.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Store.now() * 1000)));
         JsonArray ids = new JsonArray();
         for (JsonObject x : rooms) ids.add(x.get("id"));
         v.add("rooms", ids);

@@ -65,8 +65,8 @@ final class OrderApi {
                 v.add("room_name", x.get("roomname"));
                 v.add("course_name", r.db.get("courses", x.get("course_id").getAsInt()).get("name"));
                 v.addProperty("start_lesson_time", LessonApi.day(LessonApi.l(x, "starttime")));
-                v.addProperty("times", len / 60 + " min");
-                v.addProperty("actual_duration", len / 60 + " min");
+                v.addProperty("times", len / 60);
+                v.addProperty("actual_duration", x.has("attended") && Store.has(x.getAsJsonArray("attended"), o.get("student_id")) ? len / 60 : 0);
                 v.addProperty("consume_lessons", "1");
                 v.addProperty("change_lessons", 0);
                 v.addProperty("reason", "");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -293,6 +294,8 @@ public class AccountScreensTest {
         type(company, R.id.mUserNameEt, "Ana Music");
         company.findViewById(R.id.mUserSaveBtn).performClick();
         waitUntil(company::isFinishing);
+        waitUntil(() -> menu.findViewById(R.id.cl_company).getVisibility() == View.GONE); // no longer offered
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.cl_balance).getVisibility());
 
         menu.findViewById(R.id.tv_wechat_bind).performClick();
         QRCodeDisplayActivity qr = next(menu, QRCodeDisplayActivity.class);

@@ -203,6 +203,12 @@ public class CourseCalendarTest {
         Intent toDetail = shadowOf(create).getNextStartedActivity();
         LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, toDetail).setup().get();
         waitUntil(() -> "Violin extra".contentEquals(((TextView) detail.findViewById(R.id.tv_lesson_name)).getText()));
+        // back on the calendar: the new lesson (two minutes from now) is on its day
+        Calendar starts = Calendar.getInstance();
+        starts.add(Calendar.MINUTE, 2);
+        cell(calendar, starts).performClick();
+        waitUntil(() -> count(calendar, R.id.rv_calendar_lessons) == 1);
+        assertEquals("Violin extra", text(list(calendar, R.id.rv_calendar_lessons).getChildAt(0), R.id.class_name));
     }
 
     @Test

@@ -115,6 +115,8 @@ public class LeaveTest {
         waitUntil(send::isFinishing);
 
         waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rv_vacate)).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.srl_vacate).getVisibility()); // the list shows again
+        assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
         RecyclerView rv = list.findViewById(R.id.rv_vacate);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
@@ -125,6 +127,8 @@ public class LeaveTest {
         waitUntil(() -> text(detail, R.id.tv_vacate_course).equals("Piano Basics"));
         assertEquals("Lessons affected: 2", text(detail, R.id.tv_vacate_course_lesson));
         assertEquals("Away at a contest", text(detail, R.id.tv_vacate_reason_content));
+        String sent = text(detail, R.id.tv_vacate_commit_time);
+        assertTrue(sent, sent.matches("Sent: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test

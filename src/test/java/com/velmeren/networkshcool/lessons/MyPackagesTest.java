@@ -71,6 +71,15 @@ public class MyPackagesTest {
         MyLessonDetailActivity detail = Robolectric.buildActivity(MyLessonDetailActivity.class, toDetail).setup().get();
         waitUntil(() -> count(detail, R.id.mk_rv_lesson_detail) > 0);
         assertEquals(View.GONE, detail.findViewById(R.id.mk_tv_empty).getVisibility());
+        // the piano and theory package: lesson 1 (45 minutes) missed, lesson 2 attended
+        row(lessons, R.id.mk_rv_lesson, 1).performClick();
+        MyLessonDetailActivity piano = Robolectric.buildActivity(MyLessonDetailActivity.class, shadowOf(lessons).getNextStartedActivity()).setup().get();
+        waitUntil(() -> count(piano, R.id.mk_rv_lesson_detail) == 2);
+        View missed = row(piano, R.id.mk_rv_lesson_detail, 0);
+        String min = piano.getString(R.string.mk_minute);
+        assertEquals("45" + min, ((TextView) missed.findViewById(R.id.tv_apponit_time_value)).getText().toString());
+        assertEquals("0" + min, ((TextView) missed.findViewById(R.id.tv_join_time_value)).getText().toString());
+        assertEquals("45" + min, ((TextView) row(piano, R.id.mk_rv_lesson_detail, 1).findViewById(R.id.tv_join_time_value)).getText().toString());
 
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, LessonsTestSupport.meTabOption("My orders")).setup().get();
         waitUntil(() -> count(orders, R.id.mk_rv_order) == 2);

@@ -14,6 +14,7 @@ import com.velmeren.networkshcool.baselibrary.adapter.LessonListMainAdapter;
 import com.velmeren.networkshcool.baselibrary.base.BaseJoinRoomActivity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonInfoEntity;
 import com.velmeren.networkshcool.baselibrary.entity.LessonMonthEntity;
+import com.velmeren.networkshcool.baselibrary.entity.MessageEvent;
 import com.velmeren.networkshcool.baselibrary.entity.MycourseEntity;
 import com.velmeren.networkshcool.baselibrary.presenters.CourseMainPresenter;
 import com.velmeren.networkshcool.baselibrary.presenters.MycoursePresenter;
@@ -22,6 +23,10 @@ import com.velmeren.networkshcool.baselibrary.utils.MKDateUtils;
 import com.velmeren.networkshcool.baselibrary.views.CalendarCourseView;
 import com.velmeren.networkshcool.baselibrary.views.CourseMainView;
 import com.velmeren.networkshcool.baselibrary.views.MyCourseView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -77,6 +82,22 @@ public class CalendarCourseActivity extends BaseJoinRoomActivity implements Cour
         showDay();
         new CourseMainPresenter(this, this).getCourseDate();
         new MycoursePresenter(this, this).getSchedule();
+        EventBus.getDefault().register(this);
+    }
+
+    /** A lesson saved in ClassCreateActivity ("refreshCourseFrg") reloads the marked days and the day's lessons. */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void handleEvent(MessageEvent event) {
+        if ("refreshCourseFrg".equals(event.getMessage_type())) {
+            new CourseMainPresenter(this, this).getCourseDate();
+            new MycoursePresenter(this, this).getSchedule();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -32,6 +32,8 @@ import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.velmeren.networkshcool.baselibrary.views.MainMenuView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,19 @@ public class MainMenuActivity extends BaseMvpActivity<MainMenuPresenter> impleme
         presenter.getLessonList();
         presenter.getCompanyAll();
         presenter.sysversion();
+        EventBus.getDefault().register(this);
+    }
+
+    /** A company made (CreateCompanyActivity) asks for the user info again, which redraws the Me tab. */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void handleEvent(MessageEvent event) {
+        if ("event_createcompany".equals(event.getMessage_type())) presenter.getUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -99,13 +99,15 @@ class VacateActivity : BaseMvpActivity<VacatePresenter>(), VacateView, OnLoadMor
             vacateList.clear()
             total = entity.total
         }
-        // An empty result hides the refresh layout entirely and returns before adding rows, so a
-        // later refresh cannot be pulled by the user, only triggered by autoRefresh.
+        // An empty result hides the refresh layout and returns before adding rows; a later result
+        // with rows shows the list again.
         if (total == 0) {
             tv_empty.visibility = View.VISIBLE
             srl_vacate.visibility = View.GONE
             return
         } else {
+            tv_empty.visibility = View.GONE
+            srl_vacate.visibility = View.VISIBLE
             // A page holds 10 rows here: with total 25, page 3 gives 30 >= 25 and ends paging;
             // last_page from the server also ends it, whichever comes first.
             if (currentPage * 10 >= total || currentPage == entity.last_page) {
