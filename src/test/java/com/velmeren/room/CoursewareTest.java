@@ -241,7 +241,16 @@ public class CoursewareTest {
         assertEquals(View.VISIBLE, bar.iv_thumbnail.getVisibility());
         OneToManyRoom.tap(bar, bar.iv_thumbnail);
         CourseThumbnailDialog thumbnails = (CourseThumbnailDialog) room.getSupportFragmentManager().findFragmentByTag(CourseThumbnailDialog.class.getName());
-        assertEquals(6, ((RecyclerView) thumbnails.getView().findViewById(R.id.tk_recyclerview)).getAdapter().getItemCount());
+        RecyclerView thumbs = thumbnails.getView().findViewById(R.id.tk_recyclerview);
+        assertEquals(6, thumbs.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < thumbs.getChildCount(); i++) { // tap page 4's thumbnail: the board turns for all
+            View row = thumbs.getChildAt(i);
+            if ("4".equals(((TextView) row.findViewById(R.id.tk_tv_position)).getText().toString())) row.performClick();
+        }
+        assertEquals(4, lastShown().getInt("currpage"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4 / 6", bar.tv_nums.getText().toString());
         leave(room);
     }
 

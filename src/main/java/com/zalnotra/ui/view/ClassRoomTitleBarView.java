@@ -342,10 +342,10 @@ public class ClassRoomTitleBarView extends RelativeLayout {
         cb_setting_params.height = Tools.isPad(mContext) ? padWidth : phoneWidth;
         cb_setting.setLayoutParams(cb_setting_params);
 
-        // The refresh, line-change and status icons are smaller: 20 on pads and 16 on phones.
+        // The refresh button (its word) is the bar's square size; the line-change and status icons are smaller: 20 on pads and 16 on phones.
         LinearLayout.LayoutParams ivRefreshRoomParams = (LinearLayout.LayoutParams) ivRefreshRoom.getLayoutParams();
-        ivRefreshRoomParams.width = Tools.isPad(mContext) ? 20 : 16;
-        ivRefreshRoomParams.height = Tools.isPad(mContext) ? 20 : 16;
+        ivRefreshRoomParams.width = Tools.isPad(mContext) ? padWidth : phoneWidth;
+        ivRefreshRoomParams.height = Tools.isPad(mContext) ? padWidth : phoneWidth;
         ivRefreshRoom.setLayoutParams(ivRefreshRoomParams);
 
         LinearLayout.LayoutParams ivChangeNetLineParams = (LinearLayout.LayoutParams) ivChangeNetLine.getLayoutParams();
