@@ -123,7 +123,7 @@ public final class SchoolServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/ClientAPI/crash/")) {
-                // The room's crash reports (PUT under the company's folder), kept with the uploads under crash/.
+                // The room's crash reports (PUT under the company's folder as a form with the file), kept with the uploads under crash/.
                 files(ex, path.substring(11).replaceAll("/+", "/"));
                 return;
             }
@@ -197,7 +197,14 @@ public final class SchoolServer {
         try (java.io.InputStream in = ex.getRequestBody()) {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         }
-        blobs.put(key, out.toByteArray());
+        byte[] body = out.toByteArray();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/")) { // a form (the room's crash report): the bytes of its file
+            String form = new String(body, StandardCharsets.ISO_8859_1); // one char a byte
+            int start = form.indexOf("\r\n\r\n", form.indexOf("filename=")) + 4;
+            body = form.substring(start, form.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start)).getBytes(StandardCharsets.ISO_8859_1);
+        }
+        blobs.put(key, body);
         send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
     }
 

@@ -45,6 +45,7 @@ public class RoomClient {
     public void joinRoom(final Activity activity, String scheme, String host, int port, Map<String, Object> params) {
         webServer = RoomVariable.host = host;
         RoomVariable.port = port;
+        RoomVariable.scheme = scheme;
         Config.CRASH_URL = scheme + "://" + host + ":" + port + "/ClientAPI/crash/";
         RoomVariable.serial = String.valueOf(params.get("serial"));
         RoomVariable.userid = String.valueOf(params.get("userid"));

@@ -130,7 +130,7 @@ public class WeiQiWebViewUtil {
 
     private static String weiQiUrl() {
         // The timestamp makes every load a distinct URL, which bypasses cached copies of the page.
-        return "https://" + RoomVariable.host + ":" + RoomVariable.port + "/static/wei_qi/index.html?" +
+        return RoomVariable.scheme + "://" + RoomVariable.host + ":" + RoomVariable.port + "/static/wei_qi/index.html?" +
                 "client_type=app" +
                 "&role=" + TKUserUtil.mySelf_role() +
                 "&ts=" + System.currentTimeMillis();

@@ -108,6 +108,9 @@ public class AnswerCardTest {
         assertEquals("end", new JSONObject(s4.last("Question")).getString("action"));
         assertEquals("E", new JSONObject(s4.last("Question")).getJSONArray("options").getJSONObject(4).getString("answer"));
         assertEquals("[1,2,0,0,0]", new JSONObject(s4.last("PublishResult")).getJSONArray("result").toString());
+        AppTestSupport.waitUntil(() -> "1".equals(String.valueOf(s3.room.getMySelf().getProperties().get("giftnumber")))); // the room gives trophies (autoSendGift)
+        assertEquals("1", String.valueOf(s1.room.getMySelf().getProperties().get("giftnumber"))); // to the right answers only
+        assertEquals(null, s2.room.getMySelf().getProperties().get("giftnumber"));
         assertEquals(1, ((SeekBar) card(R.id.answer_sbar_a)).getProgress());
         assertEquals(0, ((SeekBar) card(R.id.answer_sbar_c)).getProgress());
 

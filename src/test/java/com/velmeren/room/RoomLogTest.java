@@ -1,5 +1,6 @@
 package com.velmeren.room;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,8 @@ public class RoomLogTest {
                 && logs.contains("ANDROID_ID" + AppTestSupport.ANDROID_ID));
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         String saved = com.zalnotra.utils.SharePreferenceUtil.getString(room, "carsh-file-name", "");
-        String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved)));
+        byte[] report = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved));
+        String log = new String(report);
         assertTrue(log.contains("TalkSerial:106") && log.contains("TalkPeeId:2") && log.contains("IllegalStateException: boom"));
         room.findViewById(R.id.tk_room_exit).performClick();
 
@@ -50,7 +52,7 @@ public class RoomLogTest {
         AppTestSupport.waitUntil(() -> com.zalnotra.utils.SharePreferenceUtil.getString(again, "carsh-file-name", "x").isEmpty());
         assertFalse(new java.io.File(saved).exists());
         Request get = new Request.Builder().url(server.baseUrl() + "ClientAPI/crash/" + new java.io.File(saved).getName()).build();
-        assertTrue(new OkHttpClient().newCall(get).execute().body().string().contains("IllegalStateException: boom"));
+        assertArrayEquals(report, new OkHttpClient().newCall(get).execute().body().bytes()); // the file as it was, no more
         again.findViewById(R.id.tk_room_exit).performClick();
         server.stop();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.zalnotra.R;
 import com.zalnotra.room.RoomSession;
+import com.zalnotra.ui.activity.LiveClassActivity;
 import com.zalnotra.ui.activity.OneToManyActivity;
 import com.zalnotra.ui.view.ClassRoomTitleBarView;
 import com.zalnotra.ui.view.changenetline.OptimalNetworkDialog;
@@ -19,13 +20,14 @@ import com.zalnotra.ui.view.changenetline.OptimalNetworkDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** The one-to-many room's screen entered from lesson 109's details: its title bar, its controls and the video tiles. */
+/** The one-to-many room's screen entered from lesson 109's details (the live lesson 106's for its playback list): its title bar, its controls and the video tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 public class RoomScreenTest {
@@ -93,7 +95,7 @@ public class RoomScreenTest {
     }
 
     @Test
-    public void studentRaisesTheHandReportsAProblemPicksTheNetworkLineAndAsksForRecordings() throws Exception {
+    public void studentRaisesTheHandReportsAProblemAndPicksTheNetworkLine() throws Exception {
         enter(2, "1", "Tina", 0);
         ClassRoomTitleBarView bar = room.titleBarView;
         assertEquals(View.GONE, bar.txt_class_begin.getVisibility());
@@ -114,8 +116,21 @@ public class RoomScreenTest {
         OneToManyRoom.tapRow(list, 0);
         lines.getView().findViewById(R.id.tk_btn_ok).performClick();
         assertEquals(room.getString(R.string.tk_net_line_room), bar.tk_line_name.getText().toString());
+    }
 
-        bar.playBackList.performClick(); // the lesson has no recordings yet
+    @Test
+    public void aStudentOffTheLiveStageAsksForRecordings() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login("86-13800000003", "both123");
+        OneToManyRoom.moveToNow("106");
+        AppTestSupport.login("86-13800000002", "learn123");
+        room = Robolectric.buildActivity(LiveClassActivity.class, OneToManyRoom.joinFromDetails("106", 2)).setup().get();
+        peer = new OneToManyRoom.Peer("106", "3", "Lee", 0);
+        peer.room.changeUserProperty("2", "__all", "publishstate", 3); // the teacher brings Sam on stage, and off again
+        peer.room.changeUserProperty("2", "__all", "publishstate", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.titleBarView.playBackList.isShown());
+        room.titleBarView.playBackList.performClick(); // the lesson has no recordings yet
         AppTestSupport.waitUntil(() -> room.getString(R.string.join_playback_room_desc).equals(ShadowToast.getTextOfLatestToast()));
     }
 

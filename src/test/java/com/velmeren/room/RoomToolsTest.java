@@ -73,6 +73,11 @@ public class RoomToolsTest {
             }
 
             @Override
+            public void onRemoteDelMsg(String name, Object data, boolean inList, long ts, String fromId) {
+                heard.add("deleted " + name);
+            }
+
+            @Override
             public void onMessageReceived(com.velmeren.room.entity.RoomUser fromUser, JSONObject message) {
                 heard.add("chat " + message);
             }
@@ -169,8 +174,8 @@ public class RoomToolsTest {
         TKLiveWjDialog dialog = FormDataUtil.tkLiveWjDialog;
         AppTestSupport.waitUntil(() -> url(dialog).contains("form_id=1"));
         assertTrue(url(dialog).contains("mode=preview"));
-        assertTrue(url(dialog).startsWith(server.baseUrl().replace("http:", "https:") + "static/1.0.3/index.html?"));
-        Request page = new Request.Builder().url(server.baseUrl() + "static/1.0.3/index.html").build();
+        assertTrue(url(dialog).startsWith(server.baseUrl() + "static/1.0.3/index.html?")); // the room's own scheme, as entered
+        Request page = new Request.Builder().url(url(dialog)).build();
         assertTrue(new OkHttpClient().newCall(page).execute().body().string().contains("webFormAction_submit"));
         assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.rlyt_formdata_left)).getAdapter().getItemCount());
         assertTrue(shown(dialog, R.id.tv_formdata_pub));
@@ -179,12 +184,12 @@ public class RoomToolsTest {
         AppTestSupport.waitUntil(() -> shown(dialog, R.id.tv_formdata_stop_answer));
         assertTrue(heard.get(heard.size() - 1).matches("QuestionnaireIn .*\"action\":\"pub\".*\"form_number\":1.*"));
         // While form 1 is answered, form 2 can't be published.
-        ((com.zalnotra.tools.forms.FormDataLeftView) dialog.findViewById(R.id.format_left_view)).formDataLeftAdapter.mListener.onItemClick(1);
+        tap(dialog.findViewById(R.id.rlyt_formdata_left), 1, R.id.tv_desc);
         dialog.findViewById(R.id.tv_formdata_pub).performClick();
         assertEquals(room.getString(R.string.tk_un_pub_desc), customToast());
 
         call("submitForm", "formid", "1", "userid", "2", "form_number", "1", "answer[0]", "Clear"); // the student's page
-        ((com.zalnotra.tools.forms.FormDataLeftView) dialog.findViewById(R.id.format_left_view)).formDataLeftAdapter.mListener.onItemClick(0);
+        tap(dialog.findViewById(R.id.rlyt_formdata_left), 0, R.id.tv_desc);
         AppTestSupport.waitUntil(() -> ((TextView) dialog.findViewById(R.id.tv_answer_number)).getText().toString().equals(room.getString(R.string.tk_answer_number, "1")));
         dialog.findViewById(R.id.tv_formdata_stop_answer).performClick(); // ends for the students now, for the form in 5 s
         assertTrue(heard.get(heard.size() - 1).contains("\"action\":\"end\""));
@@ -200,7 +205,7 @@ public class RoomToolsTest {
         com.zalnotra.tools.forms.FormDataAssociateView more = dialog.findViewById(R.id.formdata_associate);
         AppTestSupport.waitUntil(() -> more.getVisibility() == View.VISIBLE);
         assertEquals("Concert interest", more.questionDTOList.get(0).getTitle());
-        more.formDataAssociateAdapter.mListener.onAssociateClick(0, true);
+        tap(more.rv_associate, 0, R.id.tv_associate);
         AppTestSupport.waitUntil(() -> more.getVisibility() == View.GONE);
         assertEquals(3, call("getForms", "page", "1", "pagesize", "100", "type", "0").getInt("count"));
         room.findViewById(R.id.tk_room_exit).performClick();
@@ -208,15 +213,28 @@ public class RoomToolsTest {
 
     /** Taps row `row` of the title bar's tool box (answer card, timer, groups, red packets, Go board, screen sharing, forms). */
     private static void tool(int row) {
-        ClassRoomTitleBarView.cb_tool_case.setChecked(false);
+        assertTrue(ClassRoomTitleBarView.cb_tool_case.isShown()); // the teacher's
+        if (ClassRoomTitleBarView.cb_tool_case.isChecked()) ClassRoomTitleBarView.cb_tool_case.performClick();
         ClassRoomTitleBarView.cb_tool_case.performClick();
-        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), row);
+        tap((RecyclerView) OneToManyRoom.latestPopup().getContentView(), row, 0);
+    }
+
+    /** Taps the row at `position` of a shown list (or the row's view `id`, when not 0) as a finger would. */
+    private static void tap(RecyclerView list, int position, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (list.getWidth() == 0) { // a popup's list: no window lays it out here
+            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        }
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
     }
 
     @Test
-    public void teacherStartsATimerSendsARedPacketAndOpensTheGoBoardFromTheToolBox() throws Exception {
+    public void teacherStartsATimerSendsARedPacketAndOpensAndClosesTheGoBoardFromTheToolBox() throws Exception {
         LiveClassActivity room = enter("86-13800000003", "both123", 0, "2", 2);
-        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        room.titleBarView.txt_class_begin.performClick(); // Begin class
+        assertEquals("ClassBegin {}", heard.get(heard.size() - 1));
         tool(1);
         View timer = OneToManyRoom.latestPopup().getContentView();
         ((EditText) timer.findViewById(R.id.tk_timer_minutes)).setText("2");
@@ -245,10 +263,17 @@ public class RoomToolsTest {
         assertTrue(heard.get(heard.size() - 1).startsWith("WeiQi "));
         android.view.ViewGroup board = (android.view.ViewGroup) room.getWhiteBoardView();
         WebView go = (WebView) board.getChildAt(board.getChildCount() - 1);
-        assertTrue(shadowOf(go).getLastLoadedUrl().startsWith(server.baseUrl().replace("http:", "https:") + "static/wei_qi/index.html?client_type=app&role=0"));
+        assertTrue(shadowOf(go).getLastLoadedUrl().startsWith(server.baseUrl() + "static/wei_qi/index.html?client_type=app&role=0")); // the room's own scheme
         assertEquals(go, com.zalnotra.toolcase.ToolCaseMgr.getInstance().weiQiView);
-        Request page = new Request.Builder().url(server.baseUrl() + "static/wei_qi/index.html").build();
+        Request page = new Request.Builder().url(shadowOf(go).getLastLoadedUrl()).build();
         assertTrue(new OkHttpClient().newCall(page).execute().body().string().contains("nativeToWebFormAction"));
+        tool(4); // the open board's entry asks whether to close it; OK closes it for everyone
+        android.app.AlertDialog close = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(room.getString(R.string.weiqi_dialog_content), ((TextView) close.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog's buttons get their answers as it shows
+        close.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitUntil(() -> heard.get(heard.size() - 1).equals("deleted WeiQi"));
+        assertEquals(null, go.getParent());
         room.findViewById(R.id.tk_room_exit).performClick();
     }
 
@@ -268,6 +293,7 @@ public class RoomToolsTest {
     @Test
     public void studentOpensARedPacketOnceAndFollowsTheGoBoard() throws Exception {
         LiveClassActivity room = enter("86-13800000002", "learn123", 2, "3", 0);
+        assertEquals(View.GONE, ClassRoomTitleBarView.cb_tool_case.getVisibility()); // no tool box for a student
         sendPacket("1");
         TkLiveRedPacketDialog red = TkLiveRedPacketDialog.getInstance();
         assertTrue(red.getDialog().isShowing());

@@ -33,8 +33,8 @@ public class SmallToolsAdapter extends BaseRecyclerViewAdapter<SmallToolsBean> {
         viewHolder.getImageView(R.id.tk_image).setSelected(model.isCheck);
         viewHolder.getTextView(R.id.tk_tv_title).setTextColor(model.isCheck ? mContext.getColor(R.color.three_color_chat_input_hint) : mContext.getColor(R.color.color_4a4b4e));
         viewHolder.RootView.setOnClickListener(v -> {
-            // A checked tool ignores clicks, so only unchecked tools reach mListener.
-            if (mListener != null && !model.isCheck) {
+            // A checked tool ignores clicks, but for the open Go board (its entry asks to close it).
+            if (mListener != null && (!model.isCheck || model.type == SmallToolsType.wei_qi)) {
                 mListener.onItemClick(SmallToolsAdapter.this, v, position);
             }
         });

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * The tool box menu, under the title bar's tool box button: the tools of SmallToolsResourceData
  * that this room opens (answer card, timer, groups unless the room is already grouping, red
  * packets, Go board, screen sharing unless sharing, forms); a tool in use is marked and not
- * offered again until it is closed.
+ * offered again until it is closed, but for the open Go board, whose entry asks whether to close it.
  */
 public class ToolsPopupWindow {
     private static final ToolsPopupWindow INSTANCE = new ToolsPopupWindow();
@@ -131,7 +131,8 @@ public class ToolsPopupWindow {
         } else if (type == SmallToolsType.red_packets) {
             sendRedPacket(activity);
         } else if (type == SmallToolsType.wei_qi) {
-            WeiQiWebViewUtil.openWeiQi(true);
+            if (WeiQiWebViewUtil.WEIQISHOESTATE) WeiQiWebViewUtil.showDialog();
+            else WeiQiWebViewUtil.openWeiQi(true);
         } else if (type == SmallToolsType.screen_share) {
             setSmallToolReset(type);
             ScreenSharePopupWindow.getInstance().publishShareScreen(activity);

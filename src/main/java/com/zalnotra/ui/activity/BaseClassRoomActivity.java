@@ -184,6 +184,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
         titleBarView.txt_class_begin.setVisibility(TKUserUtil.mySelf_isTeacher() ? View.VISIBLE : View.GONE);
         titleBarView.txt_class_begin.setText(RoomSession.isClassBegin ? R.string.tk_title_class_over : R.string.tk_title_class_begin);
         titleBarView.rl_hand_up.setVisibility(TKUserUtil.mySelf_isStudent() ? View.VISIBLE : View.GONE);
+        ClassRoomTitleBarView.cb_tool_case.setVisibility(TKUserUtil.mySelf_isTeacher() || TKUserUtil.mySelf_isAssistant() ? View.VISIBLE : View.GONE);
         SkinUtil.getInstance().setTopBarTimeUi(titleBarView);
         titleBarView.isShowTimeArrow();
         if (RoomSession.isClassBegin) {

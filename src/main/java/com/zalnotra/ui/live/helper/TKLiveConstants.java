@@ -61,8 +61,8 @@ public class TKLiveConstants {
 	 * query parameters.
 	 */
 	public static String getLiveFormUrl(String version, String mode, String formid, String formNumber,String type,String lang) {
-		// The page and the calls it makes go to the room's web server at the port the room was entered at.
-		String server = "https://" + RoomVariable.host + ":" + RoomVariable.port;
+		// The page and the calls it makes go to the room's web server at the scheme and port the room was entered at.
+		String server = RoomVariable.scheme + "://" + RoomVariable.host + ":" + RoomVariable.port;
 		String url = server + "/static/" + version + "/index.html?";
 		StringBuilder stringBuffer = new StringBuilder(url);
 		try {
