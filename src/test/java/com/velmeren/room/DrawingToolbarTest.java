@@ -1,11 +1,18 @@
 package com.velmeren.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.classroomsdk.common.GlobalToolsType;
 import com.classroomsdk.common.ToolsType;
@@ -53,6 +60,43 @@ public class DrawingToolbarTest {
         assertEquals(false, new JSONObject(student.last("whiteboardMarkTool")).getBoolean("selectMouse"));
         room.findViewById(R.id.tk_room_exit).performClick();
         student.room.leaveRoom();
+    }
+
+    @Test
+    public void teacherAddsAPenColourFromThePickerAndPicksItAgain() throws Exception {
+        server = AppTestSupport.startServer();
+        OneToManyActivity room = OneToManyRoom.enter(0);
+        TKRoomManager.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", true, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        OneToManyRoom.tap(room.toolsView, room.toolsView.iv_default);
+        OneToManyRoom.tap(room.toolsView, room.toolsView.iv_pen);
+        View colours = OneToManyRoom.latestPopup().getContentView();
+        touch(colours.findViewById(R.id.ll_more_color), .5f, .5f);
+        PopupWindow picker = OneToManyRoom.latestPopup();
+        touch(picker.getContentView().findViewById(R.id.img_hue), 1 / 3f, .5f); // hue 240
+        touch(picker.getContentView().findViewById(R.id.color_plate), .75f, .25f); // saturation and value 0.75
+        touch(picker.getContentView().findViewById(R.id.add_custom_color), .5f, .5f);
+        int blue = Color.HSVToColor(new float[] {240f, .75f, .75f});
+        assertFalse(picker.isShowing());
+        assertEquals(blue, GlobalToolsType.global_pencolor);
+        touch(colours.findViewById(R.id.rb_red), .5f, .5f);
+        assertEquals(Color.RED, GlobalToolsType.global_pencolor);
+        RecyclerView custom = colours.findViewById(R.id.rv_custom_color);
+        touch(custom.getChildAt(0).findViewById(R.id.view_custom_color), .5f, .5f);
+        assertEquals(blue, GlobalToolsType.global_pencolor);
+        room.findViewById(R.id.tk_room_exit).performClick();
+    }
+
+    /** Touches a view of a popup at a fraction of its size, as a finger would. */
+    private static void touch(View view, float fx, float fy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
