@@ -192,14 +192,15 @@ final class RoomApi {
         o.addProperty("data_type", file ? "1" : "0");
         o.addProperty("isMedia", "mp3".equals(type) || "mp4".equals(type) ? 1 : 0);
         o.addProperty("companyid", f.get("company_id").getAsString());
-        o.addProperty("filecategory", 1); // bound from the catalogue: taken off the room by unbinding
+        o.addProperty("filecategory", "room".equals(f.get("scope").getAsString()) ? 0 : 1); // 1: bound from the library (taken off by unbinding); 0: uploaded in the room
         return o;
     }
 
     /**
      * uploaddocument: a multipart form with "serial", "userid" and the file as "filedata". The file
-     * is kept in the upload store under room/<serial>/, recorded as a file of the lesson's room (one
-     * page) and bound to it; the answer is the file as the room's file lists give it.
+     * is kept in the upload store under room/<serial>/, recorded as a file of the lesson's room (a
+     * PDF with its pages, "/Type /Page" objects; any other file one page) and bound to it; the
+     * answer is the file as the room's file lists give it.
      */
     static JsonObject upload(SchoolServer server, HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -241,6 +242,9 @@ final class RoomApi {
             f.addProperty("name", fileName);
             f.addProperty("size", file.length);
             f.addProperty("type", fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
+            int pages = 0; // a PDF's page objects ("/Pages" are the tree that holds them)
+            for (Matcher page = Pattern.compile("/Type\\s*/Page\\b").matcher(new String(file, StandardCharsets.ISO_8859_1)); page.find(); ) pages++;
+            if ("pdf".equals(f.get("type").getAsString())) f.addProperty("pagenum", Math.max(1, pages));
             f.addProperty("status", 1);
             f.addProperty("url", server.baseUrl() + "files/" + key);
             f.addProperty("create_time", Store.now());

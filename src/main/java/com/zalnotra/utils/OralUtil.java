@@ -796,6 +796,7 @@ public class OralUtil {
         Tools.HideralRedoDialog();
         Tools.HideralFailDialog();
         OralResultPopupWindow.getInstance().dismiss();
+        OralPopupWindow.getInstance().dismiss();
     }
 
     /**

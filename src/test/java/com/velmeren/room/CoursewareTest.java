@@ -246,6 +246,33 @@ public class CoursewareTest {
     }
 
     @Test
+    public void aPdfUploadedInTheRoomHasItsPagesAndCanBeRenamed() throws Exception {
+        LiveClassActivity room = enter(0, "2", 2);
+        RecyclerView list = openPanel(room);
+        CourseDialog.getInstance().getView().findViewById(R.id.tk_iv_course_add).performClick();
+        OneToManyRoom.latestPopup().getContentView().findViewById(R.id.tk_tv_cloud_file).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        Uri pdf = Uri.parse("file:///sdcard/Download/scales.pdf"); // three pages under one page tree
+        String text = "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [3 0 R 4 0 R 5 0 R] /Count 3>> endobj\n"
+                + "3 0 obj <</Type /Page /Parent 2 0 R>> endobj\n4 0 obj <</Type /Page /Parent 2 0 R>> endobj\n5 0 obj <</Type/Page/Parent 2 0 R>> endobj\n%%EOF\n";
+        shadowOf(room.getContentResolver()).registerInputStream(pdf, new ByteArrayInputStream(text.getBytes("ISO-8859-1")));
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pdf));
+        AppTestSupport.waitUntil(() -> pages.stream().anyMatch(p -> p.startsWith("DocumentChange") && p.contains("scales.pdf")));
+        String added = pages.stream().filter(p -> p.startsWith("DocumentChange") && p.contains("scales.pdf")).findFirst().get();
+        assertEquals(3, new JSONObject(added.substring("DocumentChange ".length())).getJSONObject("filedata").getInt("pagenum"));
+
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 3);
+        row(list, "scales.pdf").findViewById(R.id.tk_iv_course_more).performClick(); // uploaded here: it takes a new name
+        android.app.Dialog menu = CourseDialog.getInstance().getDialog();
+        menu.findViewById(R.id.tk_tv_course_rename).performClick();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tk_cl_layout2).getVisibility());
+        ((android.widget.EditText) menu.findViewById(R.id.tv_et_rename)).setText("C major scales");
+        menu.findViewById(R.id.tk_tv_course_rename_commit).performClick();
+        AppTestSupport.waitUntil(() -> WhiteBoradManager.getInstance().getDocList().stream().anyMatch(d -> "C major scales.pdf".equals(d.getFilename())));
+        leave(room);
+    }
+
+    @Test
     public void teacherAddsAPictureFromTheAlbumAndThePanelListsIt() throws Exception {
         LiveClassActivity room = enter(0, "2", 2);
         RecyclerView list = openPanel(room);
