@@ -183,11 +183,24 @@ public final class SchoolServer {
         }
     }
 
-    /** The upload store: PUT/POST keeps the body (a leading bucket segment is dropped), GET gives it back (also at /files/). */
+    /** A file the seed ships (files/<key> next to seed.json), or null. */
+    private static byte[] seeded(String key) throws IOException {
+        java.io.InputStream in = SchoolServer.class.getResourceAsStream("files/" + key);
+        if (in == null) return null;
+        try (java.io.InputStream file = in) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = file.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** The upload store: PUT/POST keeps the body (a leading bucket segment is dropped), GET gives it back (also at /files/), or the seeded file. */
     private void files(HttpExchange ex, String key) throws IOException {
         if (key.startsWith(Uploads.BUCKET + "/")) key = key.substring(Uploads.BUCKET.length() + 1);
         if ("GET".equals(ex.getRequestMethod())) {
             byte[] b = blobs.get(key);
+            if (b == null) b = seeded(key);
             if (b == null) send(ex, 404, "text/plain", ("No file " + key).getBytes(StandardCharsets.UTF_8));
             else send(ex, 200, "application/octet-stream", b);
             return;

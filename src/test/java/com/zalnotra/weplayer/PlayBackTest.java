@@ -97,6 +97,8 @@ public class PlayBackTest {
         player.findViewById(R.id.back).performClick();
         assertTrue(player.isFinishing());
         assertEquals("1.0X", speed.getText().toString());
+        PlayBackMp4Activity again = Robolectric.buildActivity(PlayBackMp4Activity.class, started).setup().get();
+        assertTrue(again.findViewById(R.id.btn_back).performClick() && again.isFinishing()); // the page's own Back closes it too
     }
 
     /** The part of lesson detail's view that gets the recordings. */

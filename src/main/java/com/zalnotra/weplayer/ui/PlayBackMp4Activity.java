@@ -66,6 +66,7 @@ public class PlayBackMp4Activity extends Activity implements VideoNextSetListene
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onDissmissVideo();
             }
         });
 

@@ -69,8 +69,8 @@ public class HomeworkTest {
         v.layout(0, 0, 720, 4000);
     }
 
-    private LessonDetailActivity lesson(String serial) throws InterruptedException {
-        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, new Intent().putExtra("serial", serial)).setup().get();
+    private LessonDetailActivity lesson(String name) throws InterruptedException {
+        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, LessonsTestSupport.lessonFromMyCourses("Piano Basics", name)).setup().get();
         waitUntil(() -> ((TextView) a.findViewById(R.id.tv_lesson_name)).getText().length() > 0);
         return a;
     }
@@ -91,7 +91,7 @@ public class HomeworkTest {
 
     @Test
     public void teacherOpensTheLessonsHomeworkAndOnlyItsTeacherDeletesIt() throws Exception {
-        LessonDetailActivity a = lesson("101");
+        LessonDetailActivity a = lesson("Piano Basics 1");
         a.findViewById(R.id.bt_homework).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -116,13 +116,13 @@ public class HomeworkTest {
         deleteFromMore(d);
         waitUntil(d::isFinishing);
         assertFalse(other.isFinishing());
-        LessonDetailActivity again = lesson("101");
+        LessonDetailActivity again = lesson("Piano Basics 1");
         assertEquals(again.getString(R.string.mk_pub_homework), ((TextView) again.findViewById(R.id.bt_homework)).getText().toString());
     }
 
     @Test
     public void teacherRemarksAStudentRequiredPartsFirstAndEditsItLater() throws Exception {
-        LessonDetailActivity a = lesson("101");
+        LessonDetailActivity a = lesson("Piano Basics 1");
         RecyclerView students = a.findViewById(R.id.rv_peoplelist);
         waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
         layout(students);
@@ -161,7 +161,7 @@ public class HomeworkTest {
 
     @Test
     public void teacherMarksAnAnswersPictureAndTheMarkedPictureIsUploaded() throws Exception {
-        LessonDetailActivity a = lesson("101");
+        LessonDetailActivity a = lesson("Piano Basics 1");
         a.findViewById(R.id.bt_homework).performClick();
         HomeworkDetailActivity d = detail(shadowOf(a).getNextStartedActivity());
         ((LinearLayout) d.findViewById(R.id.ll_hw_students)).getChildAt(0).performClick(); // Sam, who handed in a page
@@ -183,7 +183,9 @@ public class HomeworkTest {
         js.androidFunc("{\"action\":\"onloadSuccess\",\"data\":{}}");
         waitUntil(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
         String sent = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(sent, sent.startsWith("mobileDispatch({\"action\":\"imgsChangs\"") && sent.contains("sam-page.png"));
+        String picture = server.baseUrl() + "files/homework/sam-page.png"; // Sam's handed-in page, which the page loads
+        assertTrue(sent, sent.startsWith("mobileDispatch({\"action\":\"imgsChangs\"") && sent.contains(picture));
+        assertEquals(200, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
         js.androidFunc("{\"action\":\"updataImg\",\"data\":{\"data\":\"data:image/png;base64,iVBORw0K\",\"currentIndex\":0}}");
         waitUntil(m::isFinishing);
         assertEquals(100, shadowOf(m).getResultCode());

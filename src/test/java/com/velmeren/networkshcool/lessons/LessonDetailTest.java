@@ -22,11 +22,9 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.ClassCreateActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonReportlActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.ActiveRecordDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NetworkDiskDialog;
-import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 
 import org.junit.After;
@@ -39,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
-/** Lesson detail as its callers open it (extra "serial"): the teacher's and the student's actions. */
+/** Lesson detail as the lesson rows open it (Me -> My courses -> a course): the teacher's and the student's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailTest {
     private SchoolServer server;
@@ -55,8 +53,9 @@ public class LessonDetailTest {
     }
 
     private LessonDetailActivity open(String serial, String name) throws InterruptedException {
-        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class,
-                new Intent().putExtra("serial", serial)).setup().get();
+        Intent row = LessonsTestSupport.lessonFromMyCourses("Piano Basics", name);
+        assertEquals(serial, row.getStringExtra("serial"));
+        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, row).setup().get();
         TextView title = a.findViewById(R.id.tv_lesson_name);
         waitUntil(() -> name.contentEquals(title.getText()));
         return a;
@@ -138,8 +137,6 @@ public class LessonDetailTest {
     @Test
     public void replaySendsTheAppsCompany() throws Exception {
         LessonsTestSupport.login("sam@school.test", "learn123", "8");
-        Robolectric.buildActivity(MainMenuActivity.class).setup(); // the app's start picks its company
-        waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty());
         LessonDetailActivity a = open("101", "Piano Basics 1");
         a.findViewById(R.id.bt_replay).performClick();
         Intent[] play = new Intent[1];

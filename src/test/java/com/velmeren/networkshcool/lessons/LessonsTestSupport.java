@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.lessons;
 import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.entity.LoginEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MyCourseActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import org.robolectric.Robolectric;
@@ -87,5 +89,24 @@ final class LessonsTestSupport {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Me tab -> My courses -> the course's card -> the lesson's row: returns the Intent the row started (lesson detail). */
+    static Intent lessonFromMyCourses(String course, String lesson) throws InterruptedException {
+        MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class, meTabOption("My courses")).setup().get();
+        waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty()); // the lesson rows read the user's companies
+        row(courses, course).performClick();
+        MyCourseActivity lessons = Robolectric.buildActivity(MyCourseActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        row(lessons, lesson).findViewById(R.id.cl_content).performClick();
+        return shadowOf(lessons).getNextStartedActivity();
+    }
+
+    /** The row of the screen's list that shows this text, once it is shown. */
+    private static View row(Activity a, String text) throws InterruptedException {
+        RecyclerView list = a.findViewById(R.id.rv_my_course);
+        waitUntil(() -> { layout(list); return findText(list, text) != null; });
+        View row = findText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
     }
 }

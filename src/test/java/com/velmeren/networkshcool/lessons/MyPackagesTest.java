@@ -84,8 +84,8 @@ public class MyPackagesTest {
 
     @Test
     public void noOrdersShowsTheEmptyText() throws Exception {
-        LessonsTestSupport.login("tina@school.test", "teach123", "7");
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        LessonsTestSupport.login("ana@school.test", "learn456", "8");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, LessonsTestSupport.meTabOption("My orders")).setup().get();
         waitUntil(() -> orders.findViewById(R.id.mk_tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, orders.findViewById(R.id.srl_my_order).getVisibility());
     }

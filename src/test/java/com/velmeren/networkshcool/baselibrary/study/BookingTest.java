@@ -63,8 +63,8 @@ public class BookingTest {
 
     /** Lays the list out with the item in view and taps the item (or its child view id). */
     private static void tap(RecyclerView rv, int pos, int childId) throws Exception {
-        rv.scrollToPosition(pos);
         AppTestSupport.waitUntil(() -> {
+            rv.scrollToPosition(pos); // again each time: a reload landing now gives the list a new adapter, scrolled to the top
             rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
             rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());

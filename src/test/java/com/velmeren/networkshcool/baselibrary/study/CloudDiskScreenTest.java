@@ -17,14 +17,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.ApiService;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
-import com.velmeren.networkshcool.baselibrary.entity.UserExtInfoEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +89,27 @@ public class CloudDiskScreenTest {
         return null;
     }
 
+    /** Starts the main menu (as the logged-in teacher) and taps the Me tab's "Cloud disk": the Intent it started. */
+    static Intent fromMeTab() throws Exception {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        TabLayout tabs = menu.findViewById(R.id.tl_main_menu);
+        AppTestSupport.waitUntil(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        View root = menu.getWindow().getDecorView();
+        AppTestSupport.waitUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 4000);
+            return findText(root, "Cloud disk") != null;
+        });
+        View option = findText(root, "Cloud disk");
+        while (!(option.getParent() instanceof RecyclerView)) option = (View) option.getParent();
+        option.performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        shadowOf(menu).getNextStartedActivityForResult(); // the same start, also listed where the file picker is looked for
+        assertEquals(CloudDiskActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
     private void addMenu(int item) throws Exception {
         a.findViewById(R.id.ivCloudDiskAdd).performClick();
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
@@ -112,9 +135,10 @@ public class CloudDiskScreenTest {
         m.put("pwd_or_code", "teach123");
         MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
                 .getApiService(VariableConfig.UrlPathHelp.USER, "v2").login(m).blockingFirst().body().getData().getToken());
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
         api().createCompany(Collections.singletonMap("name", "Hilltop Strings")).blockingFirst();
-        UserExtInfoEntity info = api().getUserExtInfo().blockingFirst().body().getData();
-        a = Robolectric.buildActivity(CloudDiskActivity.class, new Intent().putExtra("KEY_PARAM1", info)).setup().get();
+        a = Robolectric.buildActivity(CloudDiskActivity.class, fromMeTab()).setup().get();
         AppTestSupport.waitUntil(() -> shown().contains("My notes"));
         TextView title = a.findViewById(R.id.tvCloudDiskTitle);
         assertEquals("Riverside Music School", title.getText().toString());

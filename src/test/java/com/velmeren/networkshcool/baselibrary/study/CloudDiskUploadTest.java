@@ -20,6 +20,7 @@ import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.entity.NetworkDiskEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
+import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,9 +61,10 @@ public class CloudDiskUploadTest {
         m.put("pwd_or_code", "teach123");
         MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
                 .getApiService(VariableConfig.UrlPathHelp.USER, "v2").login(m).blockingFirst().body().getData().getToken());
+        MySPUtilsUser.getInstance().saveUserIdentity("7");
+        AppPrefsUtil.saveUserIdentity("7");
         ApiService api = RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v1");
-        CloudDiskActivity a = Robolectric.buildActivity(CloudDiskActivity.class,
-                new Intent().putExtra("KEY_PARAM1", api.getUserExtInfo().blockingFirst().body().getData())).setup().get();
+        CloudDiskActivity a = Robolectric.buildActivity(CloudDiskActivity.class, CloudDiskScreenTest.fromMeTab()).setup().get();
 
         a.findViewById(R.id.ivCloudDiskAdd).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ivCloudDiskNewFiles).performClick();

@@ -112,7 +112,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
         }
         tlAppoint.addTab(tlAppoint.newTab().setText(R.string.agreed_courses_tab1))
         tlAppoint.addTab(tlAppoint.newTab().setText(R.string.agreed_courses_tab2))
-        ivLastMonth.setImageResource(R.drawable.icon_lastmonth_not)
+        ivLastMonth.setImageResource(R.drawable.appoint_btn_last_month_not)
         // The calendar opens on the current month, so going back is disabled at first.
         ivLastMonth.isClickable = false
         rvCalendar.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -233,7 +233,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
                 // The previous-month button is disabled once the calendar reaches the current
                 // month, so earlier months cannot be browsed.
                 ivLastMonth.isClickable = year != DateUtil.getYear() || month != DateUtil.getMonth()
-                ivLastMonth.setImageResource(if (ivLastMonth.isClickable) R.drawable.icon_lastmonth else R.drawable.icon_lastmonth_not)
+                ivLastMonth.setImageResource(if (ivLastMonth.isClickable) R.drawable.appoint_btn_last_month else R.drawable.appoint_btn_last_month_not)
                 if (tlAppoint.selectedTabPosition == 0) {
                     mPresenter.getTeaList(
                         appointId,
@@ -252,7 +252,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
                 }
                 if (year != null) calendatData(year, month)
                 ivLastMonth.isClickable = true
-                ivLastMonth.setImageResource(R.drawable.icon_lastmonth)
+                ivLastMonth.setImageResource(R.drawable.appoint_btn_last_month)
                 if (tlAppoint.selectedTabPosition == 0) {
                     mPresenter.getTeaList(
                         appointId,
