@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.entity.HomeworkDetailInfoEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkCommentActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkDetailActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkPublishActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.HomeworkWriteActivity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.NoticeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,11 +55,11 @@ public class HomeworkPublishWriteTest {
         server.stop();
     }
 
-    /** The lesson detail of lesson 102 as a user; its homework button starts the next screen. */
-    static Intent homeworkButton(String account, String pwd, String identity) throws Exception {
+    /** The lesson's detail as a user, opened from My courses; its homework button starts the next screen. */
+    static Intent homeworkButton(String account, String pwd, String identity, String lesson) throws Exception {
         LessonsTestSupport.login(account, pwd, identity);
-        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, new Intent().putExtra("serial", "102")).setup().get();
-        waitUntil(() -> "Piano Basics 2".contentEquals(((TextView) a.findViewById(R.id.tv_lesson_name)).getText()));
+        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, LessonsTestSupport.lessonFromMyCourses("Piano Basics", lesson)).setup().get();
+        waitUntil(() -> lesson.contentEquals(((TextView) a.findViewById(R.id.tv_lesson_name)).getText()));
         a.findViewById(R.id.bt_homework).performClick();
         return shadowOf(a).getNextStartedActivity();
     }
@@ -81,7 +81,7 @@ public class HomeworkPublishWriteTest {
 
     @Test
     public void teacherSavesADraftPublishesItToAChosenStudentWhoHandsIn() throws Exception {
-        Intent start = homeworkButton("tina@school.test", "teach123", "7");
+        Intent start = homeworkButton("tina@school.test", "teach123", "7", "Piano Basics 2");
         assertEquals(HomeworkPublishActivity.class.getName(), start.getComponent().getClassName());
         HomeworkPublishActivity p = Robolectric.buildActivity(HomeworkPublishActivity.class, start).setup().get();
         LinearLayout students = p.findViewById(R.id.ll_publish_students);
@@ -102,7 +102,7 @@ public class HomeworkPublishWriteTest {
         assertEquals("Draft saved", ShadowToast.getTextOfLatestToast());
 
         // the draft opens again from the lesson detail as it was saved, and is published
-        start = homeworkButton("tina@school.test", "teach123", "7");
+        start = homeworkButton("tina@school.test", "teach123", "7", "Piano Basics 2");
         HomeworkPublishActivity d = Robolectric.buildActivity(HomeworkPublishActivity.class, start).setup().get();
         LinearLayout chosen = d.findViewById(R.id.ll_publish_students);
         waitUntil(() -> chosen.getChildCount() == 2 && ((CheckBox) LessonsTestSupport.findText(chosen, "Sam Student")).isChecked());
@@ -113,7 +113,7 @@ public class HomeworkPublishWriteTest {
         assertEquals("Homework published", ShadowToast.getTextOfLatestToast());
 
         // Sam, chosen, opens it from the same lesson and hands in an answer with a file
-        start = homeworkButton("sam@school.test", "learn123", "8");
+        start = homeworkButton("sam@school.test", "learn123", "8", "Piano Basics 2");
         assertEquals(HomeworkWriteActivity.class.getName(), start.getComponent().getClassName());
         HomeworkWriteActivity w = Robolectric.buildActivity(HomeworkWriteActivity.class, start).setup().get();
         View answer = w.findViewById(R.id.ll_write_answer);
@@ -140,12 +140,14 @@ public class HomeworkPublishWriteTest {
 
     @Test
     public void teacherMarksAnAnswerWithAStockPhraseAndAsksForARedo() throws Exception {
-        LessonsTestSupport.login("tina@school.test", "teach123", "7");
-        ArrayList<HomeworkDetailInfoEntity> students = new ArrayList<>(Arrays.asList(
-                new HomeworkDetailInfoEntity("2", "Sam Student", "", 2, 0), new HomeworkDetailInfoEntity("4", "Ana Student", "", 1, 0)));
-        Intent start = new Intent().putExtra("homeworkid", "1").putExtra("serial", "101").putExtra("homeworkposition", 0)
-                .putParcelableArrayListExtra("students", students);
-        HomeworkCommentActivity c = Robolectric.buildActivity(HomeworkCommentActivity.class, start).setup().get();
+        // lesson 101's homework, then Sam's row on its detail
+        HomeworkDetailActivity d = Robolectric.buildActivity(HomeworkDetailActivity.class,
+                homeworkButton("tina@school.test", "teach123", "7", "Piano Basics 1")).setup().get();
+        LinearLayout rows = d.findViewById(R.id.ll_hw_students);
+        waitUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+        HomeworkCommentActivity c = Robolectric.buildActivity(HomeworkCommentActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         View edit = c.findViewById(R.id.mCommentEditView);
         LinearLayout records = c.findViewById(R.id.mRecordContainerLl);
         TextView title = c.findViewById(R.id.mCommentTitleTv);
@@ -174,10 +176,17 @@ public class HomeworkPublishWriteTest {
         waitUntil(() -> edit.getVisibility() == View.VISIBLE && phrases.getAdapter().getItemCount() == 4);
         assertEquals("Keep the wrist loose.", text.getText().toString());
 
-        // Sam, opening it as a notice does, sees the remark and may hand in again
+        // Sam, opening it from its notice (main menu -> Notices), sees the remark and may hand in again
         LessonsTestSupport.login("sam@school.test", "learn123", "8");
-        HomeworkWriteActivity w = Robolectric.buildActivity(HomeworkWriteActivity.class,
-                new Intent().putExtra("KEY_PARAM1", "1").putExtra("KEY_PARAM2", "2")).setup().get();
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.ll_main_notice).performClick();
+        NoticeActivity n = Robolectric.buildActivity(NoticeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView notices = n.findViewById(R.id.rv_noticelist);
+        waitUntil(() -> { LessonsTestSupport.layout(notices); return LessonsTestSupport.findText(notices, "New homework") != null; });
+        View notice = LessonsTestSupport.findText(notices, "New homework");
+        while (notice.getParent() != notices) notice = (View) notice.getParent();
+        notice.performClick();
+        HomeworkWriteActivity w = Robolectric.buildActivity(HomeworkWriteActivity.class, shadowOf(n).getNextStartedActivity()).setup().get();
         View answer = w.findViewById(R.id.ll_write_answer);
         LinearLayout done = w.findViewById(R.id.ll_write_records);
         waitUntil(() -> answer.getVisibility() == View.VISIBLE && LessonsTestSupport.findText(done, "Keep the wrist loose.") != null);

@@ -31,11 +31,11 @@ import java.util.Map;
 import retrofit2.Response;
 
 /** Logs in through the server's login call and saves the token and identity as the app does; finds views by text. */
-final class LessonsTestSupport {
+public final class LessonsTestSupport {
     private LessonsTestSupport() {
     }
 
-    static void login(String account, String pwd, String identity) {
+    public static void login(String account, String pwd, String identity) {
         Map<String, Object> body = new HashMap<>();
         body.put("type", account.contains("@") ? 2 : 1);
         body.put("mode", 2);
@@ -92,7 +92,7 @@ final class LessonsTestSupport {
     }
 
     /** Me tab -> My courses -> the course's card -> the lesson's row: returns the Intent the row started (lesson detail). */
-    static Intent lessonFromMyCourses(String course, String lesson) throws InterruptedException {
+    public static Intent lessonFromMyCourses(String course, String lesson) throws InterruptedException {
         MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class, meTabOption("My courses")).setup().get();
         waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty()); // the lesson rows read the user's companies
         row(courses, course).performClick();

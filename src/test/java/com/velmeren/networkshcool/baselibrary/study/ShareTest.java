@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
-import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.SDCardUtils;
+import com.velmeren.networkshcool.lessons.LessonsTestSupport;
 import com.velmeren.sharelibrary.twitterapi.TwitterShareReceiver;
 
 import org.junit.After;
@@ -39,7 +41,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import schoolserver.SchoolServer;
 
-/** A file's preview page as the lesson screen opens it, and its share sheet: no app to take it, link, copy, download then send, missing file. */
+/** A file's preview page as the lesson screen's preparation opens it, and its share sheet: no app to take it, link, copy, download then send, missing file. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private SchoolServer server;
@@ -49,10 +51,14 @@ public class ShareTest {
         if (server != null) server.stop();
     }
 
-    private static BrowserActivity open(FileEntity f, int isPrint) {
-        Intent i = new Intent().putExtra("lessonId", "101").putExtra("fileId", 3L).putExtra("isShowDelete", false)
-                .putExtra("isPrint", isPrint).putExtra("KEY_PARAM1", f);
-        return Robolectric.buildActivity(BrowserActivity.class, i).setup().get();
+    /** Lesson 101's detail (from My courses) as its teacher; its preparation opens the lesson's one file, "Lesson 1 slides.pdf". */
+    private static BrowserActivity open() throws Exception {
+        LessonsTestSupport.login("tina@school.test", "teach123", "7");
+        LessonDetailActivity l = Robolectric.buildActivity(LessonDetailActivity.class, LessonsTestSupport.lessonFromMyCourses("Piano Basics", "Piano Basics 1")).setup().get();
+        AppTestSupport.waitUntil(() -> ((TextView) l.findViewById(R.id.tv_lesson_name)).getText().length() > 0);
+        l.findViewById(R.id.bt_prelesson).performClick();
+        AppTestSupport.waitUntil(() -> shadowOf(l).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(BrowserActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
     }
 
     /** What the last share handed to the system's share sheet. */
@@ -70,16 +76,22 @@ public class ShareTest {
     @Test
     public void shareSheet() throws Exception {
         server = AppTestSupport.startServer();
-        byte[] bytes = "%PDF-1.4 minuet".getBytes("UTF-8");
-        String url = server.baseUrl() + "files/test/minuet.pdf";
-        new OkHttpClient().newCall(new Request.Builder().url(url)
-                .put(RequestBody.create(MediaType.get("application/pdf"), bytes)).build()).execute().close();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
 
-        BrowserActivity a = open(new FileEntity("minuet.pdf", url, server.baseUrl() + "preview/minuet", ""), 0);
+        // the server does not have the file yet: sharing it fails with a notice
+        BrowserActivity b = open();
+        assertEquals(View.VISIBLE, sheet(b).findViewById(R.id.cl_print).getVisibility()); // the seeded school lets teachers print
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_file_send).performClick();
+        AppTestSupport.waitUntil(() -> b.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(b).getNextStartedActivity());
+
+        byte[] bytes = "%PDF-1.4 slides".getBytes("UTF-8");
+        String url = server.baseUrl() + "files/company/lesson1.pdf";
+        new OkHttpClient().newCall(new Request.Builder().url(url)
+                .put(RequestBody.create(MediaType.get("application/pdf"), bytes)).build()).execute().close();
+        BrowserActivity a = open();
         Dialog d = sheet(a);
-        assertEquals(View.GONE, d.findViewById(R.id.cl_print).getVisibility());
         // no app takes shares: a notice, nothing shared, the sheet stays
         d.findViewById(R.id.mWXIv).performClick();
         assertEquals(a.getString(R.string.share_install_desc, a.getString(R.string.share_wx_title)), ShadowToast.getTextOfLatestToast());
@@ -91,25 +103,18 @@ public class ShareTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), taker);
         d.findViewById(R.id.mWXIv).performClick();
         String text = shared(a).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("minuet.pdf") && text.endsWith(server.baseUrl() + "preview/minuet"));
+        assertTrue(text, text.contains("Lesson 1 slides.pdf") && text.endsWith(url));
 
         sheet(a).findViewById(R.id.mCYIv).performClick();
         assertEquals(url, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
         // send the file: downloaded into sources/, then handed on
         sheet(a).findViewById(R.id.cl_file_send).performClick();
-        File got = new File(SDCardUtils.getExternalFilesDir(a, "sources"), "minuet.pdf");
+        File got = new File(SDCardUtils.getExternalFilesDir(a, "sources"), "Lesson 1 slides.pdf");
         AppTestSupport.waitUntil(() -> got.exists());
         AppTestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertTrue(shared(a).hasExtra(Intent.EXTRA_STREAM));
         assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
-
-        // a file the server does not have: sharing fails with a notice
-        BrowserActivity b = open(new FileEntity("gone.pdf", server.baseUrl() + "files/test/gone.pdf", "", ""), 1);
-        assertEquals(View.VISIBLE, sheet(b).findViewById(R.id.cl_print).getVisibility());
-        ShadowDialog.getLatestDialog().findViewById(R.id.cl_file_send).performClick();
-        AppTestSupport.waitUntil(() -> b.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(b).getNextStartedActivity());
     }
 
     @Test
