@@ -16,9 +16,11 @@ import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.lessons.LessonsTestSupport;
 import com.zalnotra.ui.activity.OneToManyActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,13 +60,20 @@ final class OneToManyRoom {
         return shadowOf(details).getNextStartedActivity();
     }
 
+    /** The lessons entered (seed.json): serial, My courses' tab of its course (Music Theory holds no lesson yet: 1), course, lesson. */
+    private static final String[][] LESSONS = {{"103", "0", "Piano Basics", "Piano Basics 3"}, {"104", "0", "Piano Basics", "Piano Basics 4"},
+            {"105", "0", "Piano Basics", "Piano Basics 5"}, {"109", "0", "Piano Basics", "Choir Class"},
+            {"106", "1", "Music Theory", "Music Theory 1"}, {"108", "1", "Music Theory", "Music Theory Live"}};
+
     /**
-     * Opens the lesson's details as the lesson list does and taps Enter, as the logged-in user with the identity the
-     * login keeps for the role (7 teacher: role 0; 8 student: role 2).
+     * Opens the lesson's details from its row (Me -> My courses -> its course) and taps Enter, as the logged-in user
+     * with the identity the login keeps for the role (7 teacher: role 0; 8 student: role 2).
      */
     static LessonDetailActivity tapEnter(String serial, int role) throws Exception {
         AppPrefsUtil.saveUserIdentity(role == 0 ? "7" : "8");
-        LessonDetailActivity details = Robolectric.buildActivity(LessonDetailActivity.class, new Intent().putExtra("serial", serial)).setup().get();
+        String[] lesson = Arrays.stream(LESSONS).filter(l -> l[0].equals(serial)).findFirst().get();
+        Intent row = LessonsTestSupport.lessonFromMyCourses(Integer.parseInt(lesson[1]), lesson[2], lesson[3]);
+        LessonDetailActivity details = Robolectric.buildActivity(LessonDetailActivity.class, row).setup().get();
         TextView name = details.findViewById(com.velmeren.networkshcool.baselibrary.R.id.tv_lesson_name);
         AppTestSupport.waitUntil(() -> name.getText().length() > 0);
         details.findViewById(com.velmeren.networkshcool.baselibrary.R.id.bt_enterroom).performClick();

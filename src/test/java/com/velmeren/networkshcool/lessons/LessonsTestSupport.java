@@ -31,7 +31,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 /** Logs in through the server's login call and saves the token and identity as the app does; finds views by text. */
-final class LessonsTestSupport {
+public final class LessonsTestSupport {
     private LessonsTestSupport() {
     }
 
@@ -93,8 +93,14 @@ final class LessonsTestSupport {
 
     /** Me tab -> My courses -> the course's card -> the lesson's row: returns the Intent the row started (lesson detail). */
     static Intent lessonFromMyCourses(String course, String lesson) throws InterruptedException {
+        return lessonFromMyCourses(0, course, lesson);
+    }
+
+    /** The same, the course's card on My courses' tab `tab` (0 under way, 1 not started yet). */
+    public static Intent lessonFromMyCourses(int tab, String course, String lesson) throws InterruptedException {
         MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class, meTabOption("My courses")).setup().get();
         waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty()); // the lesson rows read the user's companies
+        ((TabLayout) courses.findViewById(R.id.tl_my_course)).getTabAt(tab).select();
         row(courses, course).performClick();
         MyCourseActivity lessons = Robolectric.buildActivity(MyCourseActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
         row(lessons, lesson).findViewById(R.id.cl_content).performClick();
