@@ -196,6 +196,21 @@ final class RoomApi {
         return o;
     }
 
+    /** The parts of a multipart form whose body is read one char a byte: name, file name (null for a plain field), value. */
+    static List<String[]> parts(String type, String body) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        List<String[]> parts = new ArrayList<>();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            Matcher given = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            // the value, less the line break before the next boundary
+            parts.add(new String[]{name.group(1), given.find() ? given.group(1) : null, part.substring(head + 4, part.length() - 2)});
+        }
+        return parts;
+    }
+
     /**
      * uploaddocument: a multipart form with "serial", "userid" and the file as "filedata". The file
      * is kept in the upload store under room/<serial>/, recorded as a file of the lesson's room (a
@@ -204,7 +219,6 @@ final class RoomApi {
      */
     static JsonObject upload(SchoolServer server, HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             byte[] buf = new byte[8192];
@@ -214,17 +228,12 @@ final class RoomApi {
         Map<String, String> p = new HashMap<>();
         String fileName = null;
         byte[] file = null;
-        for (String part : body.split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (head < 0 || !name.find() || name.start() > head) continue;
-            String value = part.substring(head + 4, part.length() - 2); // less the line break before the next boundary
-            Matcher given = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
-            if (given.find()) {
-                fileName = given.group(1);
-                file = value.getBytes(StandardCharsets.ISO_8859_1);
+        for (String[] part : parts(type, body)) {
+            if (part[1] != null) {
+                fileName = part[1];
+                file = part[2].getBytes(StandardCharsets.ISO_8859_1);
             } else {
-                p.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                p.put(part[0], new String(part[2].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         JsonObject o;
@@ -242,9 +251,11 @@ final class RoomApi {
             f.addProperty("name", fileName);
             f.addProperty("size", file.length);
             f.addProperty("type", fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
-            int pages = 0; // a PDF's page objects ("/Pages" are the tree that holds them)
-            for (Matcher page = Pattern.compile("/Type\\s*/Page\\b").matcher(new String(file, StandardCharsets.ISO_8859_1)); page.find(); ) pages++;
-            if ("pdf".equals(f.get("type").getAsString())) f.addProperty("pagenum", Math.max(1, pages));
+            if ("pdf".equals(f.get("type").getAsString())) {
+                int pages = 0; // a PDF's page objects ("/Pages" are the tree that holds them)
+                for (Matcher page = Pattern.compile("/Type\\s*/Page\\b").matcher(new String(file, StandardCharsets.ISO_8859_1)); page.find(); ) pages++;
+                f.addProperty("pagenum", Math.max(1, pages));
+            }
             f.addProperty("status", 1);
             f.addProperty("url", server.baseUrl() + "files/" + key);
             f.addProperty("create_time", Store.now());

@@ -185,13 +185,8 @@ public final class SchoolServer {
 
     /** A file the seed ships (files/<key> next to seed.json), or null. */
     private static byte[] seeded(String key) throws IOException {
-        java.io.InputStream in = SchoolServer.class.getResourceAsStream("files/" + key);
-        if (in == null) return null;
-        try (java.io.InputStream file = in) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = file.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
+        try (java.io.InputStream in = SchoolServer.class.getResourceAsStream("files/" + key)) {
+            return in == null ? null : Store.readAll(in);
         }
     }
 
@@ -213,9 +208,9 @@ public final class SchoolServer {
         byte[] body = out.toByteArray();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) { // a form (the room's crash report): the bytes of its file
-            String form = new String(body, StandardCharsets.ISO_8859_1); // one char a byte
-            int start = form.indexOf("\r\n\r\n", form.indexOf("filename=")) + 4;
-            body = form.substring(start, form.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start)).getBytes(StandardCharsets.ISO_8859_1);
+            for (String[] part : RoomApi.parts(type, new String(body, StandardCharsets.ISO_8859_1))) {
+                if (part[1] != null) body = part[2].getBytes(StandardCharsets.ISO_8859_1);
+            }
         }
         blobs.put(key, body);
         send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));

@@ -39,7 +39,7 @@ final class Store {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
+    static byte[] readAll(InputStream in) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
