@@ -132,10 +132,19 @@ final class OneToManyRoom {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Taps row `position` of a list as the user would. */
+    /** Taps row `position` of a shown list as the user would. */
     static void tapRow(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, position);
-        row.itemView.performClick();
+        tapRow(list, position, 0);
+    }
+
+    /** Taps the row at `position` of a shown list (or the row's view `id`, when not 0) as a finger would. */
+    static void tapRow(RecyclerView list, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (list.getWidth() == 0) { // a popup's list: no window lays it out here
+            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        }
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
     }
 }

@@ -184,12 +184,12 @@ public class RoomToolsTest {
         AppTestSupport.waitUntil(() -> shown(dialog, R.id.tv_formdata_stop_answer));
         assertTrue(heard.get(heard.size() - 1).matches("QuestionnaireIn .*\"action\":\"pub\".*\"form_number\":1.*"));
         // While form 1 is answered, form 2 can't be published.
-        tap(dialog.findViewById(R.id.rlyt_formdata_left), 1, R.id.tv_desc);
+        OneToManyRoom.tapRow(dialog.findViewById(R.id.rlyt_formdata_left), 1, R.id.tv_desc);
         dialog.findViewById(R.id.tv_formdata_pub).performClick();
         assertEquals(room.getString(R.string.tk_un_pub_desc), customToast());
 
         call("submitForm", "formid", "1", "userid", "2", "form_number", "1", "answer[0]", "Clear"); // the student's page
-        tap(dialog.findViewById(R.id.rlyt_formdata_left), 0, R.id.tv_desc);
+        OneToManyRoom.tapRow(dialog.findViewById(R.id.rlyt_formdata_left), 0, R.id.tv_desc);
         AppTestSupport.waitUntil(() -> ((TextView) dialog.findViewById(R.id.tv_answer_number)).getText().toString().equals(room.getString(R.string.tk_answer_number, "1")));
         dialog.findViewById(R.id.tv_formdata_stop_answer).performClick(); // ends for the students now, for the form in 5 s
         assertTrue(heard.get(heard.size() - 1).contains("\"action\":\"end\""));
@@ -205,7 +205,7 @@ public class RoomToolsTest {
         com.zalnotra.tools.forms.FormDataAssociateView more = dialog.findViewById(R.id.formdata_associate);
         AppTestSupport.waitUntil(() -> more.getVisibility() == View.VISIBLE);
         assertEquals("Concert interest", more.questionDTOList.get(0).getTitle());
-        tap(more.rv_associate, 0, R.id.tv_associate);
+        OneToManyRoom.tapRow(more.rv_associate, 0, R.id.tv_associate);
         AppTestSupport.waitUntil(() -> more.getVisibility() == View.GONE);
         assertEquals(3, call("getForms", "page", "1", "pagesize", "100", "type", "0").getInt("count"));
         room.findViewById(R.id.tk_room_exit).performClick();
@@ -216,18 +216,7 @@ public class RoomToolsTest {
         assertTrue(ClassRoomTitleBarView.cb_tool_case.isShown()); // the teacher's
         if (ClassRoomTitleBarView.cb_tool_case.isChecked()) ClassRoomTitleBarView.cb_tool_case.performClick();
         ClassRoomTitleBarView.cb_tool_case.performClick();
-        tap((RecyclerView) OneToManyRoom.latestPopup().getContentView(), row, 0);
-    }
-
-    /** Taps the row at `position` of a shown list (or the row's view `id`, when not 0) as a finger would. */
-    private static void tap(RecyclerView list, int position, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (list.getWidth() == 0) { // a popup's list: no window lays it out here
-            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        }
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
+        OneToManyRoom.tapRow((RecyclerView) OneToManyRoom.latestPopup().getContentView(), row);
     }
 
     @Test
