@@ -100,15 +100,17 @@ public class BookingTest {
         return page.findViewById(R.id.rvAppoint);
     }
 
-    /** Taps a not-booked row's Book, picks the day and the slot at index slot, confirms. */
-    private static AgreedCoursesActivity book(CourseBagDetailActivity page, int row, Calendar day, int slot) throws Exception {
+    /** Taps a not-booked row's Book, picks the day and the slot at index slot of the first teacher's slots that day, confirms. */
+    private static AgreedCoursesActivity book(CourseBagDetailActivity page, int row, Calendar day, List<AppointTeaFreetTime> slots, int slot) throws Exception {
         tap(rows(page, 12), row, R.id.tvLessonState1);
         Intent i = shadowOf(page).getNextStartedActivity();
         assertEquals(AgreedCoursesActivity.class.getName(), i.getComponent().getClassName());
         AgreedCoursesActivity a = Robolectric.buildActivity(AgreedCoursesActivity.class, i).setup().get();
         RecyclerView time = a.findViewById(R.id.rvTime);
+        // today's teachers and the first one's times come first (late in the day another teacher, or none), then the day's
+        AppTestSupport.waitUntil(() -> time.getAdapter().getItemCount() > 0 || a.findViewById(R.id.tvNotTea).getVisibility() == View.VISIBLE);
         tap(a.findViewById(R.id.rvCalendar), day.get(Calendar.DAY_OF_MONTH) - 1, 0);
-        AppTestSupport.waitUntil(() -> time.getAdapter().getItemCount() > slot);
+        AppTestSupport.waitUntil(() -> time.getAdapter().getItemCount() == slots.size());
         tap(time, slot, 0);
         a.findViewById(R.id.rtvAppointCourse).performClick();
         AppTestSupport.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("AppointTeaListDialog") != null);
@@ -148,11 +150,11 @@ public class BookingTest {
         List<CourseBagLessonEntity> before = lessons();
         assertEquals("[4, 1, 1, 1, 1, 1, 1, 1, 1, 1]", before.stream().map(CourseBagLessonEntity::getStatus).collect(Collectors.toList()).toString());
 
-        AgreedCoursesActivity first = book(page, 1, day, free);
+        AgreedCoursesActivity first = book(page, 1, day, slots, free);
         AppTestSupport.waitUntil(first::isFinishing);
         assertEquals(2, (int) lessons().get(1).getStatus()); // booked
         comeBack(ctl);
-        AgreedCoursesActivity again = book(page, 2, day, free);
+        AgreedCoursesActivity again = book(page, 2, day, slots, free);
         AppTestSupport.waitUntil(() -> "This time is already taken, please pick another".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
 
