@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,10 +37,7 @@ final class Req {
         }
         String text;
         try (InputStream in = ex.getRequestBody()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            text = out.toString("UTF-8").trim();
+            text = new String(Store.readAll(in), StandardCharsets.UTF_8).trim();
         }
         JsonElement b = text.isEmpty() ? null : JsonParser.parseString(text);
         body = b != null && b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();

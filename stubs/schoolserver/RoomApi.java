@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -219,12 +218,10 @@ final class RoomApi {
      */
     static JsonObject upload(SchoolServer server, HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String body;
         try (InputStream in = ex.getRequestBody()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            body = new String(Store.readAll(in), StandardCharsets.ISO_8859_1); // one char a byte
         }
-        String body = new String(out.toByteArray(), StandardCharsets.ISO_8859_1); // one char a byte
         Map<String, String> p = new HashMap<>();
         String fileName = null;
         byte[] file = null;
@@ -455,13 +452,11 @@ final class RoomApi {
     }
 
     private static Map<String, String> form(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String raw = ex.getRequestURI().getRawQuery(), body;
         try (InputStream in = ex.getRequestBody()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            body = new String(Store.readAll(in), StandardCharsets.UTF_8);
         }
-        String raw = ex.getRequestURI().getRawQuery();
-        String text = (raw == null ? "" : raw + "&") + out.toString("UTF-8");
+        String text = (raw == null ? "" : raw + "&") + body;
         Map<String, String> p = new HashMap<>();
         for (String kv : text.split("&")) {
             int i = kv.indexOf('=');

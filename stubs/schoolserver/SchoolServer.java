@@ -176,10 +176,7 @@ public final class SchoolServer {
             return;
         }
         try (java.io.InputStream page = in) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = page.read(buf)) > 0; ) out.write(buf, 0, n);
-            send(ex, 200, "text/html; charset=utf-8", out.toByteArray());
+            send(ex, 200, "text/html; charset=utf-8", Store.readAll(page));
         }
     }
 
@@ -200,12 +197,10 @@ public final class SchoolServer {
             else send(ex, 200, "application/octet-stream", b);
             return;
         }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
+        byte[] body;
         try (java.io.InputStream in = ex.getRequestBody()) {
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            body = Store.readAll(in);
         }
-        byte[] body = out.toByteArray();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) { // a form (the room's crash report): the bytes of its file
             for (String[] part : RoomApi.parts(type, new String(body, StandardCharsets.ISO_8859_1))) {
