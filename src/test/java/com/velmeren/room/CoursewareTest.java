@@ -64,8 +64,7 @@ public class CoursewareTest {
         WhiteBoradManager.getInstance().getDocList().clear();
         WhiteBoradManager.getInstance().setCurrentFileDoc(null);
         server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now and binds two files
-        OneToManyRoom.moveToNow("106");
+        OneToManyRoom.moveToNow("106"); // the lesson's teacher moves it to now and binds two files
         Map<String, Object> files = new HashMap<>();
         files.put("resources", Arrays.asList(3, 4));
         RetrofitServiceManager.getInstance().getApiService("teacher", "v1").onBindCourse(106, files).blockingFirst();

@@ -76,8 +76,7 @@ public class LiveChatTest {
         threadName = Thread.currentThread().getName();
         Thread.currentThread().setName("main"); // as Android calls its main thread (ChatManager loads history only there)
         server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
-        OneToManyRoom.moveToNow("108");
+        OneToManyRoom.moveToNow("108"); // the lesson's teacher moves it to now
         AppTestSupport.login("86-13800000002", "learn123");
         teacher = peer("3", 0, "15", new TKRoomManagerObserver() {
             @Override

@@ -46,8 +46,7 @@ public class LiveClassTest {
     @Test
     public void teacherBeginsClassAndTakesStudentOnAndOffStage() throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
-        OneToManyRoom.moveToNow("106");
+        OneToManyRoom.moveToNow("106"); // the lesson's teacher moves it to now
         AppTestSupport.login("86-13800000002", "learn123");
         Intent started = OneToManyRoom.joinFromDetails("106", 2);
         assertEquals(LiveClassActivity.class.getName(), started.getComponent().getClassName());

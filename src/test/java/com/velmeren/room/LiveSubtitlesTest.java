@@ -35,7 +35,6 @@ public class LiveSubtitlesTest {
     @Test
     public void teacherSpeechIsTranslatedIntoThePickedLanguage() throws Exception {
         SchoolServer server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000001", "teach123");
         OneToManyRoom.moveToNow("104");
         AppTestSupport.login("86-13800000002", "learn123");
         OneToManyActivity room = Robolectric.buildActivity(OneToManyActivity.class, OneToManyRoom.joinFromDetails("104", 2)).setup().get();

@@ -52,8 +52,7 @@ public class LiveVerticalTest {
     @Before
     public void enter() throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000003", "both123"); // the lesson's teacher moves it to now
-        OneToManyRoom.moveToNow("106");
+        OneToManyRoom.moveToNow("106"); // the lesson's teacher moves it to now
         AppTestSupport.login("86-13800000002", "learn123");
         CustomizedManage.getInstance().setOnetoLive(LiveVerticalActivity.class);
         Intent started = OneToManyRoom.joinFromDetails("106", 2);

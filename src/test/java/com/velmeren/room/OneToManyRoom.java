@@ -38,14 +38,15 @@ final class OneToManyRoom {
 
     /** Enters lesson 109 as the teacher (role 0) or as student Sam (role 2). */
     static OneToManyActivity enter(int role) throws Exception {
-        AppTestSupport.login("86-13800000001", "teach123");
         moveToNow("109");
         if (role != 0) AppTestSupport.login("86-13800000002", "learn123");
         return Robolectric.buildActivity(OneToManyActivity.class, joinFromDetails("109", role)).setup().get();
     }
 
-    /** The lesson's teacher (logged in) moves the lesson to now: it began a minute ago and lasts an hour. */
+    /** The lesson's teacher logs in (and stays so) and moves the lesson to now: it began a minute ago and lasts an hour. */
     static void moveToNow(String serial) {
+        String[] lesson = lesson(serial);
+        AppTestSupport.login(lesson[4], lesson[5]);
         Map<String, Object> times = new HashMap<>();
         long now = System.currentTimeMillis() / 1000;
         times.put("starttime", now - 60);
@@ -60,10 +61,15 @@ final class OneToManyRoom {
         return shadowOf(details).getNextStartedActivity();
     }
 
-    /** The lessons entered (seed.json): serial, My courses' tab of its course (Music Theory holds no lesson yet: 1), course, lesson. */
-    private static final String[][] LESSONS = {{"103", "0", "Piano Basics", "Piano Basics 3"}, {"104", "0", "Piano Basics", "Piano Basics 4"},
-            {"105", "0", "Piano Basics", "Piano Basics 5"}, {"109", "0", "Piano Basics", "Choir Class"},
-            {"106", "1", "Music Theory", "Music Theory 1"}, {"108", "1", "Music Theory", "Music Theory Live"}};
+    /** The lessons entered (seed.json): serial, My courses' tab of its course (Music Theory holds no lesson yet: 1), course, lesson, its teacher's account and password. */
+    private static final String[][] LESSONS = {{"103", "0", "Piano Basics", "Piano Basics 3", "86-13800000001", "teach123"},
+            {"104", "0", "Piano Basics", "Piano Basics 4", "86-13800000001", "teach123"}, {"105", "0", "Piano Basics", "Piano Basics 5", "86-13800000001", "teach123"},
+            {"109", "0", "Piano Basics", "Choir Class", "86-13800000001", "teach123"},
+            {"106", "1", "Music Theory", "Music Theory 1", "86-13800000003", "both123"}, {"108", "1", "Music Theory", "Music Theory Live", "86-13800000003", "both123"}};
+
+    private static String[] lesson(String serial) {
+        return Arrays.stream(LESSONS).filter(l -> l[0].equals(serial)).findFirst().get();
+    }
 
     /**
      * Opens the lesson's details from its row (Me -> My courses -> its course) and taps Enter, as the logged-in user
@@ -71,7 +77,7 @@ final class OneToManyRoom {
      */
     static LessonDetailActivity tapEnter(String serial, int role) throws Exception {
         AppPrefsUtil.saveUserIdentity(role == 0 ? "7" : "8");
-        String[] lesson = Arrays.stream(LESSONS).filter(l -> l[0].equals(serial)).findFirst().get();
+        String[] lesson = lesson(serial);
         Intent row = LessonsTestSupport.lessonFromMyCourses(Integer.parseInt(lesson[1]), lesson[2], lesson[3]);
         LessonDetailActivity details = Robolectric.buildActivity(LessonDetailActivity.class, row).setup().get();
         TextView name = details.findViewById(com.velmeren.networkshcool.baselibrary.R.id.tv_lesson_name);

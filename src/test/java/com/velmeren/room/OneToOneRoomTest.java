@@ -37,7 +37,6 @@ public class OneToOneRoomTest {
     @Test
     public void teacherDragsTheStudentsTileOntoTheBoard() throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000001", "teach123");
         OneToManyRoom.moveToNow("103");
         OneToOneActivity room = Robolectric.buildActivity(OneToOneActivity.class, OneToManyRoom.joinFromDetails("103", 0)).setup().get();
         OneToManyRoom.Peer student = new OneToManyRoom.Peer("103", "2", "Sam", 2);

@@ -35,7 +35,6 @@ public class RoomEntryTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         // The teacher moves lesson 103 to now, so its room is open.
-        AppTestSupport.login("86-13800000001", "teach123");
         OneToManyRoom.moveToNow("103");
         AppTestSupport.login("86-13800000002", "learn123");
     }

@@ -33,7 +33,6 @@ public class RoomLogTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         SchoolServer server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000003", "both123");
         OneToManyRoom.moveToNow("106");
         AppTestSupport.login("86-13800000002", "learn123");
         LiveClassActivity room = join();

@@ -121,7 +121,6 @@ public class RoomScreenTest {
     @Test
     public void aStudentOffTheLiveStageAsksForRecordings() throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000003", "both123");
         OneToManyRoom.moveToNow("106");
         AppTestSupport.login("86-13800000002", "learn123");
         room = Robolectric.buildActivity(LiveClassActivity.class, OneToManyRoom.joinFromDetails("106", 2)).setup().get();

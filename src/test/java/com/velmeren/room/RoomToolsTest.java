@@ -61,7 +61,6 @@ public class RoomToolsTest {
     /** Enters lesson 106 (moved to now) from its details as the user, and lets the peer (user 3 or 2) join. */
     private LiveClassActivity enter(String account, String pwd, int role, String peerId, int peerRole) throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.login("86-13800000003", "both123");
         OneToManyRoom.moveToNow("106");
         AppTestSupport.login(account, pwd);
         LiveClassActivity room = join(role);
