@@ -98,14 +98,12 @@ final class RoomApi {
         if (db.find("lessons", "id", p.get("serial")) == null) throw new Refusal(NO_ROOM, "The room does not exist");
         String me = p.get("userId"), to = p.containsKey("groupId") ? p.get("groupId") : "__all";
         List<JsonObject> out = new ArrayList<>();
-        synchronized (db) {
-            for (JsonObject c : db.where("chats", x -> x.get("serial").getAsString().equals(p.get("serial"))
-                    && (x.get("toID").getAsString().equals(to) || me != null && (me.equals(x.get("toID").getAsString()) || me.equals(x.get("fromID").getAsString()))))) {
-                JsonObject o = c.deepCopy();
-                if (!o.has("ts")) o.addProperty("ts", c.get("time").getAsLong() * 1000);
-                if (!o.has("extra")) o.add("extra", new JsonObject());
-                out.add(o);
-            }
+        for (JsonObject c : db.where("chats", x -> x.get("serial").getAsString().equals(p.get("serial"))
+                && (x.get("toID").getAsString().equals(to) || me != null && (me.equals(x.get("toID").getAsString()) || me.equals(x.get("fromID").getAsString()))))) {
+            JsonObject o = c.deepCopy();
+            if (!o.has("ts")) o.addProperty("ts", c.get("time").getAsLong() * 1000);
+            if (!o.has("extra")) o.add("extra", new JsonObject());
+            out.add(o);
         }
         out.sort(Comparator.comparingLong((JsonObject c) -> c.get("ts").getAsLong()).reversed());
         JsonObject o = Store.page(out, parse(p.get("page"), 1), parse(p.get("pagesize"), 10));
@@ -129,9 +127,7 @@ final class RoomApi {
         JsonObject extra = new JsonObject();
         for (String k : new String[]{"fromNickname", "trophyTitleId", "redpacket_id", "redpacket_blessing"}) if (m.has(k)) extra.addProperty(k, m.optString(k));
         c.add("extra", extra);
-        synchronized (db) {
-            db.add("chats", c);
-        }
+        db.add("chats", c);
     }
 
     /** A user's question in the live Q&A of room "serial", kept unpublished with no answers yet. */
@@ -144,9 +140,7 @@ final class RoomApi {
         q.addProperty("createTime", String.valueOf(Store.now()));
         q.addProperty("isPublish", 0);
         q.add("answers", new com.google.gson.JsonArray());
-        synchronized (db) {
-            db.add("questions", q);
-        }
+        db.add("questions", q);
         JsonObject o = new JsonObject();
         o.addProperty("result", 0);
         o.add("data", q);
@@ -379,10 +373,8 @@ final class RoomApi {
             if (chosen.optJSONObject(i).optBoolean("hasChose")) options.add(chosen.optJSONObject(i).optInt("answerIndex"));
         }
         a.add("options", options);
-        synchronized (db) {
-            for (JsonObject old : db.where("answers", o -> same(o, a, "serial") && same(o, a, "quesID") && same(o, a, "clientStudentId"))) db.t("answers").remove(old);
-            db.add("answers", a);
-        }
+        for (JsonObject old : db.where("answers", o -> same(o, a, "serial") && same(o, a, "quesID") && same(o, a, "clientStudentId"))) db.t("answers").remove(old);
+        db.add("answers", a);
     }
 
     private static boolean same(JsonObject x, JsonObject y, String key) {
@@ -392,9 +384,7 @@ final class RoomApi {
     /** The answers to question "id" of room "serial"; refused (15002) while nobody has answered. */
     static JsonObject simplifyAnswer(Store db, Map<String, String> p) {
         com.google.gson.JsonArray data = new com.google.gson.JsonArray();
-        synchronized (db) {
-            for (JsonObject a : db.where("answers", o -> o.get("serial").getAsString().equals(p.get("serial")) && o.get("quesID").getAsString().equals(p.get("id")))) data.add(a.deepCopy());
-        }
+        for (JsonObject a : db.where("answers", o -> o.get("serial").getAsString().equals(p.get("serial")) && o.get("quesID").getAsString().equals(p.get("id")))) data.add(a.deepCopy());
         if (data.size() == 0) throw new Refusal(NO_ANSWERS, "Nobody has answered");
         JsonObject o = new JsonObject();
         o.addProperty("result", 0);

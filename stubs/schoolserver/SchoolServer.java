@@ -61,7 +61,11 @@ public final class SchoolServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         store.rebase(store.db, baseUrl());
-        com.velmeren.room.TKRoomManager.database = (serial, msg) -> RoomApi.record(store, serial, msg);
+        com.velmeren.room.TKRoomManager.database = (serial, msg) -> {
+            synchronized (store) {
+                RoomApi.record(store, serial, msg);
+            }
+        };
     }
 
     /** Starts on a free port with the seeded data. */
@@ -119,6 +123,7 @@ public final class SchoolServer {
         return "Bearer " + t;
     }
 
+    /** Answers one request; requests are served at once on a pool, so each one's work on the store holds the store's lock. */
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -128,9 +133,12 @@ public final class SchoolServer {
                 return;
             }
             if (path.startsWith("/ClientAPI/")) {
-                // The room's web endpoints (/ClientAPI/...), on this same server and store.
-                JsonObject answer = "/ClientAPI/uploaddocument".equals(path) ? RoomApi.upload(this, ex) : RoomApi.serve(store, path.substring(11), ex);
-                send(ex, 200, "application/json", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                // The room's web endpoints (/ClientAPI/...), on this same server and store; written out under the lock like the app's answers.
+                byte[] answer;
+                synchronized (store) {
+                    answer = GSON.toJson("/ClientAPI/uploaddocument".equals(path) ? RoomApi.upload(this, ex) : RoomApi.serve(store, path.substring(11), ex)).getBytes(StandardCharsets.UTF_8);
+                }
+                send(ex, 200, "application/json", answer);
                 return;
             }
             if (path.startsWith("/files/")) {
@@ -152,14 +160,18 @@ public final class SchoolServer {
                 return;
             }
             Object data;
+            boolean png;
             try {
-                data = h.handle(new Req(this, ex));
+                synchronized (store) { // the answer is written out under the lock too: it may hold the store's own objects
+                    data = h.handle(new Req(this, ex));
+                    png = data instanceof byte[];
+                    if (!png) data = envelope(0, "success", data);
+                }
             } catch (Refusal r) {
                 send(ex, 200, "application/json", envelope(r.code, r.getMessage(), null));
                 return;
             }
-            if (data instanceof byte[]) send(ex, 200, "image/png", (byte[]) data);
-            else send(ex, 200, "application/json", envelope(0, "success", data));
+            send(ex, 200, png ? "image/png" : "application/json", (byte[]) data);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

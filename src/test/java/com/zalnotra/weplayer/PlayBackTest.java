@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velmeren.corelibrary.TKJoinBackRoomModel;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.R;
-import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
-import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
-import com.velmeren.networkshcool.baselibrary.entity.LessonStuEntity;
-import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
-import com.velmeren.networkshcool.baselibrary.presenters.LessonDetailPresenter;
-import com.velmeren.networkshcool.baselibrary.utils.PublicPracticalMethodFromJAVA;
-import com.velmeren.networkshcool.baselibrary.views.LessonDetailView;
+import com.velmeren.networkshcool.baselibrary.ui.activities.LessonDetailActivity;
+import com.velmeren.networkshcool.lessons.LessonsTestSupport;
 import com.zalnotra.weplayer.download.VideoCacheManager;
 import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 import com.zalnotra.weplayer.weplayer.BaseWeVideoView;
@@ -29,17 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import schoolserver.SchoolServer;
 
-/** A lesson's recording, asked for as lesson detail asks, played in the player (and downloaded into its cache): speed, full screen, close. */
+/** A lesson's recording, chosen on lesson detail (reached from the Me tab), played in the player (and downloaded into its cache): speed, full screen, close. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackTest {
     private SchoolServer server;
@@ -52,29 +44,27 @@ public class PlayBackTest {
     @Test
     public void playsRecordingFromLessonDetail() throws Exception {
         server = AppTestSupport.startServer();
-        Map<String, Object> login = new HashMap<>();
-        login.put("account", "86-13800000002");
-        login.put("type", 1);
-        login.put("mode", 2);
-        login.put("pwd_or_code", "learn123");
-        MySPUtilsUser.getInstance().saveUserToken(RetrofitServiceManager.getInstance()
-                .getApiService(VariableConfig.UrlPathHelp.USER, "v2").login(login).blockingFirst().body().getData().getToken());
-        HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl() + "files/records/101.mp4").openConnection();
+        LessonsTestSupport.login("sam@school.test", "learn123", "8");
+        HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl() + "files/records/101-2.mp4").openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         put.getOutputStream().write(new byte[50_000]);
         assertEquals(200, put.getResponseCode());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90_000, 0));
 
-        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
-        TKJoinBackRoomModel[] got = new TKJoinBackRoomModel[1];
-        new LessonDetailPresenter(lesson, new Recordings(got)).requestJoinPlaybackRoom("101");
-        AppTestSupport.waitUntil(() -> got[0] != null);
-        PublicPracticalMethodFromJAVA.getInstance().handlePlayback(lesson, got[0]);
+        // Me -> My courses -> Piano Basics -> its first lesson -> Playback: the lesson's two recordings to choose from
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, LessonsTestSupport.lessonFromMyCourses("Piano Basics", "Piano Basics 1")).setup().get();
+        AppTestSupport.waitUntil(() -> "Piano Basics 1".contentEquals(((TextView) lesson.findViewById(R.id.tv_lesson_name)).getText()));
+        lesson.findViewById(R.id.bt_replay).performClick();
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView chooser = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("Replay2", chooser.getAdapter().getItem(1));
+        chooser.performItemClick(null, 1, 1);
 
         Intent started = shadowOf(lesson).getNextStartedActivity();
         assertEquals(PlayBackMp4Activity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("mp4Url").endsWith("/files/records/101.mp4"));
+        assertEquals("1", started.getStringExtra("company_id")); // the app's company
+        assertTrue(started.getStringExtra("mp4Url").endsWith("/files/records/101-2.mp4"));
         ActivityController<PlayBackMp4Activity> c = Robolectric.buildActivity(PlayBackMp4Activity.class, started).setup();
         PlayBackMp4Activity player = c.get();
         DefinitionWeVideoView view = player.findViewById(R.id.dwv_1);
@@ -99,39 +89,5 @@ public class PlayBackTest {
         assertEquals("1.0X", speed.getText().toString());
         PlayBackMp4Activity again = Robolectric.buildActivity(PlayBackMp4Activity.class, started).setup().get();
         assertTrue(again.findViewById(R.id.btn_back).performClick() && again.isFinishing()); // the page's own Back closes it too
-    }
-
-    /** The part of lesson detail's view that gets the recordings. */
-    private static class Recordings implements LessonDetailView<Object> {
-        private final TKJoinBackRoomModel[] got;
-
-        Recordings(TKJoinBackRoomModel[] got) {
-            this.got = got;
-        }
-
-        @Override
-        public void joinPlaybackRoom(boolean code, List<TKJoinBackRoomModel> list) {
-            got[0] = list.get(0);
-        }
-
-        @Override
-        public void lessonDetailCallback(boolean ok, Object e) {
-        }
-
-        @Override
-        public void lessonFilesCallback(boolean ok, Object e, String msg, String flag) {
-        }
-
-        @Override
-        public void deleteClassCallback(boolean ok, Object e) {
-        }
-
-        @Override
-        public void getStuList(LessonStuEntity e) {
-        }
-
-        @Override
-        public void deleteStuCallback(boolean ok, int userId, String msg) {
-        }
     }
 }

@@ -25,7 +25,6 @@ import com.velmeren.networkshcool.baselibrary.ui.activities.LessonReportlActivit
 import com.velmeren.networkshcool.baselibrary.ui.dialog.ActiveRecordDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.MKShareDialog;
 import com.velmeren.networkshcool.baselibrary.ui.dialog.NetworkDiskDialog;
-import com.zalnotra.weplayer.ui.PlayBackMp4Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,16 +131,5 @@ public class LessonDetailTest {
         LessonReportlActivity r = Robolectric.buildActivity(LessonReportlActivity.class, report).setup().get();
         TextView attended = r.findViewById(R.id.tv_report_attendance);
         waitUntil(() -> "Attended".contentEquals(attended.getText()));
-    }
-
-    @Test
-    public void replaySendsTheAppsCompany() throws Exception {
-        LessonsTestSupport.login("sam@school.test", "learn123", "8");
-        LessonDetailActivity a = open("101", "Piano Basics 1");
-        a.findViewById(R.id.bt_replay).performClick();
-        Intent[] play = new Intent[1];
-        waitUntil(() -> (play[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(PlayBackMp4Activity.class.getName(), play[0].getComponent().getClassName());
-        assertEquals("1", play[0].getStringExtra("company_id"));
     }
 }

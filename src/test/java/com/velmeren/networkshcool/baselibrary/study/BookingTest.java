@@ -106,6 +106,7 @@ public class BookingTest {
         Intent i = shadowOf(page).getNextStartedActivity();
         assertEquals(AgreedCoursesActivity.class.getName(), i.getComponent().getClassName());
         AgreedCoursesActivity a = Robolectric.buildActivity(AgreedCoursesActivity.class, i).setup().get();
+        assertFalse(a.findViewById(R.id.ivLastMonth).isClickable()); // it opens on the current month: no going back
         RecyclerView time = a.findViewById(R.id.rvTime);
         // today's teachers and the first one's times come first (late in the day another teacher, or none), then the day's
         AppTestSupport.waitUntil(() -> time.getAdapter().getItemCount() > 0 || a.findViewById(R.id.tvNotTea).getVisibility() == View.VISIBLE);

@@ -112,9 +112,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
         }
         tlAppoint.addTab(tlAppoint.newTab().setText(R.string.agreed_courses_tab1))
         tlAppoint.addTab(tlAppoint.newTab().setText(R.string.agreed_courses_tab2))
-        ivLastMonth.setImageResource(R.drawable.appoint_btn_last_month_not)
-        // The calendar opens on the current month, so going back is disabled at first.
-        ivLastMonth.isClickable = false
+        ivLastMonth.setImageResource(R.drawable.icon_lastmonth_not)
         rvCalendar.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvTea.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvTime.layoutManager = GridLayoutManager(this, if (Tools.isPad(this)) 6 else 2)
@@ -214,6 +212,8 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
     override fun initListener() {
         tlAppoint.addOnTabSelectedListener(this)
         ivLastMonth.setOnClickListener(this)
+        // The calendar opens on the current month, so going back is disabled at first (after the listener, which makes it clickable).
+        ivLastMonth.isClickable = false
         ivNextMonth.setOnClickListener(this)
         tvSeeMoreTea.setOnClickListener(this)
         rtvAppointCourse.setOnClickListener(this)
@@ -233,7 +233,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
                 // The previous-month button is disabled once the calendar reaches the current
                 // month, so earlier months cannot be browsed.
                 ivLastMonth.isClickable = year != DateUtil.getYear() || month != DateUtil.getMonth()
-                ivLastMonth.setImageResource(if (ivLastMonth.isClickable) R.drawable.appoint_btn_last_month else R.drawable.appoint_btn_last_month_not)
+                ivLastMonth.setImageResource(if (ivLastMonth.isClickable) R.drawable.icon_lastmonth else R.drawable.icon_lastmonth_not)
                 if (tlAppoint.selectedTabPosition == 0) {
                     mPresenter.getTeaList(
                         appointId,
@@ -252,7 +252,7 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
                 }
                 if (year != null) calendatData(year, month)
                 ivLastMonth.isClickable = true
-                ivLastMonth.setImageResource(R.drawable.appoint_btn_last_month)
+                ivLastMonth.setImageResource(R.drawable.icon_lastmonth)
                 if (tlAppoint.selectedTabPosition == 0) {
                     mPresenter.getTeaList(
                         appointId,
