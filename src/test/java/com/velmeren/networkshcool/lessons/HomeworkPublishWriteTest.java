@@ -182,10 +182,7 @@ public class HomeworkPublishWriteTest {
         menu.findViewById(R.id.ll_main_notice).performClick();
         NoticeActivity n = Robolectric.buildActivity(NoticeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView notices = n.findViewById(R.id.rv_noticelist);
-        waitUntil(() -> { LessonsTestSupport.layout(notices); return LessonsTestSupport.findText(notices, "New homework") != null; });
-        View notice = LessonsTestSupport.findText(notices, "New homework");
-        while (notice.getParent() != notices) notice = (View) notice.getParent();
-        notice.performClick();
+        LessonsTestSupport.row(notices, "New homework").performClick();
         HomeworkWriteActivity w = Robolectric.buildActivity(HomeworkWriteActivity.class, shadowOf(n).getNextStartedActivity()).setup().get();
         View answer = w.findViewById(R.id.ll_write_answer);
         LinearLayout done = w.findViewById(R.id.ll_write_records);

@@ -3,7 +3,6 @@ package com.velmeren.networkshcool.lessons;
 import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -49,7 +48,7 @@ public final class LessonsTestSupport {
     }
 
     /** The first TextView under root whose text is exactly text, or null. */
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
@@ -81,13 +80,14 @@ public final class LessonsTestSupport {
     }
 
     /** Taps the Me tab's option with this text and returns the Intent it started. */
-    static Intent meTabOption(String option) throws InterruptedException {
+    public static Intent meTabOption(String option) throws InterruptedException {
         MainMenuActivity menu = mainMenuTab(2);
         View root = menu.getWindow().getDecorView();
         waitUntil(() -> { layout(root); return findText(root, option) != null; });
         View row = findText(root, option);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
+        shadowOf(menu).getNextStartedActivityForResult(); // a start for a result (the cloud disk's) is listed there too, before any the screen makes
         return shadowOf(menu).getNextStartedActivity();
     }
 
@@ -101,15 +101,14 @@ public final class LessonsTestSupport {
         MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class, meTabOption("My courses")).setup().get();
         waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty()); // the lesson rows read the user's companies
         ((TabLayout) courses.findViewById(R.id.tl_my_course)).getTabAt(tab).select();
-        row(courses, course).performClick();
+        row(courses.findViewById(R.id.rv_my_course), course).performClick();
         MyCourseActivity lessons = Robolectric.buildActivity(MyCourseActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
-        row(lessons, lesson).findViewById(R.id.cl_content).performClick();
+        row(lessons.findViewById(R.id.rv_my_course), lesson).findViewById(R.id.cl_content).performClick();
         return shadowOf(lessons).getNextStartedActivity();
     }
 
-    /** The row of the screen's list that shows this text, once it is shown. */
-    private static View row(Activity a, String text) throws InterruptedException {
-        RecyclerView list = a.findViewById(R.id.rv_my_course);
+    /** The row of the list that shows this text, once it is shown. */
+    static View row(RecyclerView list, String text) throws InterruptedException {
         waitUntil(() -> { layout(list); return findText(list, text) != null; });
         View row = findText(list, text);
         while (row.getParent() != list) row = (View) row.getParent();

@@ -10,14 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
 import com.velmeren.networkshcool.baselibrary.api.ApiService;
@@ -25,8 +23,8 @@ import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
 import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.CloudDiskActivity;
-import com.velmeren.networkshcool.baselibrary.ui.activities.MainMenuActivity;
 import com.velmeren.networkshcool.baselibrary.utils.AppPrefsUtil;
+import com.velmeren.networkshcool.lessons.LessonsTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,33 +77,9 @@ public class CloudDiskScreenTest {
         return rv.getChildAt(i);
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    /** Starts the main menu (as the logged-in teacher) and taps the Me tab's "Cloud disk": the Intent it started. */
+    /** The Me tab's "Cloud disk", tapped as the logged-in teacher: the Intent it started. */
     static Intent fromMeTab() throws Exception {
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        TabLayout tabs = menu.findViewById(R.id.tl_main_menu);
-        AppTestSupport.waitUntil(() -> tabs.getTabCount() == 3);
-        tabs.getTabAt(2).select();
-        View root = menu.getWindow().getDecorView();
-        AppTestSupport.waitUntil(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 4000);
-            return findText(root, "Cloud disk") != null;
-        });
-        View option = findText(root, "Cloud disk");
-        while (!(option.getParent() instanceof RecyclerView)) option = (View) option.getParent();
-        option.performClick();
-        Intent open = shadowOf(menu).getNextStartedActivity();
-        shadowOf(menu).getNextStartedActivityForResult(); // the same start, also listed where the file picker is looked for
+        Intent open = LessonsTestSupport.meTabOption("Cloud disk");
         assertEquals(CloudDiskActivity.class.getName(), open.getComponent().getClassName());
         return open;
     }
@@ -175,7 +149,7 @@ public class CloudDiskScreenTest {
 
         // sort by name Z-A, then search
         a.findViewById(R.id.tv_sort).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.mk_name_nagative)).performClick();
+        LessonsTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.mk_name_nagative)).performClick();
         AppTestSupport.waitUntil(() -> shown().equals(Arrays.asList("Scores", "warmups.docx", f.getName())));
         EditText search = a.findViewById(R.id.et_search);
         search.setText("Sco");
@@ -199,9 +173,9 @@ public class CloudDiskScreenTest {
         a.findViewById(R.id.ivCloudDiskBack).performClick();
         AppTestSupport.waitUntil(() -> shown().contains("My notes"));
         title.performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hilltop Strings").performClick();
+        LessonsTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hilltop Strings").performClick();
         AppTestSupport.waitUntil(() -> shown().isEmpty() && a.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertEquals("Hilltop Strings", title.getText().toString());
-        assertNull(findText(a.getWindow().getDecorView(), "My notes"));
+        assertNull(LessonsTestSupport.findText(a.getWindow().getDecorView(), "My notes"));
     }
 }
