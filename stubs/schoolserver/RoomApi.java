@@ -384,7 +384,7 @@ final class RoomApi {
     /** The answers to question "id" of room "serial"; refused (15002) while nobody has answered. */
     static JsonObject simplifyAnswer(Store db, Map<String, String> p) {
         com.google.gson.JsonArray data = new com.google.gson.JsonArray();
-        for (JsonObject a : db.where("answers", o -> o.get("serial").getAsString().equals(p.get("serial")) && o.get("quesID").getAsString().equals(p.get("id")))) data.add(a.deepCopy());
+        for (JsonObject a : db.where("answers", o -> o.get("serial").getAsString().equals(p.get("serial")) && o.get("quesID").getAsString().equals(p.get("id")))) data.add(a); // written out under the store's lock
         if (data.size() == 0) throw new Refusal(NO_ANSWERS, "Nobody has answered");
         JsonObject o = new JsonObject();
         o.addProperty("result", 0);
