@@ -100,8 +100,10 @@ public final class LessonsTestSupport {
     public static Intent lessonFromMyCourses(int tab, String course, String lesson) throws InterruptedException {
         MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class, meTabOption("My courses")).setup().get();
         waitUntil(() -> !AppPrefsUtil.getUserCompanyInfo().isEmpty()); // the lesson rows read the user's companies
+        RecyclerView list = courses.findViewById(R.id.rv_my_course); // the first tab's courses, before another tab is asked for (a late answer would land in it)
+        waitUntil(() -> list.getAdapter().getItemCount() > 0 || courses.findViewById(R.id.tv_my_course_empty).getVisibility() == View.VISIBLE);
         ((TabLayout) courses.findViewById(R.id.tl_my_course)).getTabAt(tab).select();
-        row(courses.findViewById(R.id.rv_my_course), course).performClick();
+        row(list, course).performClick();
         MyCourseActivity lessons = Robolectric.buildActivity(MyCourseActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
         row(lessons.findViewById(R.id.rv_my_course), lesson).findViewById(R.id.cl_content).performClick();
         return shadowOf(lessons).getNextStartedActivity();
