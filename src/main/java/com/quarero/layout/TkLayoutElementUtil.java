@@ -71,7 +71,8 @@ public class TkLayoutElementUtil {
                 // the last line as well.
                 int eachLiHeight = perElementHeight + innerPadding;
 
-                if (eachLiHeight * lines <= areaHeight) {
+                // Once every element has its own line, more lines only add height, so stop there.
+                if (eachLiHeight * lines <= areaHeight || lines >= elementCount) {
                     //可以放下 退出循环
                     int top = 0;
                     int index = 0;
