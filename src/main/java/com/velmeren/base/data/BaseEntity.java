@@ -2,6 +2,8 @@ package com.velmeren.base.data;
 
 import com.velmeren.utils.JsonUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import solvevia.gson.Gson;
@@ -15,7 +17,7 @@ public abstract class BaseEntity {
 	 */
 	public String toUrl() {
 		// Fields equal to NULL (-100) are left out of the query. A value of -100 in another
-		// numeric field is rendered as "-100" and left out as well. Values are not URL-encoded.
+		// numeric field is rendered as "-100" and left out as well. Keys and values are URL-encoded as UTF-8.
 		String json = toJsonStr();
 		Map<String, Object> map = null;
 		try {
@@ -41,11 +43,19 @@ public abstract class BaseEntity {
 					paramStr += "&";
 				}
 
-				paramStr += key + "=" + value;
+				paramStr += encode(key) + "=" + encode(value);
 			}
 		}
 
 		return paramStr;
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	/**
 	 * @Description : 将json字符串转换为map对象
