@@ -74,10 +74,11 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseInfoEntity, BaseVi
             tvCourseName.setText(item.getName());
         }
         // The period is shown only when it splits on "~" into at least two parts, as in "a~b".
-        // Otherwise the TextView keeps whatever text it had before, which may be stale from a
-        // recycled row.
+        // Otherwise the TextView is cleared.
         if (item.getPeriod()!=null && item.getPeriod().split("~").length >=2){
             tvCourseTime.setText(item.getPeriod());
+        } else {
+            tvCourseTime.setText("");
         }
 
         if (item.getSchedule()!=null){
@@ -101,7 +102,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseInfoEntity, BaseVi
         StringBuilder teachertext = new StringBuilder();
         // Builds a list like "A(teacher)、B(assistant)". Every name except the last is followed by
         // "、". Only type "1" counts as teacher; any other type gets the assistant label. A null
-        // type throws. An empty list leaves the previous text in place.
+        // type throws. An empty or missing list clears the text.
         if (item.getTeachers() != null && item.getTeachers().size() > 0) {
             for (int i = 0; i < item.getTeachers().size(); i++) {
                 if (i < item.getTeachers().size() - 1) {
@@ -118,8 +119,8 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseInfoEntity, BaseVi
                     }
                 }
             }
-            tvCourseTeacher.setText(teachertext.toString());
         }
+        tvCourseTeacher.setText(teachertext.toString());
 
     }
 }
