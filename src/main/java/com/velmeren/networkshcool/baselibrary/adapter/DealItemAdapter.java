@@ -135,9 +135,9 @@ public class DealItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (entity.getText() != null) {
                 itemHolder.deal_des.setText(entity.getText());
+                itemHolder.deal_des.setVisibility(View.VISIBLE);
             } else {
-                // Once hidden, deal_des is never made visible again here, so a recycled holder
-                // that hid it stays hidden for later rows that do have text.
+                // Rows without text hide deal_des. Rows with text show it again above.
                 itemHolder.deal_des.setVisibility(View.GONE);
             }
             // Room name is shown only for type 2. It is still set above for every type whose extra
