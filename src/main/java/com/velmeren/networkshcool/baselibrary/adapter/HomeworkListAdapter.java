@@ -1,5 +1,6 @@
 package com.velmeren.networkshcool.baselibrary.adapter;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -233,6 +234,11 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
             completeLl.setVisibility(View.GONE);
             gotoCompleteLl.setVisibility(View.GONE);
             img_more.setVisibility(View.VISIBLE);
+            tv_status_time.setVisibility(View.VISIBLE);
+            restoreDefaultTextColor(tv_title);
+            restoreDefaultTextColor(tv_nocommit_num);
+            restoreDefaultTextColor(tv_commit_num);
+            restoreDefaultTextColor(tv_norate_num);
             if (teacherHomeworkStatus.equals("0")) {
                 gotoPublishLl.setVisibility(View.VISIBLE);
                 teacherLl.setVisibility(View.GONE);
@@ -255,9 +261,12 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
                     tv_status_time.setTextColor(ContextCompat.getColor(mContext, R.color.color_black_45));
                 }
             } else {
-                // Non-draft rows replace the more icon with a forward arrow. No click listener is
-                // set on this path, so a listener left by a recycled draft row stays attached.
+                // Non-draft rows replace the more icon with a forward arrow and clear any click
+                // listener left by a recycled draft row, leaving the arrow unclickable as in a new
+                // view.
                 img_more.setImageResource(R.drawable.ic_right_back);
+                img_more.setOnClickListener(null);
+                img_more.setClickable(false);
                 if ((teacherHomeworkStatus.equals("1") || teacherHomeworkStatus.equals("2"))) {
                     gotoPublishLl.setVisibility(View.GONE);
                     teacherLl.setVisibility(View.VISIBLE);
@@ -296,8 +305,8 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
                     tv_commit_num.setText("" + bean.getSubmits());
                     tv_norate_num.setText("" + bean.getUnremarks());
                     // Ended homework hides the status line and greys out the counts and title. The
-                    // published branch never restores visibility or these colours, so recycled
-                    // views keep the grey styling.
+                    // start of the teacher branch restores visibility and these colours for other
+                    // rows.
                     tv_status_time.setVisibility(View.GONE);
                     tv_nocommit_num.setTextColor(ContextCompat.getColor(mContext, R.color.color_black_45));
                     tv_norate_num.setTextColor(ContextCompat.getColor(mContext, R.color.color_black_45));
@@ -305,6 +314,15 @@ public class HomeworkListAdapter extends BaseQuickAdapter<HomeworkInfoEntity, Ba
                     tv_title.setTextColor(ContextCompat.getColor(mContext, R.color.bg_gray_92949A));
                 }
             }
+        }
+    }
+
+    private static void restoreDefaultTextColor(TextView view) {
+        Object saved = view.getTag(view.getId());
+        if (saved == null) {
+            view.setTag(view.getId(), view.getTextColors());
+        } else {
+            view.setTextColor((ColorStateList) saved);
         }
     }
 
