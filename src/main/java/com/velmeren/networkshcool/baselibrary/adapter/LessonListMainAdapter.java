@@ -106,6 +106,7 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final ItemViewHolder mHolder = (ItemViewHolder) holder;
             LessonInfoEntity lessonInfoEntity = mlist.get(position);
 
+            currentCompany = null;
             if (!TextUtils.isEmpty(AppPrefsUtil.Companion.getUserCompanyInfo())) {
                 Gson gson = new Gson();
                 List<UserCompany> companyList = gson.fromJson(AppPrefsUtil.Companion.getUserCompanyInfo(), new TypeToken<List<UserCompany>>() {
@@ -124,13 +125,13 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             courseware_view = 0;
             if (isUserTeacher) {
                 // currentCompany is chosen from the company list saved in preferences by matching
-                // company_id. If nothing matches, it keeps the value from an earlier bind, or
-                // stays null on the very first bind.
-                if (currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
+                // company_id. If nothing matches, it stays null and the courseware settings
+                // stay off for this row.
+                if (currentCompany != null && currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
                     courseware_view = 1;
                 }
             } else {
-                if (currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
+                if (currentCompany != null && currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
                     courseware_view = 1;
                 }
             }
@@ -138,11 +139,11 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             prepare_lessons = 0;
             preview_lessons = 0;
             if (isUserTeacher) {
-                if (currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
+                if (currentCompany != null && currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
                     prepare_lessons = 1;
                 }
             } else {
-                if (currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
+                if (currentCompany != null && currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
                     preview_lessons = 1;
                 }
             }
