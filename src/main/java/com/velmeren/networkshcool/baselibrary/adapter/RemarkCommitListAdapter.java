@@ -3,6 +3,7 @@ package com.velmeren.networkshcool.baselibrary.adapter;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,11 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
             }
         });
 
-        holder.mJobTitleEt.addTextChangedListener(new DefaultTextWatcher(){
+        if (holder.mJobTitleEt.getTag() instanceof TextWatcher) {
+            holder.mJobTitleEt.removeTextChangedListener((TextWatcher) holder.mJobTitleEt.getTag());
+        }
+        holder.mJobTitleEt.setText(bean.getText());
+        TextWatcher watcher = new DefaultTextWatcher(){
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -164,7 +169,9 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
                     listener.onContentChange();
                 }
             }
-        });
+        };
+        holder.mJobTitleEt.addTextChangedListener(watcher);
+        holder.mJobTitleEt.setTag(watcher);
 
         //文件
         holder.adapter = new RemarkFileListAdapter(mcontext, holder.infos, new RemarkFileListAdapter.ClickListener() {
