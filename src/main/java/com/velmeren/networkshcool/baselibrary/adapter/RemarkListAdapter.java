@@ -98,6 +98,9 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
         }
 
         //评语的设置
+        if (holder.textWatcher != null){
+            holder.mJobTitleEt.removeTextChangedListener(holder.textWatcher);
+        }
         if (!isEditMode){//默认查看状态
             if (!TextUtils.isEmpty(bean.getText().getValue())){
                 holder.remark_content.setText(bean.getText().getValue());
@@ -123,7 +126,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
             }
             // The watcher is added whenever the adapter is in edit mode, even when the text
             // section is switched off.
-            holder.mJobTitleEt.addTextChangedListener(new DefaultTextWatcher(){
+            holder.mJobTitleEt.addTextChangedListener(holder.textWatcher = new DefaultTextWatcher(){
                 @Override
                 public void afterTextChanged(Editable s) {
                     super.afterTextChanged(s);
@@ -278,6 +281,7 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
         public LinearLayout remark_edit_ll;//评语的容器
         public TextView upload_file;//上传
         public EditText mJobTitleEt;//文本的输入
+        public DefaultTextWatcher textWatcher;
         /**
          * Replaced on each bind when the attachment section is built, and otherwise left from an
          * earlier bind.
