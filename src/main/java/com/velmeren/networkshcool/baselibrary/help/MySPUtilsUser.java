@@ -40,7 +40,8 @@ public class MySPUtilsUser {
     public String getUserEmail() { return get("email"); }
     public void saveUserEmail(String email) { put("email", email); }
 
-    public void saveUserPwd(String pwd) { put("pwd", pwd); }
+    /** The password is not kept on the device: this drops one that an earlier version saved. */
+    public void saveUserPwd(String pwd) { sp().edit().remove("pwd").apply(); }
 
     /** The account typed on the code screen before it is confirmed. */
     public void saveMobileTemp(String mobile) { put("mobile_temp", mobile); }
