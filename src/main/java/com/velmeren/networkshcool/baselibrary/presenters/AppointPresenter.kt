@@ -28,12 +28,12 @@ class AppointPresenter(mContext: Context, mView: AppointView) : BasePresenter<Ap
                     if(t?.body()?.data!=null){
                         mView.onAppointSuccess(t.body()?.data!!)
                     }
-                    // A non-200 response that still carries data reaches the view twice: first
-                    // with the data above, then as a failure with the HTTP message. A non-200
-                    // response without data produces no callback.
+                    // A non-200 response that still carries data reaches the view with the data
+                    // above. A non-200 response without data is reported as a failure with the
+                    // HTTP message.
                     if (t?.code() != 200) {
-                        if (t?.body()?.data != null) {
-                            mView.onAppointSuccess(false,t.message())
+                        if (t?.body()?.data == null) {
+                            mView.onAppointSuccess(false,t?.message() ?: "onFailure")
                         }
                     }
                 }
