@@ -71,6 +71,10 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
                 fileList.remove(idx)
             }
         }
+        if (fileList.isEmpty()) {
+            success.invoke(emptyList())
+            return
+        }
         val uploadTokenList = mutableListOf<UploadToken>()
         // One token request is sent per file, and responses arrive in completion order, so
         // uploadTokenList does not follow fileList order.
@@ -157,7 +161,8 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
             if (TextUtils.isEmpty(it)) checkList.add(it)
         }
         if (checkList.isNotEmpty()) fileList.removeAll(checkList)
-        // If every path was blank, loading is hidden and success is not invoked.
+        fileList.removeAll { val dot = it.lastIndexOf("."); !(dot > 0 && (dot + 1) < it.length) }
+        // If no path remains, loading is hidden and success is not invoked.
         if (fileList.isEmpty()) {
             mView.hideLoading()
             return
@@ -195,7 +200,7 @@ open class BasePresenter<T : IBaseView>(protected var mContext: Context, protect
                             entity.fileType = type
                             uploadTokenList.add(entity)
                             // The upload starts only when the token count equals the size of the
-                            // blank-filtered list.
+                            // filtered list.
                             if (fileList.size == uploadTokenList.size) {
                                 TKUploadUtils.setOnUploadListener(object :
                                     TKUploadUtils.OnUploadListener {
