@@ -214,9 +214,9 @@ public class LessonDetailPresenter extends BasePresenter<LessonDetailView> {
                     @Override
                     public void onFailure(String msg, int code) {
                         if (lessonDetailView != null) {
-                            // Transport failure also reports true, with the message string in
+                            // Transport failure reports false, with the message string in
                             // place of the body.
-                            lessonDetailView.deleteClassCallback(true, msg);
+                            lessonDetailView.deleteClassCallback(false, msg);
                         }
                     }
                 });
