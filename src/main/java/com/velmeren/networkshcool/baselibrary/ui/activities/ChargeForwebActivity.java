@@ -62,10 +62,10 @@ public class ChargeForwebActivity extends BaseActivity implements CustomAdapt {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The word "Bearer" is stripped once from the stored token; a space after it stays in the
-        // URL. The language is sent as lang. mWebView is set in initUiView, which must run inside
+        // The word "Bearer" is stripped once from the stored token, and the space after it is
+        // trimmed. The language is sent as lang. mWebView is set in initUiView, which must run inside
         // super.onCreate, or this line throws.
-        mWebView.loadUrl(getPayUrl() + MySPUtilsUser.getInstance().getUserToken().replaceFirst("Bearer", "")+"&lang="+ MultiLanguageUtil.getInstance().getHttpLanguage(this));
+        mWebView.loadUrl(getPayUrl() + MySPUtilsUser.getInstance().getUserToken().replaceFirst("Bearer", "").trim()+"&lang="+ MultiLanguageUtil.getInstance().getHttpLanguage(this));
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
