@@ -141,7 +141,7 @@ public class ClassCreateActivity extends BaseActivity implements ClassCreateView
             // minitePostion 6.
             classDuration = (int) ((endTime - startTime) / 60);
             String ss = "";
-            if (classDuration > 60) {
+            if (classDuration >= 60) {
                 ss = classDuration / 60 + getString(R.string.course_hour);
                 if (classDuration % 60 != 0) {
                     ss += classDuration % 60 + getString(R.string.minute);
