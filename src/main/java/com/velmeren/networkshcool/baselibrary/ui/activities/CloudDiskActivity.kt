@@ -467,6 +467,14 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                 selectTypeDialog!!.setSelectItemClickListener { type, index ->
                     tvCloudDiskTitle.text = type
 
+                    //每次选择公司将数据清空
+                    mYPage = 1
+                    mYdirId = 0
+                    mYdirIds.clear()
+                    companyPage = 1
+                    companydirId = 0
+                    compandirIds.clear()
+
                     userExtInfos?.company_list?.let { it ->
                         val company = it.find { it.companyname == type }
                         company?.let {
@@ -482,14 +490,6 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                             setTabLayout()
                         }
                     }
-
-                    //每次选择公司将数据清空
-                    mYPage = 1
-                    mYdirId = 0
-                    mYdirIds.clear()
-                    companyPage = 1
-                    companydirId = 0
-                    compandirIds.clear()
 
                 }
                 selectTypeDialog!!.show()
@@ -681,10 +681,10 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
     }
 
     /**
-     * Search results are appended, and searchDiskBeanList is cleared only by
-     * onSuccessCloudDiskList, so back-to-back searches accumulate.
+     * Search results replace the results of any earlier search.
      */
     override fun onSuccessCloudDiskListForSearch(t: NetworkDiskEntity) {
+        searchDiskBeanList.clear()
         searchDiskBeanList.addAll(t.data)
         networkDiskAdapter?.setDatas(searchDiskBeanList)
         networkDiskAdapter?.notifyDataSetChanged()
@@ -835,10 +835,10 @@ class CloudDiskActivity : BaseTakePhotoActivity2<CloudDiskPresenter>(), CloudDis
                 return
             }
             fileSize = File(path).length()
-            // maxFilesize is in megabytes and the sum is done in Int before the Long comparison.
+            // maxFilesize is in megabytes and the product is done in Long for the comparison.
             // For example, 20 gives 20 * 1024 * 1024 = 20971520 bytes. A limit of 0, set when the
             // server value is null, rejects every non-empty file.
-            if (fileSize > maxFilesize * 1024 * 1024) {
+            if (fileSize > maxFilesize * 1024L * 1024L) {
                 TKToast.showToast(this, getString(R.string.tk_course_max_size, maxFilesize))
                 return
             }
