@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.lessons;
 
 import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -109,5 +110,6 @@ public class NoticeTest {
         a.findViewById(R.id.tv_read).performClick();
         TextView readAll = a.findViewById(R.id.tv_read);
         waitUntil(() -> a.getColor(R.color.color_black_45) == readAll.getCurrentTextColor());
+        assertFalse(readAll.isClickable()); // nothing left to mark: the button takes no more taps
     }
 }

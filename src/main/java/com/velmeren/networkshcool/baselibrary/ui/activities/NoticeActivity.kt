@@ -95,10 +95,10 @@ class NoticeActivity : BaseJoinRoomActivity(), RxViewUtils.Action1<View>, Notice
 
     private fun setReadStatus() {
         tv_read.textColor = getColor(if (unReadCount == 0) R.color.color_black_45 else R.color.mk_color_primary)
-        // The button is clickable only when there are no unread notices, the inverse of the
-        // coloured state. A click with a count of zero does nothing because of the check in
+        // The button is clickable only when there are unread notices, matching the coloured
+        // state. A click with a count of zero does nothing because of the check in
         // onRxViewClick.
-        tv_read.isClickable = unReadCount == 0
+        tv_read.isClickable = unReadCount != 0
     }
 
     override fun initListener() {
