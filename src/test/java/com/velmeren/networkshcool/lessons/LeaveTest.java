@@ -125,6 +125,8 @@ public class LeaveTest {
         assertEquals(VacateDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         VacateDetailActivity detail = Robolectric.buildActivity(VacateDetailActivity.class, toDetail).setup().get();
         waitUntil(() -> text(detail, R.id.tv_vacate_course).equals("Piano Basics"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_vacate_stu_name).getVisibility());
+        assertEquals("Sam Student", text(detail, R.id.tv_vacate_stu_name));
         assertEquals("Lessons affected: 2", text(detail, R.id.tv_vacate_course_lesson));
         assertEquals("Away at a contest", text(detail, R.id.tv_vacate_reason_content));
         String sent = text(detail, R.id.tv_vacate_commit_time);

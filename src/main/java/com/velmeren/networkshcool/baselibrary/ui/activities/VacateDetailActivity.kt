@@ -65,7 +65,8 @@ class VacateDetailActivity : BaseMvpActivity<VacatePresenter>(), VacateView, Vie
      * @do    返回获取的休假详情数据
      */
     override fun onGetVacateDetail(entity: VacateInfoEntity) {
-        // The student name row shows only when stuName has text; its text is not set here.
+        // The student name row shows only when stuName has text.
+        tv_vacate_stu_name.text = entity.stuName
         tv_vacate_stu_name.visibility = if (entity.stuName.isNullOrEmpty()) View.GONE else View.VISIBLE
         tv_vacate_course.text = entity.courseInfo.name
         tv_vacate_commit_time.text = "${getString(R.string.mk_commit_time)}: ${entity.create_time}"
