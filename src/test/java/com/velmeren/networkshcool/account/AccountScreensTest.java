@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import schoolserver.SchoolServer;
 
@@ -173,10 +176,15 @@ public class AccountScreensTest {
         waitForToast("Wrong verification code");
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
 
+        // the countdown runs out and a fresh code is asked for, the wrong one still in the field: only Confirm checks it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        int toasts = ShadowToast.shownToastCount();
+        code = sendCode(verify, "86-13800000002");
         Thread.sleep(600); // a second tap within 0.5 s is taken for a double click
         type(verify, R.id.et_pwd, code);
         verify.findViewById(R.id.tv_confirm).performClick();
         SetNewPasswordActivity setPwd = next(verify, SetNewPasswordActivity.class);
+        assertEquals("toasts: " + toast(), toasts, ShadowToast.shownToastCount());
         type(setPwd, R.id.et_new_pwd, "fresh789");
         type(setPwd, R.id.et_new_pwd_again, "fresh780");
         setPwd.findViewById(R.id.tv_new_pwd_confirm).performClick();

@@ -706,9 +706,6 @@ public class VerifyActivity extends BaseActivity implements VerifyView, View.OnC
                 MySPUtilsUser.getInstance().saveMobileTemp(message); //保存账号临时值
                 mobile = MySPUtilsUser.getInstance().getUserMobile(); //用户授权手机号
                 pwd = et_pwd.getText().toString().trim();
-                if (!isResetPwd) {
-                    presenter.VerificationCodeCheck2(mode, type, pwd); //验证验证码是否正确
-                }
 
             });
         } else {
