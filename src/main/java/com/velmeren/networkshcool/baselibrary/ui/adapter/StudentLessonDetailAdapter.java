@@ -64,11 +64,14 @@ public class StudentLessonDetailAdapter extends RecyclerView.Adapter<StudentLess
         // listeners.
         if (getItemViewType(position) == TYPE_ITEM) {
             LessonStuEntity.DataBean bean = stuList.get(position);
-            // The avatar is loaded only when the URL is non-blank, so a recycled holder keeps the
-            // previous student's image when this one has none.
+            // The avatar is loaded only when the URL is non-blank; otherwise the default head image
+            // is shown.
             if (!StringUtils.isBlank(stuList.get(position).getHttp_avatar())) {
                 ((RequestBuilder) Glide.with(mActivity).load(bean.getHttp_avatar())
                         .error(R.drawable.icon_default_head_img)).into(holder.riv_avator);
+            } else {
+                Glide.with(mActivity).clear(holder.riv_avator);
+                holder.riv_avator.setImageResource(R.drawable.icon_default_head_img);
             }
             holder.tv_students_name.setText(bean.getNickname());
             // Attendance 0 means absent: the absence note shows and the rating action is always
