@@ -75,6 +75,7 @@ class CourseBagViewPageAdapter(
             holder.refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     listener.refreshList()
+                    refreshLayout.finishRefresh()
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
