@@ -32,6 +32,7 @@ import net.csdn.roundview.RoundTextView
 class AppointTeaListDialog(var mContext1: Context, var appointId: Int, var mPresenter: AgreedCoursePresenter, var teaArrayList: List<Teacher>, var isTimeTab: Boolean, var data: String, var listener: OnSelectTeaListener) : BaseFragmentDialog(), OnRefreshLoadMoreListener, AgreedCoursesView {
 
     var page = 1
+    private var searchKey = ""
     private val teaArrayLists = ArrayList<Teacher>()
     private var currentTea = Teacher(-1, 0, 0, "", "", false)
     private var TeaDetail = Teacher(-1, 0, 0, "", "", false)
@@ -154,6 +155,7 @@ class AppointTeaListDialog(var mContext1: Context, var appointId: Int, var mPres
     private fun searchData(trim: String) {
         // A search starts over at page 1 so its results replace the current list.
         page = 1
+        searchKey = trim
         // The date filter is sent only on the time tab; otherwise an empty string is passed.
         mPresenter.getTeaList(appointId, page, if (isTimeTab) data else "", trim, this)
     }
@@ -197,6 +199,7 @@ class AppointTeaListDialog(var mContext1: Context, var appointId: Int, var mPres
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
+        searchKey = ""
         mPresenter.getTeaList(appointId, page, if (isTimeTab) data else "", "", this)
     }
 
@@ -204,7 +207,7 @@ class AppointTeaListDialog(var mContext1: Context, var appointId: Int, var mPres
         // The page is advanced before the request so onAppointTeaListSuccess knows to append
         // rather than replace.
         page += 1
-        mPresenter.getTeaList(appointId, page, if (isTimeTab) data else "", "", this)
+        mPresenter.getTeaList(appointId, page, if (isTimeTab) data else "", searchKey, this)
     }
 
     /**
