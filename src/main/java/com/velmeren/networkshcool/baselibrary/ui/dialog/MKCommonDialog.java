@@ -74,6 +74,23 @@ public class MKCommonDialog extends BaseFragmentDialog {
         super.onCreate(savedInstanceState);
         // The full-screen style has to be set in onCreate, before the dialog window is built.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getInt("mk_title", -1);
+            content = savedInstanceState.getInt("mk_content", -1);
+            cancle = savedInstanceState.getInt("mk_cancle", -1);
+            ensure = savedInstanceState.getInt("mk_ensure", -1);
+            stringContent = savedInstanceState.getString("mk_string_content");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mk_title", title);
+        outState.putInt("mk_content", content);
+        outState.putInt("mk_cancle", cancle);
+        outState.putInt("mk_ensure", ensure);
+        outState.putString("mk_string_content", stringContent);
     }
 
     public void setListener(OnClickListener listener) {
