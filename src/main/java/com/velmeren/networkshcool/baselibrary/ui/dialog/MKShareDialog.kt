@@ -310,8 +310,8 @@ class MKShareDialog @JvmOverloads constructor(var mCtx: Context, themeResId: Int
         // text parameter. The download URL follows as the url parameter, and the result is opened
         // with ACTION_VIEW.
         var url = "https://twitter.com/intent/tweet?text="
-        url += mCtx.getString(R.string.invite_title) + "\n" + AppPrefsUtil.getUserName() + mCtx.getString(R.string.invite_des) + fileEntity?.fileName
-        url += "&url=" + fileEntity?.downloadUrl
+        url += Uri.encode(mCtx.getString(R.string.invite_title) + "\n" + AppPrefsUtil.getUserName() + mCtx.getString(R.string.invite_des) + fileEntity?.fileName)
+        url += "&url=" + Uri.encode(fileEntity?.downloadUrl)
         val uri = Uri.parse(url)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         mCtx.startActivity(intent)
