@@ -204,11 +204,13 @@ class SelectCommonDialog @JvmOverloads constructor(mContext: Context, themeResId
             val view=View(context)
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.color_black_6))
             view.layoutParams=params
-            // The same divider View is added at index 0 and again after row 0. When the list has
-            // more than one item, the second addView on that View throws IllegalStateException
-            // because it already has a parent. With a single item it is added only once.
+            // A separate divider View is added above row 0, since a View can have only one
+            // parent; the divider created here goes after the row.
             if(index==0){
-                findViewById<LinearLayout>(R.id.mSelectContainerLl).addView(view)
+                val topView=View(context)
+                topView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_black_6))
+                topView.layoutParams=LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(0.5f))
+                findViewById<LinearLayout>(R.id.mSelectContainerLl).addView(topView)
             }
             val view2 = View.inflate(context, R.layout.dialog_select_common_item, null) as TextView
             view2.text = s
