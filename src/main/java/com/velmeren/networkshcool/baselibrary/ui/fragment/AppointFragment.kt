@@ -127,6 +127,7 @@ class AppointFragment : BaseMvpFragment<AppointPresenter>(), AppointView, View.O
             appointArrayList.clear()
             if (refreshLayout != null) {
                 refreshLayout.finishRefresh()
+                refreshLayout.setNoMoreData(false)
             }
         } else {
             if (refreshLayout != null) {
@@ -156,6 +157,10 @@ class AppointFragment : BaseMvpFragment<AppointPresenter>(), AppointView, View.O
     }
 
     override fun onAppointSuccess(success: Boolean, msg: String) {
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
+        }
         if (msg.isNotEmpty()) {
             ToastUtils.showShortTop(msg)
 
