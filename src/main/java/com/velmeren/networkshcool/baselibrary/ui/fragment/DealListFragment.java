@@ -310,6 +310,9 @@ public class DealListFragment extends Fragment implements DealView, View.OnClick
             info = ((MainMenuActivity) getActivity()).dealNumInfo;
         }
 
+        dealDatalist.clear();
+        curHolder = null;
+
         // For status 0 with identity "7" there are four date groups, filled from num1 to num4.
         // Other identities get two groups, filled from num5 and num4. A final entry with type -1
         // is appended in both cases.
@@ -408,9 +411,11 @@ public class DealListFragment extends Fragment implements DealView, View.OnClick
         dealTypeEntity3.setId(3);
         dealTypeEntity3.setName(getString(R.string.class_review));
 
-        dealTypeList.add(dealTypeEntity);
-        dealTypeList.add(dealTypeEntity2);
-        dealTypeList.add(dealTypeEntity3);
+        if (dealTypeList.isEmpty()) {
+            dealTypeList.add(dealTypeEntity);
+            dealTypeList.add(dealTypeEntity2);
+            dealTypeList.add(dealTypeEntity3);
+        }
     }
 
     /**
