@@ -35,8 +35,8 @@ object AliLogUtils {
         val log = Log()
         log.putContent(tag, msg)
         // initProducer must have completed without an exception before any upload; otherwise
-        // client is still null and this throws a NullPointerException.
-        client!!.addLog(log)
+        // client is still null and the log is dropped.
+        client?.addLog(log)
     }
 
     private fun updateAccessKey(accessKeyId: String, accessKeySecret: String, securityToken: String) {
