@@ -31,7 +31,9 @@ public class MultiLanguageUtil {
     /** The app's locale in lower case, e.g. "zh_cn" or "en_us". */
     public String getAppLanguage(Context context) {
         String saved = prefs(context).getString(KEY_APP, "");
-        return saved.isEmpty() ? Locale.getDefault().toString().toLowerCase() : saved;
+        Locale def = Locale.getDefault();
+        String sys = def.getCountry().isEmpty() ? def.getLanguage() : def.getLanguage() + "_" + def.getCountry();
+        return saved.isEmpty() ? sys.toLowerCase() : saved;
     }
 
     /** The language sent to the server and web pages, e.g. "zh-cn" or "en-us". */
