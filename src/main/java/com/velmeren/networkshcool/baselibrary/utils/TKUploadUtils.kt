@@ -227,18 +227,21 @@ object TKUploadUtils {
                                 // Only files with a localId appear in the progress map; files
                                 // without one are still counted once they finish.
                                 if (token.localId != null) {
-                                    uploadMap[token.localId!!] = UploadEntity(
-                                        name = fileName,
-                                        id = "",
-                                        path = "",
-                                        url = "",
-                                        size = 0,
-                                        localId = token.localId!!,
-                                        transferPercentage = status.transferPercentage
-                                    )
+                                    val snapshot = synchronized(uploadMap) {
+                                        uploadMap[token.localId!!] = UploadEntity(
+                                            name = fileName,
+                                            id = "",
+                                            path = "",
+                                            url = "",
+                                            size = 0,
+                                            localId = token.localId!!,
+                                            transferPercentage = status.transferPercentage
+                                        )
+                                        LinkedHashMap(uploadMap)
+                                    }
                                     handler.post({
                                         if (context is Activity && !context.isDestroyed && ::listener.isInitialized) {
-                                            listener.onUploading(uploadMap)
+                                            listener.onUploading(snapshot)
                                         }
                                     })
                                 }
@@ -257,22 +260,25 @@ object TKUploadUtils {
                                     }
                                     // uploadList is a plain list that several pool threads add to,
                                     // so every completed file grows it by one.
-                                    uploadList.add(
-                                        UploadEntity(
-                                            name = fileName,
-                                            localId = if (token.localId.isNullOrEmpty()) "" else token.localId!!,
-                                            id = "",
-                                            path = objectKey,
-                                            url = filePath,
-                                            size = fileSize,
-                                            transferPercentage = 100
+                                    val isComplete = synchronized(uploadList) {
+                                        uploadList.add(
+                                            UploadEntity(
+                                                name = fileName,
+                                                localId = if (token.localId.isNullOrEmpty()) "" else token.localId!!,
+                                                id = "",
+                                                path = objectKey,
+                                                url = filePath,
+                                                size = fileSize,
+                                                transferPercentage = 100
+                                            )
                                         )
-                                    )
+                                        tokenList.size == uploadList.size
+                                    }
                                     // The batch is complete when the completed count equals the
                                     // token count. Tokens that are neither hwcloud nor qcloud
                                     // never finish, so a batch containing one never reports
                                     // completion.
-                                    if (tokenList.size == uploadList.size && !isError) {
+                                    if (isComplete && !isError) {
                                         // The 100 ms delay lets the last onUploading post reach
                                         // the main thread before the final list is delivered.
                                         handler.postDelayed({
@@ -356,24 +362,31 @@ object TKUploadUtils {
                         val cosxmlUploadTask =
                             transferManager.upload(string, objectKey, str, null)
                         cosxmlUploadTask.setCosXmlResultListener(object : CosXmlResultListener {
-                            // Unlike the OBS path, this callback calls onUploadList directly on
-                            // the SDK callback thread, without the Activity check, and does not
-                            // call release().
+                            // Like the OBS path, this callback delivers onUploadList on the main
+                            // thread after the Activity check and then calls release().
                             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                                 val filePath = token.host.toString() + "/" + objectKey
-                                uploadList.add(UploadEntity(
-                                    name = fileName,
-                                    localId = if (token.localId == null || token.localId!!.isEmpty()) "" else token.localId!!,
-                                    id = "",
-                                    path = objectKey,
-                                    url = filePath,
-                                    size = file.length(),
-                                    transferPercentage = 100))
+                                val isComplete = synchronized(uploadList) {
+                                    uploadList.add(UploadEntity(
+                                        name = fileName,
+                                        localId = if (token.localId == null || token.localId!!.isEmpty()) "" else token.localId!!,
+                                        id = "",
+                                        path = objectKey,
+                                        url = filePath,
+                                        size = file.length(),
+                                        transferPercentage = 100))
+                                    tokenList.size == uploadList.size
+                                }
                                 // Counts against the full tokenList, so a batch that mixes qcloud
                                 // and hwcloud tokens completes only if the last finisher runs this
                                 // check.
-                                if (tokenList.size == uploadList.size && ::listener.isInitialized) {
-                                    listener.onUploadList(uploadList)
+                                if (isComplete) {
+                                    handler.post({
+                                        if (context is Activity && !context.isDestroyed && ::listener.isInitialized) {
+                                            listener.onUploadList(uploadList)
+                                        }
+                                        release()
+                                    })
                                 }
                             }
 
