@@ -22,6 +22,7 @@ class TKEditTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var etMaxLength = 0
     private var hasFocus = false
     private var listener: OnEditTextListener? = null
+    private val attrSet: AttributeSet? = attrs
 
     init {
         initView()
@@ -29,7 +30,7 @@ class TKEditTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun initView() {
-        val array = context.obtainStyledAttributes(R.styleable.TKEditTextView)
+        val array = context.obtainStyledAttributes(attrSet, R.styleable.TKEditTextView)
         isShowDelete = array.getBoolean(R.styleable.TKEditTextView_isShowDelete, false)
         isShowCount = array.getBoolean(R.styleable.TKEditTextView_isShowCount, false)
         val background = array.getResourceId(R.styleable.TKEditTextView_android_background, R.drawable.bg_dialog_input_et_bg)
