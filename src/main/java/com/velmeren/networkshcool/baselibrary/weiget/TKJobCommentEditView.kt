@@ -85,9 +85,9 @@ class TKJobCommentEditView : LinearLayout {
                 mHomeworkRedoIv.setImageResource(R.drawable.icon_switch_off)
                 mJobCommentTv.visibility = View.VISIBLE
                 mJobCommentRbView.visibility = View.VISIBLE
-                // Turning redo off restores rank 2, the same value the field starts with, not the
-                // rank shown before redo was turned on.
-                ratingScore = 2
+                // Turning redo off resets the stars to three, rank 2, the same value the field
+                // starts with, not the rank shown before redo was turned on.
+                setStarRating(3)
             } else {
                 // A redo request hides the rating and sends rank 0
                 isRedo = true
