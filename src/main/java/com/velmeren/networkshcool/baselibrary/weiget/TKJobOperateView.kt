@@ -66,7 +66,7 @@ class TKJobOperateView @JvmOverloads constructor(context: Context, attrs: Attrib
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         }
 
-        /** A file's own path, or a copy of the picked content in the cache under its display name. */
+        /** A file's own path, or a copy of the picked content under its display name, in a cache folder of its own. */
         private fun localPath(uri: Uri): String? {
             if (uri.scheme == "file") return uri.path
             val resolver = requireContext().contentResolver
@@ -74,7 +74,9 @@ class TKJobOperateView @JvmOverloads constructor(context: Context, attrs: Attrib
             resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
                 if (it.moveToFirst()) name = it.getString(0)
             }
-            val out = File(requireContext().cacheDir, name)
+            val dir = File(requireContext().cacheDir, "picked/${System.nanoTime()}")
+            dir.mkdirs()
+            val out = File(dir, name)
             resolver.openInputStream(uri)?.use { i -> out.outputStream().use { i.copyTo(it) } } ?: return null
             return out.path
         }
