@@ -154,9 +154,9 @@ public class SignalConnectionIMImp extends SignalConnection<SignalConnectionIMIm
 
     @Override
     public void disconnect() {
-            // While queued messages remain, leaving is deferred: the flag is checked by the send
-            // result handlers, which call clearRoom once the queue drains.
-            if(!mArrayBlockingQueue.isEmpty()){
+            // While queued messages remain and the network is up, leaving is deferred: the flag is
+            // checked by the send result handlers, which call clearRoom once the queue drains.
+            if(!mArrayBlockingQueue.isEmpty() && !(mContext != null && NetUtil.getNetWorkState(mContext) == -1)){
                 mleaveroomPending =true;
                 return;
             }
@@ -176,13 +176,14 @@ public class SignalConnectionIMImp extends SignalConnection<SignalConnectionIMIm
 
     /**
      * Releases everything tied to one session: the web view, the login state, the retry counter,
-     * the worker and any queued messages, then reports the disconnect to the listener if one is
-     * still set.
+     * the pending leave, the worker and any queued messages, then reports the disconnect to the
+     * listener if one is still set.
      */
     private void clearRoom(){
         destroyWebView();
         isLoginSuccess = false;
         reLoginCount = 0;
+        mleaveroomPending = false;
         if (mWorkThread != null) {
             mWorkThread.requestStop();
             mWorkThread.interrupt();
@@ -609,6 +610,7 @@ public class SignalConnectionIMImp extends SignalConnection<SignalConnectionIMIm
         private ReentrantLock mMessageWorkLock = new ReentrantLock();
         private Condition mMessageWorkCondition = mMessageWorkLock.newCondition();
         volatile private boolean work;
+        private boolean mNotified;
 
         void requestStart() {
             XLog.i("imConnect   WorkThread requestStart", TAG, 0);
@@ -632,6 +634,7 @@ public class SignalConnectionIMImp extends SignalConnection<SignalConnectionIMIm
             Log.i(TAG, "WorkThread Notify");
             mMessageWorkLock.lock();
             try {
+                mNotified = true;
                 mMessageWorkCondition.signal();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -650,11 +653,11 @@ public class SignalConnectionIMImp extends SignalConnection<SignalConnectionIMIm
                 try {
                     Log.i(TAG, "WorkThread wait get message");
                     // Blocks while the queue is empty; an interrupt from clearRoom lands here or
-                    // in the await below, and sendMessage is still called with null, which it
-                    // ignores.
+                    // in the await below, and here it goes straight back to the loop check.
                     sendMessage = mArrayBlockingQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -667,11 +670,14 @@ public class SignalConnectionIMImp extends SignalConnection<SignalConnectionIMIm
                 mMessageWorkLock.lock();
                 Log.i(TAG, "WorkThread wait");
                 try {
-                    // The worker parks here after every send and only moves on when
-                    // onSendMessageSuccess or onSendMessageError signals the condition, so at most
-                    // one message is in flight in the web view at a time; a send whose result
+                    // The worker parks here after every send and only moves on once
+                    // onSendMessageSuccess or onSendMessageError has signalled the condition, so at
+                    // most one message is in flight in the web view at a time; a send whose result
                     // never arrives leaves the queue stalled.
-                    mMessageWorkCondition.await();
+                    while (!mNotified && work) {
+                        mMessageWorkCondition.await();
+                    }
+                    mNotified = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
@@ -769,9 +775,12 @@ public class SignalConnectionIMImp extends SignalConnection<SignalConnectionIMIm
             return;
         }
         isConnected = true;
-        mleaveroomPending = false;
         if (mWorkThread != null) {
             mWorkThread.work = true;
+            if (!mWorkThread.isAlive()) {
+                mWorkThread = new WorkThread();
+                mWorkThread.requestStart();
+            }
         }
         if (mListener != null) {
             XLog.i("IM connectSuccess respone imJoinRoom ", TAG, 0);
