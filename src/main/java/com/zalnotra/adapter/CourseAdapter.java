@@ -70,10 +70,9 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
 
         holder.getTextView(R.id.tk_tv_course_name).setText(
                 TextUtils.isEmpty(searchKey) ? fileDoc.getFilename() : onSetKeyColor(fileDoc.getFilename()));
-        // getFiletype is dereferenced here before the null check below, so a document without a
-        // file type throws here.
+        // The type label is hidden when the document is missing or has no file type.
         holder.getTextView(R.id.tk_tv_course_type).setVisibility(
-                (fileDoc.isNotExists() || TextUtils.isEmpty(fileDoc.getFiletype().toUpperCase())) ? View.GONE : View.VISIBLE);
+                (fileDoc.isNotExists() || TextUtils.isEmpty(fileDoc.getFiletype())) ? View.GONE : View.VISIBLE);
         if (fileDoc.isNotExists()) {
             holder.getTextView(R.id.tk_tv_course_name).setText(R.string.share_pad);
         }
@@ -142,12 +141,12 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
                 if (!(TKUserUtil.mySelf().isCanDraw() || !RoomSession.isClassBegin)) {
                     return;
                 }
-                // The listener is called before the media and document checks, so a document other
-                // than the current one notifies it twice.
-                if (listener != null) {
-                    listener.onUseCourse(fileDoc);
-                }
+                // Media notifies the listener before its checks; a document notifies it only when
+                // it is not the current one.
                 if (fileDoc.isMedia()) {
+                    if (listener != null) {
+                        listener.onUseCourse(fileDoc);
+                    }
                     // Tapping the media already in use with mp3 publishing on toggles play by the
                     // stored "pause" flag, which counts as false when missing.
                     if (fileDoc.getFileid().equals(localfileid)) {
