@@ -37,7 +37,7 @@ public abstract class CustomColorAdapter extends RecyclerView.Adapter<CustomColo
     @Override
     public void onBindViewHolder(CustomColorAdapter.MyRecyclerHolder myRecyclerHolder, final int i) {
         // The background must be a GradientDrawable or the cast throws; it is recolored in place.
-        GradientDrawable background = (GradientDrawable)myRecyclerHolder.viewCustomColor.getBackground();
+        GradientDrawable background = (GradientDrawable)myRecyclerHolder.viewCustomColor.getBackground().mutate();
         background.setColor(PaintToolsResourceData.customColorList.get(i).getColor());
         myRecyclerHolder.viewCustomColor.setBackgroundDrawable(background);
 
