@@ -122,9 +122,9 @@ public class BeautyRequestUtil {
             @Override
             public void failure(int statusCode, Throwable error, JSONObject response) {
                 if (null != onResponseCall) {
-                    // The error body can be null on a network failure, and then toString() throws
-                    // here.
-                    onResponseCall.onFailure(response.toString());
+                    // The error body can be null on a network failure; the error is reported
+                    // instead then.
+                    onResponseCall.onFailure(response != null ? response.toString() : String.valueOf(error));
                 }
             }
         });
