@@ -50,6 +50,7 @@ final class RoomApi {
         } catch (Refusal r) {
             JsonObject o = new JsonObject();
             o.addProperty("result", r.code);
+            o.addProperty("code", r.code);
             o.addProperty("msg", r.getMessage());
             o.addProperty("message", r.getMessage());
             return o;

@@ -204,8 +204,11 @@ public class CourseRequestUtil {
             @Override
             public void success(int statusCode, JSONObject response) {
                 try {
-                    // On any HTTP success, the document is announced as deleted to the room's
-                    // exauditor target with isDel set, without checking the response code.
+                    if (response.optInt("code") != 0) {
+                        return;
+                    }
+                    // When the server accepts the unbind, the document is announced as deleted to
+                    // the room's exauditor target with isDel set.
                     JSONObject docAttr = Packager.pageSendData(shareDoc);
                     docAttr.put("isDel", true);
                     TKRoomManager.getInstance().pubMsg("DocumentChange", "DocumentChange", RoomPubMsgToIdUtil.getInstance().getToExauditor(), docAttr.toString(), false, null, null);
@@ -230,6 +233,9 @@ public class CourseRequestUtil {
         HttpHelp.getInstance().post(url, requestParams, new ResponseCallBack() {
             @Override
             public void success(int statusCode, JSONObject response) {
+                if (response.optInt("code") != 0) {
+                    return;
+                }
                 // Only the first matching doc is renamed and broadcast; a duplicate fileid later
                 // in the list is left unchanged.
                 for (ShareDoc shareDoc: WhiteBoradConfig.getsInstance().getDocList()) {
