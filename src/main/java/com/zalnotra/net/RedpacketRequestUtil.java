@@ -51,8 +51,8 @@ public class RedpacketRequestUtil {
         HttpHelp.getInstance().post(url, requestParams, new ResponseCallBack() {
             @Override
             public void success(int statusCode, JSONObject response) {
-                // Only a result of 0 reaches the listener; other results and network failures are
-                // silent.
+                // Only a result of 0 reaches the listener; other results are silent, and network
+                // failures go to onFailure.
                 if (response.optInt("result") == 0) {
                     if (null != onResponseCall) {
                         try {
@@ -76,7 +76,9 @@ public class RedpacketRequestUtil {
 
             @Override
             public void failure(int statusCode, Throwable error, JSONObject response) {
-
+                if (null != onResponseCall) {
+                    onResponseCall.onFailure(String.valueOf(error));
+                }
             }
         });
     }
@@ -120,7 +122,9 @@ public class RedpacketRequestUtil {
 
             @Override
             public void failure(int statusCode, Throwable error, JSONObject response) {
-
+                if (null != onResponseCall) {
+                    onResponseCall.onFailure(String.valueOf(error));
+                }
             }
         });
     }
