@@ -85,7 +85,7 @@ public class OralLoadingPopupWindow implements View.OnClickListener {
      * never shown.
      */
     public void showPopupWindow(View view) {
-        popupWindow = null;
+        dismiss();
         initPopupWindow();
         if(view.getRootView() != null
                 && view.getContext() != null
