@@ -47,6 +47,7 @@ public class OralPopupWindow implements View.OnClickListener {
     private boolean isHaiping;
     private double moveX;
     private double movieY;
+    private boolean hiding;
 
     private OralPopupWindow() {
         if (instance != null) {
@@ -201,11 +202,12 @@ public class OralPopupWindow implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
-        // Any dismissal, including a system one, stops the countdown so that it stops ticking.
+        // Any dismissal other than a hide through setVisibility, including a system one, stops the
+        // countdown so that it stops ticking.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (cdTimer != null) {
+                if (cdTimer != null && !hiding) {
                     cdTimer.onFinish();
                     cdTimer.cancel();
                 }
@@ -229,6 +231,7 @@ public class OralPopupWindow implements View.OnClickListener {
         if (readyGO != null) {
             readyGO.cancelAnimation();
             readyGO.setVisibility(View.GONE);
+            readyLl.setVisibility(View.GONE);
         }
         if (!BaseClassRoomActivity.oralAudioCanUse(mActivity)) {
             permissionLl.setVisibility(View.VISIBLE);
@@ -258,16 +261,16 @@ public class OralPopupWindow implements View.OnClickListener {
     public void setVisibility(int visibility) {
         if (popupWindow != null) {
             if (visibility == View.GONE) {
+                hiding = true;
                 popupWindow.dismiss();
+                hiding = false;
                 popupWindow.setTouchable(false);
             } else if (visibility == View.VISIBLE) {
                 if (null != mRootView && isShow) {
                     showPopupWindow(mRootView);
                     if (moveX != 0 || movieY != 0) {
-                        // The stored position is converted relative to a centred popup. For
-                        // example, with a screen width of 1000 and a content width of 400, the
-                        // centred left edge is 300, so a moveX of 500 passes 200.
-                        movePopupWindow(mRootView, moveX - (ScreenScale.getScreenWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2, movieY - (ScreenScale.getScreenHeight() - popupWindow.getContentView().getMeasuredHeight()) / 2, isHaiping);
+                        // The stored position is reapplied as movePopupWindow was given it.
+                        PopupWindowTools.movePopupWindow(popupWindow, mRootView, moveX, movieY, isHaiping);
                     }
                     if (offsetX != 0 || offsetY != 0) {
                         PopupWindowTools.movePopupWindow(popupWindow, offsetX - (ScreenScale.getScreenWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2, offsetY - (ScreenScale.getScreenHeight() - popupWindow.getContentView().getMeasuredHeight()) / 2);
@@ -288,7 +291,7 @@ public class OralPopupWindow implements View.OnClickListener {
             content.setText(s);
         }
 
-        if (Tools.isPad(mActivity)) {
+        if (null != content && Tools.isPad(mActivity)) {
             content.post(new Runnable() {
                 @Override
                 public void run() {
