@@ -129,7 +129,7 @@ public class ScreenSharePopupWindow implements MovePopupwindowTouchListener.onMo
      * 销毁
      * */
     public void stopShareScreen() {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
+        if (activity == null) return;
         if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
         TKRoomManager.getInstance().stopShareScreen();
         // isBind makes sure unbind happens only once; it is cleared even if the framework rejects
