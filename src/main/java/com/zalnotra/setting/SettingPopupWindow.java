@@ -153,13 +153,14 @@ public class SettingPopupWindow implements View.OnClickListener {
 		tvVideoMirror =  contentView.findViewById(R.id.tk_video_mirror_tv);
 		viewVideoMirrorLine = contentView.findViewById(R.id.tk_mirror_line);
 		// The disable camera row is shown only when the room enables it and the user is a teacher,
-		// student or spectator. Both switch icons start from the user's current video flag.
+		// student or spectator. The camera icon starts from the user's current video flag and the
+		// audio icon from the audio flag.
 		if (RoomControler.isDisablecamera()
 				&&(TKUserUtil.mySelf_isTeacher() || TKUserUtil.mySelf_isStudent()|| TKUserUtil.mySelf_isSpectator())) {
 			disableCamera = TKUserUtil.mySelf().isDisableVideo();
 			disable_camera_iv.setImageResource(disableCamera ? R.drawable.tk_allaction_switch_open_icon
 					: R.drawable.tk_allaction_switch_close_icon);
-			disable_audio_iv.setImageResource(disableCamera ? R.drawable.tk_allaction_switch_open_icon
+			disable_audio_iv.setImageResource(disableAudio ? R.drawable.tk_allaction_switch_open_icon
 					: R.drawable.tk_allaction_switch_close_icon);
 			contentView.findViewById(R.id.ll_disable_camera).setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.view_disable_camera).setVisibility(View.VISIBLE);
