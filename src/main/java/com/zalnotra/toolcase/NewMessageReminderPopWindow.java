@@ -98,8 +98,9 @@ public class NewMessageReminderPopWindow {
     }
 
     public void showPopupWindow(Context context, View targetView, RoomUser dstUser, JSONObject object) {
+        boolean contextChanged = mContext != context;
         mContext = context;
-        if (contentView == null) {
+        if (contentView == null || contextChanged) {
             initWindow();
         }
 
@@ -209,7 +210,7 @@ public class NewMessageReminderPopWindow {
             } else {
                 txt_ch_msg.setText(msgstr);
             }
-            if (!TextUtils.isEmpty(msgstr)) {
+            if (!TextUtils.isEmpty(msgstr) && !"block".equals(suggestion)) {
                 SpannableStringBuilder sbuilder = getFace(msgstr, txt_ch_msg);
                 if (user.getRole() == 2 || user.getRole() == 98) {
                     if (RoomControler.isAllowedSendChatUrl()) {
