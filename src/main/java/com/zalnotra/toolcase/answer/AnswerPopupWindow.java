@@ -266,11 +266,9 @@ public class AnswerPopupWindow implements View.OnClickListener, View.OnTouchList
             }else if (visibility_sign == View.VISIBLE){
                 if (mRootView != null&& isShow){
                     showPopupWindow(mRootView);
-                    // Reapplies the last stored position. Stored coordinates are absolute;
-                    // subtracting half the free screen space turns them into offsets from the
-                    // centre. Example: screen 1000, popup 400, x 500 gives offset 200.
+                    // Reapplies the last stored position as movePopupWindow was given it.
                     if (moveX !=0 || movieY !=0 ){
-                        movePopupWindow(mRootView,moveX-(ScreenScale.getScreenWidth()-popupWindow.getContentView().getMeasuredWidth())/2,movieY-(ScreenScale.getScreenHeight()-popupWindow.getContentView().getMeasuredHeight())/2,isHaiping);
+                        PopupWindowTools.movePopupWindow(popupWindow,mRootView,moveX,movieY,isHaiping);
                     }
                     if (offsetX != 0 || offsetY != 0){
                         PopupWindowTools.movePopupWindow(popupWindow,offsetX-(ScreenScale.getScreenWidth()-popupWindow.getContentView().getMeasuredWidth())/2,offsetY-(ScreenScale.getScreenHeight()-popupWindow.getContentView().getMeasuredHeight())/2);
