@@ -337,6 +337,10 @@ public class AnswerStatisticsView extends FrameLayout implements View.OnClickLis
 				if (TextUtils.isEmpty(clientClasses)){
 					clientClasses = RoomInfo.getInstance().getRoomName();
 				}
+				// A changed answer takes the place of the student's earlier one.
+				for (List<AnswerDetailsBean> groupMembers : groupDetailsList) {
+					groupMembers.removeIf(b -> answerDetailsBean.getPeerId().equals(b.getPeerId()));
+				}
 				if (!groupList.contains(clientClasses)){
 					groupList.add(clientClasses);
 					List<AnswerDetailsBean> temp = new ArrayList<>();
