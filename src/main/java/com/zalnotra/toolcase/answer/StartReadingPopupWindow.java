@@ -143,11 +143,11 @@ public class StartReadingPopupWindow implements View.OnClickListener, MovePopupw
                 // The window is shown again only if it was open before being hidden; dismiss()
                 // clears isShow and so blocks this.
                 if (contentView != null && isShow) {
-                    showPopupWindow(contentView);
+                    showPopupWindow(mRootView);
                     // This only stores the offsets again; the drag offset below is what actually
                     // moves the window.
                     if (moveX != 0 || movieY != 0) {
-                        movePopupWindow(contentView, moveX, movieY, isHaiping);
+                        movePopupWindow(mRootView, moveX, movieY, isHaiping);
                     }
                     if (offsetX != 0 || offsetY != 0) {
                         PopupWindowTools.movePopupWindow(startReadingPopupWindow, offsetX, offsetY);
