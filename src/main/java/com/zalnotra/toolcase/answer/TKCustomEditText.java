@@ -42,11 +42,11 @@ public class TKCustomEditText extends FrameLayout implements TextWatcher {
     }
 
     /**
-     * The inflated layout is not attached to this FrameLayout, so its views are not drawn as
+     * The inflated layout is attached to this FrameLayout, so its views are drawn as
      * children of it.
      */
     public void setContentView() {
-        view = LayoutInflater.from(context).inflate(R.layout.tk_custom_edittext_layout, null);
+        view = LayoutInflater.from(context).inflate(R.layout.tk_custom_edittext_layout, this, true);
         tk_edt_input_desc = view.findViewById(R.id.tk_edt_input_desc);
         tk_tv_number = view.findViewById(R.id.tk_tv_number);
         tk_edt_input_desc.addTextChangedListener(this);
@@ -60,20 +60,19 @@ public class TKCustomEditText extends FrameLayout implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s != null) {
-            // count is the number of characters added in this single edit, not the total length,
-            // so only a single paste of more than 50 characters triggers this.
-            if (count > 50) {
+            // The total length is checked, so both typing and pasting past 50 characters trigger this.
+            if (s.length() > 50) {
                 TKToast.showToast(context, "字符长度定为50，超出后则不支持输");
-                // This writes the truncated text into the counter view, not the input, and
-                // afterTextChanged then overwrites it with the length.
-                tk_tv_number.setText(s.subSequence(0, 50));
+                // This writes the truncated text back into the input, with the cursor at its end.
+                tk_edt_input_desc.setText(s.subSequence(0, 50));
+                tk_edt_input_desc.setSelection(50);
             }
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Runs after every edit, so the counter shows the full length even above 50, e.g. "57/50".
-        tk_tv_number.setText(s.length() + "/50");
+        // Runs after every edit and shows the current length of the input, e.g. "12/50".
+        tk_tv_number.setText(tk_edt_input_desc.length() + "/50");
     }
 }
