@@ -141,8 +141,8 @@ public class AgainGroupingPopupWindow implements View.OnClickListener, MovePopup
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         if (movePopupwindowTouchListener == null) {
-            // Created once and bound to the first PopupWindow; after dismiss() clears popupWindow,
-            // this listener still refers to the old window.
+            // Created with the current PopupWindow; dismiss() clears it together with the window,
+            // so the next show binds a new listener to the new window.
             movePopupwindowTouchListener = new MovePopupwindowTouchListener(popupWindow, mActivity);
             movePopupwindowTouchListener.setOnMoveListener(AgainGroupingPopupWindow.this);
         }
@@ -326,6 +326,7 @@ public class AgainGroupingPopupWindow implements View.OnClickListener, MovePopup
             // The window is released so the next show builds a fresh one sized to the newly
             // inflated layout.
             popupWindow = null;
+            movePopupwindowTouchListener = null;
         }
     }
 
