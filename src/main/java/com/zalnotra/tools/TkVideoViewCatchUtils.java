@@ -220,8 +220,9 @@ public class TkVideoViewCatchUtils {
         } catch (Exception e) {
             e.printStackTrace();
             surfaceRenderer.release();
-            eglBase.release();
-            eglBase = EglBase.create();
+            if (eglBase == null) {
+                eglBase = EglBase.create();
+            }
             try {
                 surfaceRenderer.init(eglBase.getEglBaseContext(), null);
                 surfaceRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
