@@ -160,7 +160,7 @@ public class LiveClassActivity extends LargeClassRoomActivity {
 				} else {
 					// Non-students only forward the toggle to the live player in room layout 13.
 					// Note that largeClassLiveView may be null here.
-					if (RoomInfo.getInstance().getRoomlayout() == 13) {
+					if (RoomInfo.getInstance().getRoomlayout() == 13 && largeClassLiveView != null) {
 
 						largeClassLiveView.openMyVideo(isOnly_audio);
 
