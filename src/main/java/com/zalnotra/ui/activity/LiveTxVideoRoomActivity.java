@@ -88,7 +88,7 @@ public class LiveTxVideoRoomActivity extends LargeClassRoomActivity {
         int roomlayout;
         try {
             roomlayout = Integer.parseInt(TKRoomManager.getInstance().getRoomEntity().getRoomLayout());
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | NumberFormatException e) {
             e.printStackTrace();
             // If the layout value cannot be read as the expected type, the room falls back to
             // layout 3, which means the chat/Q&A panel is set up.
@@ -354,7 +354,7 @@ public class LiveTxVideoRoomActivity extends LargeClassRoomActivity {
                 RoomMediaManager.getInstance().unPlayVideo(roomUser.getPeerId());
                 if(videoItemToMany != null )
                     TkVideoViewCatchUtils.getmInstance().removeSelfFromParent(videoItemToMany.parent);
-                videoItems.remove(roomUser.getPeerId());
+                videoItems.remove(videoItemToMany);
                 // If the spectator who stopped publishing is the local user, the photo button is
                 // hidden and that user's audio is stopped.
                 if (roomUser.getPeerId().equals(TKUserUtil.mySelf().getPeerId())) {
@@ -382,6 +382,7 @@ public class LiveTxVideoRoomActivity extends LargeClassRoomActivity {
                     // Deleting OnPushStream ends each stream in the list. If a stream's
                     // extensionid differs from its userid, it is a shared stream, and the text
                     // left after the userid is removed tells which kind it is.
+                    streamLoop:
                     for (int j = 0; j < streamlist.length(); j++) {
                         String userid = ((JSONObject) streamlist.get(j)).optString("userid");
                         String streaminfo = ((JSONObject) streamlist.get(j)).optString("extensionid");
@@ -423,14 +424,14 @@ public class LiveTxVideoRoomActivity extends LargeClassRoomActivity {
                                     mRootHolder.rel_students.removeView(videoItemToMany2.parent);
                                     videoItems.remove(videoItemToMany2);
                                     do1vsnStudentVideoLayout();
-                                    return;
+                                    continue streamLoop;
                                 }
                             }
                             //移除下台的学生
                             for (String peerId : TxVideoViewCatchUtils.getmInstance().getRendererArrayList().keySet()) {
                                 if (peerId.equals(userid)) {
                                     TxVideoViewCatchUtils.getmInstance().onCloseVideo(userid);
-                                    return;
+                                    continue streamLoop;
                                 }
                             }
                         }
@@ -516,7 +517,7 @@ public class LiveTxVideoRoomActivity extends LargeClassRoomActivity {
                                         if (student.getPublishState() > 0 && student.getPublishState() < 4
                                                 && TxVideoViewCatchUtils.getmInstance().getUrlArrayList().containsKey(videoItem.peerid)) {
                                             TxVideoViewCatchUtils.getmInstance().onPlayVideo(this, videoItem, videoItem.peerid);
-                                            return;
+                                            break;
                                         }
                                     }
                                 }
