@@ -408,8 +408,8 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
 
     /**
      * A blacklisted user is blocked first. Spectators are also blocked during an all-chat ban or
-     * when on the blacklist. Patrol users never get the input box. The toast passes a literal
-     * string, not the resource.
+     * when on the blacklist. Patrol users never get the input box. The toast shows the localized
+     * forbidden-words message.
      */
     private void clickInputChat() {
         if (TKUserUtil.mySelf().getProperties().containsKey("inblacklist")) {
@@ -421,7 +421,7 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
 
         if (TKUserUtil.mySelf_isSpectator()) {
             if (DisableChatUtil.isAllDisChatNew || BlackListUtil.ISBLACKLISTT) {//全体禁言 或者 黑名单有我
-                TKToast.customToast(this, "getString(R.string.tk_vlive_chat_forbidden_words3)");
+                TKToast.customToast(this, getString(R.string.tk_vlive_chat_forbidden_words3));
             } else {
                 if (!TKUserUtil.mySelf_isPatrol()) {
                     showInputPopup();
@@ -889,6 +889,9 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
                         }
                     }
                 } else {
+                    if (itemVo == null) {
+                        return;
+                    }
                     if (user.getPublishState() == 4 || user.getPublishState() == 1) {
                         RoomMediaManager.getInstance().onPauseVideo(itemVo.peerid);
 
@@ -1173,6 +1176,9 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
                         user = TKRoomManager.getInstance().getUser(doubleId.substring(0, doubleId.indexOf(":")));
                     } else {
                         user = TKRoomManager.getInstance().getUser(doubleId);
+                    }
+                    if (user == null) {
+                        return;
                     }
                     boolean isVcanmeraDouble = false;
                     if (user != null) {
@@ -1801,11 +1807,11 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
                 }
                 break;
             case 1:// 16:9
-                whiteBoardWidth = onscreenHeight * 9 / 16;
-                whiteBoardHeight = whiteBoardWidth * 16 / 9;
+                whiteBoardWidth = onscreenHeight * 16 / 9;
+                whiteBoardHeight = whiteBoardWidth * 9 / 16;
                 if (whiteBoardWidth >= onscreenWidth) {
                     whiteBoardWidth = onscreenWidth;
-                    whiteBoardHeight = onscreenWidth * 16 / 9;
+                    whiteBoardHeight = onscreenWidth * 9 / 16;
                 }
                 break;
             case 2:// 不规则
@@ -1936,12 +1942,14 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
                 RoomSession.chatList.get(pos).setTrans(text);
                 mRootHolder.lv_chat_list.setTranslationX(0);
                 View childview = mRootHolder.lv_chat_list.getChildAt(pos - mRootHolder.lv_chat_list.getFirstVisiblePosition());
-                HttpTextView txt_msg = (HttpTextView) childview.findViewById(R.id.txt_ch_msg);
-                ImageView img_trans = (ImageView) childview.findViewById(R.id.img_translation);
-                TextView txt_en_msg = (TextView) childview.findViewById(R.id.txt_eng_msg);
-                View view = childview.findViewById(R.id.view);
-                ChatData chatvo = RoomSession.chatList.get(pos);
-                chlistAdapter.setTranslation(chatvo, pos, txt_msg, txt_en_msg, img_trans, view);
+                if (childview != null) {
+                    HttpTextView txt_msg = (HttpTextView) childview.findViewById(R.id.txt_ch_msg);
+                    ImageView img_trans = (ImageView) childview.findViewById(R.id.img_translation);
+                    TextView txt_en_msg = (TextView) childview.findViewById(R.id.txt_eng_msg);
+                    View view = childview.findViewById(R.id.view);
+                    ChatData chatvo = RoomSession.chatList.get(pos);
+                    chlistAdapter.setTranslation(chatvo, pos, txt_msg, txt_en_msg, img_trans, view);
+                }
                 chlistAdapter.notifyDataSetChanged();
                 // Scrolls only when the last message was translated, so the newest line stays in
                 // view.
