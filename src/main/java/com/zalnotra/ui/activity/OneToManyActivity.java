@@ -293,7 +293,7 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
         for (VideoItemToMany v : videoItems) if (v.peerid.equals(user.getPeerId())) item = v;
         if (user.getPublishState() > 0) {
             if (item == null) do1vsnStudentPlayVideo(user, user.getTkMainCamera(), RendererCommon.ScalingType.SCALE_ASPECT_FILL);
-            else if (user.getPublishState() == 2 || user.getPublishState() == 3) doPlayVideo(user.getPeerId());
+            else if ((user.getPublishState() == 2 || user.getPublishState() == 3) && videoShown(user)) doPlayVideo(user.getPeerId());
             else TKRoomManager.getInstance().unPlayVideo(user.getPeerId());
         } else if (item != null) {
             doUnPlay(item);
@@ -313,7 +313,12 @@ public class OneToManyActivity extends BaseClassRoomActivity implements Compound
             videoItems.add(item);
             do1vsnStudentVideoLayout();
         }
-        if (user.getPublishState() == 2 || user.getPublishState() == 3) RoomMediaManager.getInstance().playVideo(user.getPeerId(), item, scalingType, cameraId);
+        if ((user.getPublishState() == 2 || user.getPublishState() == 3) && videoShown(user)) RoomMediaManager.getInstance().playVideo(user.getPeerId(), item, scalingType, cameraId);
+    }
+
+    /** With video isolation on, only the teacher's and the own video play here. */
+    private boolean videoShown(RoomUser user) {
+        return !isVideoIsolation || user.getRole() == 0 || user.getPeerId().equals(TKUserUtil.mySelf_peerId());
     }
 
     @Override
