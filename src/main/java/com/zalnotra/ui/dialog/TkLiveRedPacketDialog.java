@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
@@ -193,8 +194,7 @@ public class TkLiveRedPacketDialog extends DialogFragment implements View.OnClic
     public void onAnimationEnd(Animation animation) {
         // Keep spinning until the request has answered
         if (!isRequestCallback) {
-            // With no response the spin never stops; onFailure leaves the flag unset, so a failed
-            // request keeps it looping until closed.
+            // With no response the spin keeps going; onFailure stops it when the request fails.
             animation.reset();
             animation.start();
         } else {
@@ -249,7 +249,14 @@ public class TkLiveRedPacketDialog extends DialogFragment implements View.OnClic
 
     @Override
     public void onFailure(String msg) {
-
+        if (animation != null) {
+            animation.setAnimationListener(null);
+            tvOpen.clearAnimation();
+            animation = null;
+        }
+        if (getContext() != null) {
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -270,7 +277,7 @@ public class TkLiveRedPacketDialog extends DialogFragment implements View.OnClic
             tk_redpacket_state.setText(R.string.tk_redpacket_outtime);
         } else if (state == 1) {
             tk_number_redpacket.setVisibility(View.VISIBLE);
-            tk_redpacket_state.setText(getString(R.string.redpacket_piece));
+            tk_redpacket_state.setText(R.string.redpacket_piece);
         }
         // Staff see a summary line instead of the normal view; money sums each record's packet
         // number, which must parse as an integer or parsing throws.
@@ -281,7 +288,7 @@ public class TkLiveRedPacketDialog extends DialogFragment implements View.OnClic
             }
             tk_num_desc.setVisibility(View.VISIBLE);
             llView.setVisibility(View.GONE);
-            tk_num_desc.setText(String.format(getString(R.string.opened), redlist.size(), packet_num, money, total_num));
+            tk_num_desc.setText(String.format(tk_num_desc.getContext().getString(R.string.opened), redlist.size(), packet_num, money, total_num));
         }
     }
 
