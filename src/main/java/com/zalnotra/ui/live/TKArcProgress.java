@@ -57,10 +57,10 @@ public class TKArcProgress extends View {
 		
 		TypedArray ty = context.obtainStyledAttributes(attrs,R.styleable.TKArcProgress);
 		
-		// Both sizes are read as pixels here and are passed through dp2px again when the paints
+		// Both sizes are read as pixels here and are used as they are when the paints
 		// are set up.
-		this.arcProgressTextSize = ty.getDimensionPixelSize(R.styleable.TKArcProgress_arcProgressTextSize,18);
-		this.arcProgressUnitSize = ty.getDimensionPixelSize(R.styleable.TKArcProgress_arcProgressUnitSize,8);
+		this.arcProgressTextSize = ty.getDimensionPixelSize(R.styleable.TKArcProgress_arcProgressTextSize,KeyBoardUtil.dp2px(context, 18));
+		this.arcProgressUnitSize = ty.getDimensionPixelSize(R.styleable.TKArcProgress_arcProgressUnitSize,KeyBoardUtil.dp2px(context, 8));
 		ty.recycle();
 		strokeWidth = KeyBoardUtil.dp2px(mContext, 4);// 圆弧线宽
 		timeUnit = context.getString(R.string.live_time_unit);
@@ -70,13 +70,13 @@ public class TKArcProgress extends View {
 	private void initPaint() {
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(KeyBoardUtil.dp2px(mContext, arcProgressTextSize));
+		textPaint.setTextSize(arcProgressTextSize);
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		textPaint.setColor(Color.parseColor("#232325"));
 
 		unitPaint = new Paint();
 		unitPaint.setAntiAlias(true);
-		unitPaint.setTextSize(KeyBoardUtil.dp2px(mContext, arcProgressUnitSize));
+		unitPaint.setTextSize(arcProgressUnitSize);
 		unitPaint.setTextSize(KeyBoardUtil.dp2px(mContext, 8));
 		unitPaint.setColor(Color.parseColor("#232325"));
 
