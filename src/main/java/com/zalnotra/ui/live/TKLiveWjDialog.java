@@ -107,13 +107,13 @@ public class TKLiveWjDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * The instance keeps the first Context it was given. Later calls with another context still
-     * return the dialog bound to the first one.
+     * The instance is bound to the Context it was created with. A call with another context
+     * creates a new dialog bound to that context.
      */
     public static TKLiveWjDialog getInstance(Context context) {//DCL 单例模式，保证在多线程的情况下不会创建多次
-        if (mInstance == null) {//减少不必要的锁
+        if (mInstance == null || mInstance.mContext != context) {//减少不必要的锁
             synchronized (TKLiveWjDialog.class) {//保证同一时间只有一个线程在使用同步代码块，避免二次创建
-                if (mInstance == null) {
+                if (mInstance == null || mInstance.mContext != context) {
                     mInstance = new TKLiveWjDialog(context);
                 }
             }
@@ -1089,12 +1089,18 @@ public class TKLiveWjDialog extends Dialog implements View.OnClickListener {
      * it. If the result is not 0, the server message is shown.
      */
     public void modifyFormStatus(String status, String action) {
+        modifyFormStatus(status, action, formId);
+    }
+
+    private void modifyFormStatus(String status, String action, String formId) {
         TKLiveApi.getInstance().modifyFormStatus(new ResponseCallBack() {
             @Override
             public void success(int code, JSONObject json) {
                 if (json.optInt("result") == 0) {
                     String form_number = json.optJSONObject("data").optString("form_number");
-                    formNum = form_number;
+                    if (TextUtils.equals(formId, TKLiveWjDialog.this.formId)) {
+                        formNum = form_number;
+                    }
 
                     if (isFromRemark) {
                         if (isShowing()) {
@@ -1126,7 +1132,9 @@ public class TKLiveWjDialog extends Dialog implements View.OnClickListener {
                             for (int i = 0; i < formDataBeans.getData().size(); i++) {
                                 if (formDataBeans.getData().get(i).getFormid().equals(formId)) {
                                     formDataBeans.getData().get(i).setStatus(transStatus(action));
-                                    setStatus(transStatus(action));
+                                    if (TextUtils.equals(formId, TKLiveWjDialog.this.formId)) {
+                                        setStatus(transStatus(action));
+                                    }
                                 }
                             }
                         }
@@ -1238,7 +1246,7 @@ public class TKLiveWjDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (TKLiveWjDialog.this.isShowing()) {
-                            modifyFormStatus("2", "end");
+                            modifyFormStatus("2", "end", formId);
                         }
                     }
                 }, 5000);
