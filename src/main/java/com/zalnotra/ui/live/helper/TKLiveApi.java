@@ -377,18 +377,18 @@ public class TKLiveApi {
         int total_page = response.optInt("total_page");
         String message = response.optString("message");
         int result = response.optInt("result");
-        // A missing "data" array, or a missing "question" array on any item, gives null and the
-        // loop below throws a NullPointerException.
+        // A missing "data" array, or a missing "question" array on any item, is read as an empty
+        // list.
         JSONArray data = response.optJSONArray("data");
 
         List<FormDataBean.DataDTO> dtoList = new ArrayList<>();
 
-        for (int i = 0; i < data.length(); i++) {
+        for (int i = 0; data != null && i < data.length(); i++) {
             JSONObject jsonObject = data.getJSONObject(i);
             JSONArray question = jsonObject.optJSONArray("question");
             List<FormDataBean.DataDTO.QuestionDTO> dtoQuestionList = new ArrayList<>();
             // Questions keep their server order, and so do the forms in dtoList.
-            for (int j = 0; j < question.length(); j++) {
+            for (int j = 0; question != null && j < question.length(); j++) {
                 JSONObject questionJsonObject = question.getJSONObject(j);
                 FormDataBean.DataDTO.QuestionDTO t = new FormDataBean.DataDTO.QuestionDTO(
                         questionJsonObject.optString("maxlength"),
