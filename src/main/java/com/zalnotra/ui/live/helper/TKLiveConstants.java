@@ -66,8 +66,8 @@ public class TKLiveConstants {
 		String url = server + "/static/" + version + "/index.html?";
 		StringBuilder stringBuffer = new StringBuilder(url);
 		try {
-			// Only host_address is URL-encoded because it holds "://" and slashes; the other
-			// values, user_name included, are appended as they are.
+			// host_address and user_name are URL-encoded; the other
+			// values are appended as they are.
 			String encodeUrl = URLEncoder.encode(server, "UTF-8");
 			stringBuffer.append("client_type=");
 			stringBuffer.append("app");// 当前写死为app
@@ -92,7 +92,7 @@ public class TKLiveConstants {
 			stringBuffer.append("&serial=");
 			stringBuffer.append(RoomInfo.getInstance().getSerial());
 			stringBuffer.append("&user_name=");
-			stringBuffer.append(TKUserUtil.mySelf().getNickName());
+			stringBuffer.append(URLEncoder.encode(String.valueOf(TKUserUtil.mySelf().getNickName()), "UTF-8"));
 			// The "source=ai" flag is added only when isAiClass returns 1.
 			if (RoomInfo.getInstance().isAiClass() == 1) {
 				stringBuffer.append("&source=ai");
