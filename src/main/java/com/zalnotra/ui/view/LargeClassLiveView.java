@@ -182,9 +182,11 @@ public class LargeClassLiveView extends RelativeLayout {
                 @Override
                 public void onPauseAll() {
                     // snapshot() is asynchronous; onSnapshotComplete shows the frame in ivSnapShot
-                    // as a still while paused. Unlike the pauseAudio call below, this call has no
-                    // null check on mLivePlayer.
-                    mLivePlayer.snapshot();
+                    // as a still while paused. Like the pauseAudio call below, this call checks
+                    // mLivePlayer for null.
+                    if (mLivePlayer != null) {
+                        mLivePlayer.snapshot();
+                    }
                     isPause = true;
                     isPlay = false;
                     if (mLivePlayer != null) {
@@ -495,7 +497,7 @@ public class LargeClassLiveView extends RelativeLayout {
                 rel_control_layout.setLayoutParams(TKUserUtil.mySelf().getPublishState()>0?params:this.rlImParams);
             }
             rel_control_layout.addView(container);
-            if(TKUserUtil.mySelf().getPublishState()>0){
+            if(TKUserUtil.mySelf().getPublishState()>0 && rlImParams != null){
                 ViewGroup.LayoutParams chatqa = container.getLayoutParams();
                 // -1 is MATCH_PARENT.
                 chatqa.width = -1;
