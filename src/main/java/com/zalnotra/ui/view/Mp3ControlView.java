@@ -309,11 +309,9 @@ public class Mp3ControlView extends LinearLayout {
 
         if (attrs.containsKey("duration")) {
             int duration = (int) attrs.get("duration");
-            // Formatting the duration as a Date with "mm:ss" wraps past an hour, and the time zone
-            // offset can shift the minutes. The trailing space in the pattern is part of the
-            // output.
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss ");
-            String dateString = formatter.format(new Date(duration));
+            // The duration is formatted as elapsed time, with hours shown only past an hour. The
+            // trailing space is part of the output.
+            String dateString = formatElapsed(duration);
             txt_mp3_time.setText("00:00/" + dateString);
         }
         if (txt_mp3_name != null && attrs.containsKey("filename")) {
@@ -353,11 +351,8 @@ public class Mp3ControlView extends LinearLayout {
         }
 
         if (txt_mp3_time != null) {
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss ");
-            Date currentTime = new Date(playTime);
-            Date totalTime = new Date((int) attrs.get("duration"));
-            String dateString = formatter.format(currentTime);
-            String durationString = formatter.format(totalTime);
+            String dateString = formatElapsed(playTime);
+            String durationString = formatElapsed((int) attrs.get("duration"));
             txt_mp3_time.setText(dateString + "/" + durationString);
         }
 
@@ -365,6 +360,17 @@ public class Mp3ControlView extends LinearLayout {
             txt_mp3_name.setText((String) attrs.get("filename"));
         }
 
+    }
+
+    private static String formatElapsed(long millis) {
+        long totalSeconds = millis / 1000;
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds / 60) % 60;
+        long seconds = totalSeconds % 60;
+        if (hours > 0) {
+            return String.format("%d:%02d:%02d ", hours, minutes, seconds);
+        }
+        return String.format("%02d:%02d ", minutes, seconds);
     }
 
     public void release() {
