@@ -778,9 +778,9 @@ public class PagesViewTemp extends LinearLayout implements OnPaintPadLinkQuarero
 
 
                 tv_nums.setText(currentPage + " / " + totalPage);
-                // The step is read under the key "pptstep", while pptstep above is read under
-                // "pptStep"; a missing key gives 0.
-                WhiteBoradManager.getInstance().getDocStepMap().put(currentPage, pageObject.optInt("pptstep"));
+                // The step is stored under the same key "pptStep" as pptstep above; a missing key
+                // gives 0.
+                WhiteBoradManager.getInstance().getDocStepMap().put(currentPage, pageObject.optInt("pptStep"));
 
 
                 // Teacher; or a non-drawing student, spectator or auditor when allTurnPage is on;
@@ -1229,9 +1229,9 @@ public class PagesViewTemp extends LinearLayout implements OnPaintPadLinkQuarero
 
 
                         }
-                        // For PPT and H5: stepping back from step 0 or 1 goes to the previous
-                        // page; otherwise it stays on the page at the earlier step.
-                        WhiteBoradConfig.getsInstance().skipToPageNum(steptoal == 0 ? mShowPageBean.getFiledata().getCurrpage() - 1 : mShowPageBean.getFiledata().getCurrpage(), steptoal, true);
+                        // For PPT and H5: stepping back from step 0 goes to the previous page;
+                        // otherwise it stays on the page at the earlier step.
+                        WhiteBoradConfig.getsInstance().skipToPageNum((mShowPageBean.getFiledata().getSteptotal() <= 1 || mShowPageBean.getFiledata().getPptstep() == 0) ? mShowPageBean.getFiledata().getCurrpage() - 1 : mShowPageBean.getFiledata().getCurrpage(), steptoal, true);
 
                     }
                 }
@@ -1263,7 +1263,7 @@ public class PagesViewTemp extends LinearLayout implements OnPaintPadLinkQuarero
                         RoomUser roomUser = TKUserUtil.mySelf();
                         if (WBSession.isClassBegin && (roomUser.getRole() == 0 ||
 
-                                (roomUser.getRole() == 2 && roomUser.getProperties().containsKey("totalauthority") && (boolean)roomUser.getProperties().get("totalauthority")))) {
+                                ((roomUser.getRole() == 2 || roomUser.getRole() == 98) && roomUser.getProperties().containsKey("totalauthority") && (boolean)roomUser.getProperties().get("totalauthority")))) {
 
 
                             if (mShowPageBean.getFiledata().getFileid().equals("0")) {
