@@ -132,9 +132,9 @@ public class RemarkView extends LinearLayout {
         view.setOnSystemUiVisibilityChangeListener(new OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // Reacts only when visibility equals View.GONE; any other value leaves the dialog
-                // as it is.
-                if (visibility == View.GONE) {
+                // Reacts only while the panel itself is gone; otherwise the dialog is left as it
+                // is.
+                if (getVisibility() == View.GONE) {
                     FormDataUtil.getInstance(mContext);
                     if (FormDataUtil.tkLiveWjDialog != null) {
                         FormDataUtil.getInstance(mContext);
