@@ -89,20 +89,6 @@ public class SearchFormDataEditText extends AppCompatEditText implements
         }
         if (before > 0 && count == 0) { // 删除操作
             selectPosition = start;
-            if (TextUtils.isEmpty(lastString)) {
-                return;
-            }
-            String lastTrim = lastString.replaceAll(" ", "");
-            // When a delete leaves the space-stripped text unchanged, only a space was removed.
-            // The character before it is deleted as well, so backspace steps over the separator.
-            if (start > 0 && trim.equals(lastTrim)) {
-                StringBuilder builder = new StringBuilder(lastString);
-                builder.deleteCharAt(start - 1);
-                selectPosition = start - 1;
-                // setText re-enters onTextChanged and afterTextChanged.
-                setText(builder.toString());
-            }
-
         } else {
             int tempSelectStart = start + count;
             // Example: a cursor at 5, just after "abcd ", moves to 6 to step past the separator.
@@ -175,8 +161,8 @@ public class SearchFormDataEditText extends AppCompatEditText implements
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Drawable drawable = getCompoundDrawables()[2];
-            //如果右边没有图片，不再处理
-            if (drawable == null)
+            //如果右边不是清除图标，不再处理
+            if (drawable != mClearDrawable)
                 return super.onTouchEvent(event);
             //计算清除按钮的区域
             //X坐标<控件宽度-控件右内边距
