@@ -74,10 +74,10 @@ public class TKAVIsolationPopupView extends PopupWindow implements View.OnClickL
         //判断是否开启视频隔离
         if (!RoomControler.isStudentVideoIsolation()) {
             mVideoIsolationLl.setVisibility(View.VISIBLE);
-            isVideoIsolation = false;
+            isVideoIsolation = speedModelChecked;
             // The (0 == 0) term is always true, so the switch shows open only when
-            // speedModelChecked is true; isVideoIsolation still starts false, so the first tap
-            // reports true regardless of the icon.
+            // speedModelChecked is true; isVideoIsolation starts from the same value, so the first
+            // tap toggles away from what the icon shows.
             int res = (!speedModelChecked) && (0 == 0) ? R.drawable.tk_allaction_switch_close_icon : R.drawable.tk_allaction_switch_open_icon;
             mVideoIsolationIv.setImageResource(res);
         } else {
