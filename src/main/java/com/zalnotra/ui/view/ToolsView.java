@@ -452,11 +452,11 @@ public class ToolsView extends LinearLayout {
         // This is the mirror of onRetractViewAnim. Each frame it adds one step to topMargin and
         // 0.15 to alpha, until the top margin reaches the scaled 9 spacing. The step is a quarter
         // of an eighth, that is currentY / 8, taken as an absolute value and fixed on the first
-        // call. If currentY starts at 0 the step is 0, and the loop never advances.
+        // call. The step is at least 1, so the loop always advances.
         final LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         final int currentY = layoutParams.topMargin;
         if (view.getTag() == null) {
-            view.setTag(Math.abs(currentY / 8));
+            view.setTag(Math.max(1, Math.abs(currentY / 8)));
         }
         if (currentY < ScreenScale.getScaleValueByWidth(9)) {
             int goalY = ScreenScale.getScaleValueByWidth(9) - currentY;
