@@ -88,16 +88,17 @@ public class OptimalNetworkDialog extends BaseFragmentDialog implements View.OnC
         // setData must be called before initData runs, or no adapter is created and the list stays
         // empty.
         if (mServices != null) {
-            adapter = new OptimalNetworkAdapter(getContext(), mServices,serviceName);
+            final List<ServiceBean> shownServices = mServices;
+            adapter = new OptimalNetworkAdapter(getContext(), shownServices,serviceName);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
             adapter.setOnItemClickListener((adapter, view, position) -> {
 
-                // Bounds check against mServices in case the list shrank after the rows were
+                // Bounds check against the adapter's list in case it shrank after the rows were
                 // bound.
-                if (position < mServices.size()) {
-                    serviceInfo = mServices.get(position);
+                if (position < shownServices.size()) {
+                    serviceInfo = shownServices.get(position);
                 }
             });
         }
