@@ -523,7 +523,9 @@ public class VideoViewPagerManager implements ViewPager.OnPageChangeListener {
     /***********删除一个view**********/
     public void removeVideo(VideoItemToMany videoItemToMany) {
         synchronized (VideoViewPagerManager.class) {
-            PageNummap.put(PAGER_NUM_KEY + videoItemToMany.page, PAGER_NUM_KEY + (videoItemToMany.number - 1));
+            if (videoItemToMany.number != -1) {
+                PageNummap.put(PAGER_NUM_KEY + videoItemToMany.page, PAGER_NUM_KEY + (videoItemToMany.number - 1));
+            }
             // Every page from the removed item's page onward is cleared from the removed seat on;
             // later pages are cleared completely, and their saved seat entries are emptied, since
             // each later item is added again below.
@@ -536,7 +538,7 @@ public class VideoViewPagerManager implements ViewPager.OnPageChangeListener {
                     startNumber = videoItemToMany.number;
                 }
                 // A start seat of -1 means the item was never given a seat, so nothing is cleared.
-                if (startNumber == -1) return;
+                if (startNumber == -1) break;
                 for (int j = 0; j < pageNumber; j++) {
                     RelativeLayout mRootLayout = videoViewPagerAdapater.getVideoMap().get(i + VideoViewPagerManager.PAGER_KEY);
                     RelativeLayout placeLayout = videoViewPagerAdapater.getPlaceRootMap().get(i + VideoViewPagerManager.PLACEHOLDER_KEY);
@@ -605,7 +607,7 @@ public class VideoViewPagerManager implements ViewPager.OnPageChangeListener {
                     onReAdddAllView();
                 }
             }
-            if (indexNumber < mlist.size()) {
+            if (indexNumber < mlist.size() && videoItemToMany.number != -1) {
                 for (int i = indexNumber; i < mlist.size(); i++) {
                     if (i >= 0) {
                         addView(mlist.get(i));
@@ -717,14 +719,20 @@ public class VideoViewPagerManager implements ViewPager.OnPageChangeListener {
             for (int i = mCurrent * VideoViewPagerManager.pageNumber; i < Math.min(mlist.size(), (mCurrent + 1) * VideoViewPagerManager.pageNumber); i++) {
                 if (mlist.get(i).videoState == VideoState.defult) {
                     String peerId = mlist.get(i).peerid;
+                    String pubMsgPeerId = null;
                     if (peerId.contains(":")) {
+                        pubMsgPeerId = peerId.substring(peerId.indexOf(":") + 1);
                         peerId = peerId.substring(0, peerId.indexOf(":"));
                     }
                     RoomUser user = TKRoomManager.getInstance().getUser(peerId);
 
                     if (user != null)
                         if (user.getPublishState() == 2 || user.getPublishState() == 3) {
-                            TKRoomManager.getInstance().playVideo(mlist.get(i).peerid, mlist.get(i).sf_video, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+                            if (TextUtils.isEmpty(pubMsgPeerId)) {
+                                TKRoomManager.getInstance().playVideo(peerId, mlist.get(i).sf_video, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
+                            } else {
+                                TKRoomManager.getInstance().playVideo(peerId, mlist.get(i).sf_video, RendererCommon.ScalingType.SCALE_ASPECT_BALANCED, pubMsgPeerId);
+                            }
                         }
                 }
             }
