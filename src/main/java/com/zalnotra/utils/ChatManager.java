@@ -305,7 +305,7 @@ public class ChatManager {
     }
 
     /**
-     * getExtra() is dereferenced without a check, so history entries must always carry extra.
+     * Entries without extra get no toName or trophyTitleId.
      */
     private ChatData getHistoryChatData(GetHistoryMsgBean.DataBean message) {
         ChatData chatData = new ChatData();
@@ -316,8 +316,10 @@ public class ChatManager {
         chatData.setType(message.getType());
         chatData.setMsgtype(message.getMsgtype());
         // For live messages, fromNickname is copied into toName the same way.
-        chatData.setToName(message.getExtra().getFromNickname());
-        chatData.setTrophyTitleId(message.getExtra().getTrophyTitleId());
+        if (message.getExtra() != null) {
+            chatData.setToName(message.getExtra().getFromNickname());
+            chatData.setTrophyTitleId(message.getExtra().getTrophyTitleId());
+        }
         return chatData;
     }
 
