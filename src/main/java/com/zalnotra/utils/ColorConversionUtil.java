@@ -17,8 +17,11 @@ public class ColorConversionUtil {
     sbr.append(Integer.toHexString(r));
     sbg.append(Integer.toHexString(g));
     sbb.append(Integer.toHexString(b));
-    // Pads on the right, not per component, so rgbToHex(1,2,3) gives "#123000". Only equal single
-    // digits get per-component padding, as (1,1,1) gives "#010101".
+    if (sbr.length() == 1) sbr.insert(0, '0');
+    if (sbg.length() == 1) sbg.insert(0, '0');
+    if (sbb.length() == 1) sbb.insert(0, '0');
+    // Each component is padded to two digits, so rgbToHex(1,2,3) gives "#010203" and
+    // (1,1,1) gives "#010101".
     int len = sbr.length() + sbg.length() + sbb.length();
     if (len != 6) {
       len = 6 - len;
