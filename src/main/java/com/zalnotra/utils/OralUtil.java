@@ -569,9 +569,11 @@ public class OralUtil {
                 // remainTime is in seconds. The countdown takes milliseconds, so 30 becomes 30000.
                 if (remainTime > 0)
                     OralPopupWindow.getInstance().startCountTime(remainTime * 1000);
-                // Without permission nothing is recorded, and filePath keeps its previous value.
+                // Without permission nothing is recorded, and filePath is cleared.
                 if(hasOralPermission()){
                     doRecord();
+                } else {
+                    filePath = null;
                 }
 
             }
@@ -602,9 +604,13 @@ public class OralUtil {
             @Override
             public void clickSubmit() {
                 TKRoomManager.getInstance().stopAudioRecording();
-                onLocalRecord(condition, type, filePath, content);
-                OralLoadingPopupWindow.getInstance().setActicity((Activity) mContext);
-                OralLoadingPopupWindow.getInstance().showPopupWindow(rootView);
+                if (filePath != null && new File(filePath).exists()) {
+                    onLocalRecord(condition, type, filePath, content);
+                    OralLoadingPopupWindow.getInstance().setActicity((Activity) mContext);
+                    OralLoadingPopupWindow.getInstance().showPopupWindow(rootView);
+                } else {
+                    TKToast.customToast(mContext,mContext.getResources().getString(R.string.oral_commit_per_fail));
+                }
             }
 
             @Override
