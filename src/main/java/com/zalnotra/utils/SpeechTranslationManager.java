@@ -91,6 +91,7 @@ public class SpeechTranslationManager {
                 if (jsonObject.optInt("result") == 0) {
                     // Clearing isToken before the recognizer is rebuilt or refreshed lets a later
                     // sessionStopped mark recognition as stopped again.
+                    boolean restart = isToken;
                     isToken = false;
                     JSONObject data = jsonObject.optJSONObject("data");
                     token = data.optString("token");
@@ -101,12 +102,18 @@ public class SpeechTranslationManager {
                     if (RoomInfo.getInstance().getStu_subtitle() == 1) {
                         if (translationRecognizer != null) {
                             translationRecognizer.setAuthorizationToken(token);
+                            if (restart) {
+                                translationRecognizer.startContinuousRecognitionAsync();
+                            }
                         } else {
                             onTranslation(pushAudioInputStream);
                         }
                     } else {
                         if (speechRecognizer != null) {
                             speechRecognizer.setAuthorizationToken(token);
+                            if (restart) {
+                                speechRecognizer.startContinuousRecognitionAsync();
+                            }
                         } else {
                             onSpeechRecognizer(pushAudioInputStream);
                         }
@@ -332,9 +339,8 @@ public class SpeechTranslationManager {
             });
             translationRecognizer.sessionStopped.addEventListener((s, e) -> {
                 Log.i(TAG, "停止服务");
-                // The stop is shown and isRecognizer cleared only when no token refresh is pending
-                // and retries are not used up.
-                if (!isToken && recognizerNum <= MAXRECOGNIZER) {
+                // The stop is shown and isRecognizer cleared only when no token refresh is pending.
+                if (!isToken) {
                     setSubTitleText("停止服务");
                     isRecognizer = false;
                 }
@@ -381,13 +387,12 @@ public class SpeechTranslationManager {
                 } else {
                     speechRecognizer.stopContinuousRecognitionAsync();
                 }
-                // Unlike the translation path, this cancel handler never increments recognizerNum,
-                // so the MAXRECOGNIZER limit does not end authentication retries here.
+                recognizerNum++;
                 Log.i(TAG, "cancel: ErrorCode=" + e.getErrorCode() + "  reason=" + e.getReason() + "  details=" + e.getErrorDetails());
             });
             speechRecognizer.sessionStopped.addEventListener((s, e) -> {
                 Log.i(TAG, "停止服务");
-                if (!isToken && recognizerNum <= MAXRECOGNIZER) {
+                if (!isToken) {
                     isRecognizer = false;
                 }
             });
