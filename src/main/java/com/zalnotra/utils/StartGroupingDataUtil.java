@@ -154,8 +154,12 @@ public class StartGroupingDataUtil {
     public static List<RandomGroupingDetailsBean> getGroupList(String nums) {
         // The JSON round trip turns the built groups into display beans. The per-student buttons
         // start hidden because no discussion has begun yet.
-        StratGroupingBean stratGroupingBean2 = new Gson().fromJson(getGroupJson(nums), StratGroupingBean.class);
+        String groupJson = getGroupJson(nums);
         List<RandomGroupingDetailsBean> list = new ArrayList<>();
+        if (groupJson == null) {
+            return list;
+        }
+        StratGroupingBean stratGroupingBean2 = new Gson().fromJson(groupJson, StratGroupingBean.class);
         for (int j = 0; j < stratGroupingBean2.getGroups().size(); j++) {
             RandomGroupingDetailsBean randomGroupingDetailsBean = new RandomGroupingDetailsBean();
             List<RandomGroupingDetailsBean.StudentData> studentDataList = new ArrayList<>();
@@ -441,7 +445,7 @@ public class StartGroupingDataUtil {
                         if (!roomUser.getProperties().containsKey("group")) {
                             List<RandomGroupingDetailsBean> list = toRandomGroupingDetailsBean(sData, true);
                             String[] state = joinGroup(list);
-                            TKRoomManager.getInstance().changeUserProperty(roomUser.getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "group", state[0]);
+                            TKRoomManager.getInstance().changeUserProperty(roomUser.getPeerId(), RoomPubMsgToIdUtil.getInstance().getToAll(), "group", state);
                             DoubleShotUtils.getInstance().pushNewState(roomUser, "__group:" + state[0], TKUserUtil.mySelf().isDisableVideo() ? 1 : 3);
                         }
                     }
