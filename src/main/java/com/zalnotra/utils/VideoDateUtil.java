@@ -54,16 +54,17 @@ public class VideoDateUtil {
     private static int RELOAD = 0;
 
     public static void roatePicture(final boolean isLeftOrRight, final View layout_bottom_view, final int wight, final int height) {
-        if (bmp == null || layout_bottom_view == null) {
-            // When layout_bottom_view is null this call itself throws, so the retry only covers a
-            // missing bmp.
+        if (layout_bottom_view == null)
+            return;
+        if (bmp == null) {
+            // The retry only covers a missing bmp.
             layout_bottom_view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // RELOAD is static and never reset, so across all calls at most 8 retries 100
                     // ms apart ever happen.
                     RELOAD++;
-                    if (RELOAD == 8)
+                    if (RELOAD >= 8)
                         return;
                     roatePicture(isLeftOrRight, layout_bottom_view, wight, height);
                 }
@@ -85,11 +86,10 @@ public class VideoDateUtil {
         matrix.postTranslate(bmp.getWidth(), bmp.getHeight());//根据实际情况进行图片的位移
         Bitmap btm = null;
         try {
-            // Crops to the target aspect. For example, a 640-wide bitmap with a 400x300 target
-            // gives y = 640 * 0.25 / 2 = 80 and height 480.
+            // Crops to the target aspect. For example, a 640x480 bitmap with a 400x300 target
+            // gives y = (480 - 480) / 2 = 0 and height 480.
             if (wight > height) {
-                btm = Bitmap.createBitmap(bmp, 0, (int) (
-                        ((float) bmp.getWidth() * (1 - ((float) height / (float) wight)))) / 2, bmp.getWidth(), (int) ((bmp.getWidth() * height) / wight), matrix, true);//生成图片
+                btm = Bitmap.createBitmap(bmp, 0, (bmp.getHeight() - (int) ((bmp.getWidth() * height) / wight)) / 2, bmp.getWidth(), (int) ((bmp.getWidth() * height) / wight), matrix, true);//生成图片
             } else if (wight == height) {
                 btm = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);//生成图片
             } else {
