@@ -2,6 +2,7 @@ package com.zalnotra.viewutils;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,8 @@ public class ClassOverTipsPop extends PopupWindow {
     private int secondMinute;
     private Timer mTimer;
     private Activity activity;
+    private Drawable closeTipImg;
+    private CharSequence closeTipTitle;
 
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -75,6 +78,9 @@ public class ClassOverTipsPop extends PopupWindow {
         if (tip_tv == null){
             tip_tv = contentView.findViewById(R.id.tip_tv);
         }
+
+        closeTipImg = tip_img.getDrawable();
+        closeTipTitle = tip_tv.getText();
 
         if (tip_content == null){
             tip_content = contentView.findViewById(R.id.tip_content);
@@ -149,8 +155,12 @@ public class ClassOverTipsPop extends PopupWindow {
         popWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
         if (isCloseTip) {
-            // The end-of-class text is filled with the delay minutes from RoomInfo; the image,
-            // title and buttons keep whatever the layout or an earlier call left.
+            // The end-of-class text is filled with the delay minutes from RoomInfo; the image and
+            // title are restored to the layout's own, and the confirm button is shown alone.
+            tv_confirm.setVisibility(View.VISIBLE);
+            llyt_begin_class.setVisibility(View.GONE);
+            tip_img.setImageDrawable(closeTipImg);
+            tip_tv.setText(closeTipTitle);
             tip_content.setText(activity.getResources().getString(R.string.reminder_content, RoomInfo.getInstance().getDelayOverMin()));
         } else {
             // The confirm button is made visible again here because the "0" branch hides it on a
