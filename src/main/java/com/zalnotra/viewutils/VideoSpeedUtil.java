@@ -61,6 +61,7 @@ public class VideoSpeedUtil {
         mContext = context;
         this.mMediaController = mMediaController;
         mediaPlayer = mp;
+        centerSpeed = 0;
         
         textView = new TextView(context);
         // The popup is built before the button is styled; the selection listener keeps this
