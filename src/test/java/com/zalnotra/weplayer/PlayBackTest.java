@@ -80,6 +80,9 @@ public class PlayBackTest {
         speed.performClick();
         assertEquals("1.25X", speed.getText().toString());
         assertEquals(1.25f, view.getSpeed(), 0f);
+        player.findViewById(R.id.iv_lower_land).performClick(); // next and previous: a single recording, nothing to step to
+        player.findViewById(R.id.iv_top_land).performClick();
+        assertTrue(view.isFullScreen() && view.getCurrentPlayState() == BaseWeVideoView.STATE_PLAYING);
 
         player.findViewById(R.id.fullscreen_land).performClick();
         assertTrue(!view.isFullScreen());

@@ -197,7 +197,7 @@ public class StandardVideoController extends GestureVideoController
         } else if (i == R.id.iv_play|| i == R.id.iv_play_land) {
             doPauseResume();
         } else if (i == R.id.iv_top_land) {
-            if (videoNextSetListener != null) {
+            if (videoNextSetListener != null && mSpeedList.size()>0) {
                 // Steps backward through mSpeedList, wrapping to the last entry. For example, size
                 // 3 and center 0 gives 2.
                 center--;
@@ -208,7 +208,7 @@ public class StandardVideoController extends GestureVideoController
             }
 
         } else if (i == R.id.iv_lower_land) {
-            if (videoNextSetListener != null) {
+            if (videoNextSetListener != null && mSpeedList.size()>0) {
                 // Steps forward through mSpeedList, wrapping to 0 after the last entry.
                 center++;
                 if (center>=mSpeedList.size()){
