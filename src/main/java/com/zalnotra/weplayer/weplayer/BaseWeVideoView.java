@@ -136,7 +136,10 @@ public class BaseWeVideoView extends FrameLayout {
         mMediaPlayer.setOnBufferingUpdateListener((mp, percent) -> mBufferedPercentage = percent);
         mMediaPlayer.setOnInfoListener((mp, what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) setPlayState(STATE_BUFFERING);
-            else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) setPlayState(STATE_BUFFERED);
+            else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                setPlayState(STATE_BUFFERED);
+                if (mp.isPlaying()) setPlayState(STATE_PLAYING);
+            }
             return true;
         });
         addRenderView();
