@@ -49,9 +49,8 @@ public class RemotePrinter implements Printer {
     }
 
     private boolean initAliyun () {
-        // Gives up only when both the context is null and the serial is empty; a null serial
-        // throws here instead.
-        if (applicationContext == null && this.serial.isEmpty()) {
+        // Gives up when no context is set, since the Android ID and cache file path need one.
+        if (applicationContext == null) {
             return false;
         }
         // Fall back to the Android ID, or a random UUID, when no usable serial is available
@@ -137,9 +136,11 @@ public class RemotePrinter implements Printer {
         // The class lock makes the lazy initialisation and addLog happen one print at a time.
         synchronized (RemotePrinter.class) {
             if (!inited) {
-                // The result is ignored; if initialisation fails, logClient stays null and addLog
-                // throws.
-                initAliyun();
+                // If initialisation fails, this line is dropped and initialisation is retried on
+                // the next print.
+                if (!initAliyun()) {
+                    return;
+                }
             }
             Log log = new Log();
             log.putContent("serial", serial);
