@@ -395,7 +395,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
             mkShareDialog.show();
         } else if (view.getId() == R.id.bt_leave) {
             // 点击请假
-            beforeDuration = currentCompany.getConfig().getCourse().getUser_leave().getBefore_duration(); // 取出当前公司提后多少跳转请假申请提交页面
+            beforeDuration = currentCompany == null ? 0 : currentCompany.getConfig().getCourse().getUser_leave().getBefore_duration(); // 取出当前公司提后多少跳转请假申请提交页面
             // Both branches request the leave-lesson info. The result comes back in
             // onGetVacateLesson, which opens the leave form. For example, before_duration = 2
             // gives a window of 7200 s.
@@ -446,7 +446,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
     public void onCompanyList(List<UserCompany> companyList) {
         if (!companyList.isEmpty()) {
             // Picks the company whose id, as a string, equals the lesson's company_id. If none
-            // matches, currentCompany keeps its previous value.
+            // matches, currentCompany stays null and the courseware settings stay off.
             for (UserCompany company : companyList) {
                 if (TextUtils.equals(lessonDetailInfo.getCompany_id(), String.valueOf(company.getId()))) {
                     currentCompany = company;
@@ -454,13 +454,12 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                 }
             }
         }
-        // This reads currentCompany's config without null checks, unlike the block below.
         if (isUserTeacher) {
-            if (currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
+            if (currentCompany != null && currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
                 courseware_view = 1;
             }
         } else {
-            if (currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
+            if (currentCompany != null && currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
                 courseware_view = 1;
             }
         }
@@ -1154,8 +1153,8 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
     }
 
     /**
-     * Sets related-course, evaluation and preparation buttons. It relies on currentCompany and
-     * lessonDetailInfo having been set.
+     * Sets related-course, evaluation and preparation buttons. It relies on lessonDetailInfo
+     * having been set; without the lesson's company the preparation button stays hidden.
      */
     private void showPreViewLessons(String currentIdentity, LessonInfoEntity lessonDeatailInfo) {
         // Related courseware is offered to teachers only before the end time, and only when its
@@ -1185,14 +1184,14 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
         if (!(lessonDetailInfo.getState().equals("3") || lessonDetailInfo.getState().equals("4") || lessonDetailInfo.getState().equals("2"))) {
             if (currentIdentity.equals("7")) {
                 bt_prelesson.setText(getString(R.string.lesson_preparation));
-                if (currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
+                if (currentCompany != null && currentCompany.getConfig().getCourseware().getTeacher().getView() == 1) {
                     bt_prelesson.setVisibility(View.VISIBLE);
                 } else {
                     bt_prelesson.setVisibility(View.GONE);
                 }
             } else {
                 bt_prelesson.setText(getString(R.string.lesson_preview));
-                if (currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
+                if (currentCompany != null && currentCompany.getConfig().getCourseware().getStudent().getView() == 1) {
                     bt_prelesson.setVisibility(View.VISIBLE);
                 } else {
                     bt_prelesson.setVisibility(View.GONE);
