@@ -9,9 +9,10 @@ import java.util.Locale;
 
 /** The language the device is set to. */
 public class GetSystenLanguageUtil {
-    /** Its language tag, e.g. "en-US". */
+    /** Its language and country as a tag, e.g. "en-US", without a script such as "Hans". */
     public static String getSysytemLanguage(Context context) {
-        return locale(context).toLanguageTag();
+        Locale l = locale(context);
+        return new Locale(l.getLanguage(), l.getCountry()).toLanguageTag();
     }
 
     /**
