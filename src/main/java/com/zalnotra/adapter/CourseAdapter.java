@@ -180,10 +180,10 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<ShareDoc> {
             holder.getTextView(R.id.tk_tv_course_state).setVisibility(View.GONE);
         }
         // These view fields hold only the row bound last.
-        linearLayout = (LinearLayout) holder.itemView.findViewById(R.id.tk_ll_course_transformation_state);
-        tk_iv_course_transformation_state = (ImageView) holder.itemView.findViewById(R.id.tk_iv_course_transformation_state);
-        tk_tv_course_transformationing = (TextView) holder.itemView.findViewById(R.id.tk_tv_course_transformationing);
-        tk_tv_course_transformation_fail = (TextView) holder.itemView.findViewById(R.id.tk_tv_course_transformation_fail);
+        linearLayout = holder.itemView.findViewById(R.id.tk_ll_course_transformation_state);
+        tk_iv_course_transformation_state = holder.itemView.findViewById(R.id.tk_iv_course_transformation_state);
+        tk_tv_course_transformationing = holder.itemView.findViewById(R.id.tk_tv_course_transformationing);
+        tk_tv_course_transformation_fail = holder.itemView.findViewById(R.id.tk_tv_course_transformation_fail);
         // Conversion status 0 is done, 1 is converting; any other value is shown as failed.
         if (fileDoc.getConverStatus() == 0) {
             linearLayout.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public abstract class GroupingNumsAdapter extends RecyclerView.Adapter<GroupingN
 
         public MyRecyclerHolder(View itemView) {
             super(itemView);
-            tv_group_nums=  (TextView) itemView.findViewById(R.id.tv_group_nums);
+            tv_group_nums= itemView.findViewById(R.id.tv_group_nums);
         }
     }
 

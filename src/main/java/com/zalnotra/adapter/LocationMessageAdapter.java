@@ -41,9 +41,9 @@ public class LocationMessageAdapter extends BaseRecyclerViewAdapter<LocationMess
 
     @Override
     protected void onBindData(RecyclerViewHolder holder, final LocationMessageBean.DataBean bean, final int position) {
-        translation_language_item_tv = (TextView) holder.itemView.findViewById(R.id.translation_language_item_tv);
-        translation_language_item_cl = (ConstraintLayout) holder.itemView.findViewById(R.id.translation_language_item_cl);
-        translation_language_item_iv = (ImageView) holder.itemView.findViewById(R.id.translation_language_item_iv);
+        translation_language_item_tv = holder.itemView.findViewById(R.id.translation_language_item_tv);
+        translation_language_item_cl = holder.itemView.findViewById(R.id.translation_language_item_cl);
+        translation_language_item_iv = holder.itemView.findViewById(R.id.translation_language_item_iv);
         translation_language_item_tv.setText(bean.getName());
         translation_language_item_iv.setVisibility(bean.isChecked() ? View.VISIBLE : View.GONE);
         translation_language_item_cl.setOnClickListener(new View.OnClickListener() {

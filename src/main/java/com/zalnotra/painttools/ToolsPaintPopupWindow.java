@@ -68,18 +68,18 @@ public class ToolsPaintPopupWindow {
     private void initView(boolean isShowPenAndText) {
         String tst = "";
         View view = LayoutInflater.from(mContext).inflate(R.layout.tk_item_paint_pop, null, false);
-        frame_ll = (RelativeLayout) view.findViewById(R.id.frame_ll);
+        frame_ll = view.findViewById(R.id.frame_ll);
         ViewGroup.LayoutParams layoutParams = frame_ll.getLayoutParams();
         layoutParams.width = 206;
         frame_ll.setLayoutParams(layoutParams);
-        rvPaintType = (RecyclerView) view.findViewById(R.id.tk_rv_paint_type);
+        rvPaintType = view.findViewById(R.id.tk_rv_paint_type);
         rvPaintType.setLayoutManager(new GridLayoutManager(mContext, 4));
 
-        rvPaintWidth = (RecyclerView) view.findViewById(R.id.tk_rv_paint_width);
+        rvPaintWidth = view.findViewById(R.id.tk_rv_paint_width);
         rvPaintWidth.setLayoutManager(new GridLayoutManager(mContext, 4));
 
-        tvWidthDescribe = (TextView) view.findViewById(R.id.tk_tv_paint_width);
-        paintColorView = (PaintColorView) view.findViewById(R.id.tk_paint_color_view);
+        tvWidthDescribe = view.findViewById(R.id.tk_tv_paint_width);
+        paintColorView = view.findViewById(R.id.tk_paint_color_view);
         tkViewLineWidth = view.findViewById(R.id.tk_view_line_width);
 
         if (paintColorView != null) {

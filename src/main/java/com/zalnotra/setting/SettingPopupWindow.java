@@ -138,13 +138,13 @@ public class SettingPopupWindow implements View.OnClickListener {
 		fanyi_tv =  contentView.findViewById(R.id.fanyi_tv);
 		setting_location_ll =  contentView.findViewById(R.id.setting_location_ll);
 		tv_setting_location_icon = contentView.findViewById(R.id.location_line);
-		notification_iv = (ImageView) contentView.findViewById(R.id.notification_iv);
+		notification_iv = contentView.findViewById(R.id.notification_iv);
 		location_tv =  contentView.findViewById(R.id.location_tv);
-		disable_camera_iv = (ImageView) contentView.findViewById(R.id.disable_camera_iv);
+		disable_camera_iv = contentView.findViewById(R.id.disable_camera_iv);
 		notification_ll =  contentView.findViewById(R.id.notification_ll);
 		notification_v = contentView.findViewById(R.id.notification_v);
-		disable_audio_iv = (ImageView) contentView.findViewById(R.id.disable_audio_iv);
-		eyemode_iv = (CheckBox) contentView.findViewById(R.id.eyemode_iv);
+		disable_audio_iv = contentView.findViewById(R.id.disable_audio_iv);
+		eyemode_iv = contentView.findViewById(R.id.eyemode_iv);
 		mic_iv =  contentView.findViewById(R.id.mic_iv);
 		camera_back =  contentView.findViewById(R.id.camera_back);
 		camera_front =  contentView.findViewById(R.id.camera_front);

@@ -91,10 +91,10 @@ public class NewMessageReminderPopWindow {
         newMessageReminderPop.setBackgroundDrawable(new BitmapDrawable());
         newMessageReminderPop.setOutsideTouchable(false);
 
-        new_msg_ll = (LinearLayout) contentView.findViewById(R.id.new_msg_ll);
-        tv_role = (TextView) contentView.findViewById(R.id.tv_role);
-        txt_msg_nickname = (TextView) contentView.findViewById(R.id.txt_msg_nickname);
-        txt_ch_msg = (HttpTextView) contentView.findViewById(R.id.txt_ch_msg);
+        new_msg_ll = contentView.findViewById(R.id.new_msg_ll);
+        tv_role = contentView.findViewById(R.id.tv_role);
+        txt_msg_nickname = contentView.findViewById(R.id.txt_msg_nickname);
+        txt_ch_msg = contentView.findViewById(R.id.txt_ch_msg);
     }
 
     public void showPopupWindow(Context context, View targetView, RoomUser dstUser, JSONObject object) {

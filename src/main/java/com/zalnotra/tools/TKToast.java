@@ -354,8 +354,8 @@ public class TKToast {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.tk_layout_toast_view, null);
-		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon_tk_toast);
-		TextView tv_message = (TextView) view.findViewById(R.id.tv_msg_tk_toast);
+		ImageView iv_icon = view.findViewById(R.id.iv_icon_tk_toast);
+		TextView tv_message = view.findViewById(R.id.tv_msg_tk_toast);
 
 		iv_icon.setImageResource(resId);
 		tv_message.setText(msg);
@@ -384,8 +384,8 @@ public class TKToast {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.tk_layout_problem_toast_view, null);
-		ImageView close_iv = (ImageView) view.findViewById(R.id.tk_iv_close);
-		TextView content_tv = (TextView) view.findViewById(R.id.tk_tv_content);
+		ImageView close_iv = view.findViewById(R.id.tk_iv_close);
+		TextView content_tv = view.findViewById(R.id.tk_tv_content);
 
 		if( !msg.isEmpty() ){
 			content_tv.setText(msg);

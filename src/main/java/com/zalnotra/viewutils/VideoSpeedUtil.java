@@ -101,7 +101,7 @@ public class VideoSpeedUtil {
         Drawable drawable1 = mContext.getResources().getDrawable(R.color.black_70);
         mSpeedPop.setBackgroundDrawable(drawable1);
         mSpeedPop.setOutsideTouchable(true);
-        rvSpeed = (RecyclerView) view.findViewById(R.id.rv_rate);
+        rvSpeed = view.findViewById(R.id.rv_rate);
         mSpeeds = new ArrayList<>();
         mSpeeds.add("1.0x");
         mSpeeds.add("1.5x");

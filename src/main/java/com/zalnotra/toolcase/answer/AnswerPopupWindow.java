@@ -133,13 +133,13 @@ public class AnswerPopupWindow implements View.OnClickListener, View.OnTouchList
      */
     public void initPopupWindow() {
         contentView = LayoutInflater.from(mActivity).inflate(R.layout.tk_layout_tools_answer_pad,null);
-        publishAnswerView = (PublishAnswerView)contentView.findViewById(R.id.publish_answer_view);
-        answerStatisticsView = (AnswerStatisticsView)contentView.findViewById(R.id.answer_statistics_view);
-        answer_title = (TextView) contentView.findViewById(R.id.answer_title);
-        answer_student_title = (TextView) contentView.findViewById(R.id.answer_student_title);
-        llyt_type = (LinearLayout) contentView.findViewById(R.id.llyt_type);
-        tv_selected = (TextView) contentView.findViewById(R.id.tv_selected);
-        tv_judgment = (TextView) contentView.findViewById(R.id.tv_judgment);
+        publishAnswerView = contentView.findViewById(R.id.publish_answer_view);
+        answerStatisticsView = contentView.findViewById(R.id.answer_statistics_view);
+        answer_title = contentView.findViewById(R.id.answer_title);
+        answer_student_title = contentView.findViewById(R.id.answer_student_title);
+        llyt_type = contentView.findViewById(R.id.llyt_type);
+        tv_selected = contentView.findViewById(R.id.tv_selected);
+        tv_judgment = contentView.findViewById(R.id.tv_judgment);
         tv_selected.setOnClickListener(this);
         tv_judgment.setOnClickListener(this);
         publishAnswerView.setAnswerList(answerList);

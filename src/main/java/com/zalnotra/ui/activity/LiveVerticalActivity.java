@@ -1943,9 +1943,9 @@ public class LiveVerticalActivity extends TKBaseActivity implements IWBStateCall
                 mRootHolder.lv_chat_list.setTranslationX(0);
                 View childview = mRootHolder.lv_chat_list.getChildAt(pos - mRootHolder.lv_chat_list.getFirstVisiblePosition());
                 if (childview != null) {
-                    HttpTextView txt_msg = (HttpTextView) childview.findViewById(R.id.txt_ch_msg);
-                    ImageView img_trans = (ImageView) childview.findViewById(R.id.img_translation);
-                    TextView txt_en_msg = (TextView) childview.findViewById(R.id.txt_eng_msg);
+                    HttpTextView txt_msg = childview.findViewById(R.id.txt_ch_msg);
+                    ImageView img_trans = childview.findViewById(R.id.img_translation);
+                    TextView txt_en_msg = childview.findViewById(R.id.txt_eng_msg);
                     View view = childview.findViewById(R.id.view);
                     ChatData chatvo = RoomSession.chatList.get(pos);
                     chlistAdapter.setTranslation(chatvo, pos, txt_msg, txt_en_msg, img_trans, view);

@@ -35,7 +35,7 @@ public class VideoItem  extends BaseVideoItem {
 		TkVideoViewCatchUtils.getmInstance().onSetRadius(rlVideoRoot,KeyBoardUtil.dp2px(activity,4f));
 		ivLRetract = parent.findViewById(R.id.ll_retract);
 		ivRRetract = parent.findViewById(R.id.ll_r_retract);
-		img_close = (ImageView) parent.findViewById(R.id.img_close);
+		img_close = parent.findViewById(R.id.img_close);
 	}
 
 	/**

@@ -293,23 +293,23 @@ public class TKLiveWjDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mWjWebView = (TKLiveWebView) mView.findViewById(R.id.wv_live_wj);
-        format_left_view = (FormDataLeftView) mView.findViewById(R.id.format_left_view);
-        formDataAssociateView = (FormDataAssociateView) mView.findViewById(R.id.formdata_associate);
-        llyt_web = (LinearLayout) mView.findViewById(R.id.llyt_web);
-        rlyt_associate_nodata_left = (RelativeLayout) mView.findViewById(R.id.rlyt_associate_nodata_left);
+        mWjWebView = mView.findViewById(R.id.wv_live_wj);
+        format_left_view = mView.findViewById(R.id.format_left_view);
+        formDataAssociateView = mView.findViewById(R.id.formdata_associate);
+        llyt_web = mView.findViewById(R.id.llyt_web);
+        rlyt_associate_nodata_left = mView.findViewById(R.id.rlyt_associate_nodata_left);
 
 
-        tv_formdata_pub_again = (TextView) mView.findViewById(R.id.tv_formdata_pub_again);
-        tv_formdata_remove = (TextView) mView.findViewById(R.id.tv_formdata_remove);
-        tv_formdata_pub = (TextView) mView.findViewById(R.id.tv_formdata_pub);
-        tv_formdata_pub_already = (TextView) mView.findViewById(R.id.tv_formdata_pub_already);
-        tv_formdata_stop_answer = (TextView) mView.findViewById(R.id.tv_formdata_stop_answer);
-        tv_formdata_send_answer = (TextView) mView.findViewById(R.id.tv_formdata_send_answer);
-        tv_answer_number = (TextView) mView.findViewById(R.id.tv_answer_number);
-        llyt_formdata_buttom = (LinearLayout) mView.findViewById(R.id.llyt_formdata_buttom);
+        tv_formdata_pub_again = mView.findViewById(R.id.tv_formdata_pub_again);
+        tv_formdata_remove = mView.findViewById(R.id.tv_formdata_remove);
+        tv_formdata_pub = mView.findViewById(R.id.tv_formdata_pub);
+        tv_formdata_pub_already = mView.findViewById(R.id.tv_formdata_pub_already);
+        tv_formdata_stop_answer = mView.findViewById(R.id.tv_formdata_stop_answer);
+        tv_formdata_send_answer = mView.findViewById(R.id.tv_formdata_send_answer);
+        tv_answer_number = mView.findViewById(R.id.tv_answer_number);
+        llyt_formdata_buttom = mView.findViewById(R.id.llyt_formdata_buttom);
 
-        iv_close_formdata = (ImageView) mView.findViewById(R.id.iv_close_formdata);
+        iv_close_formdata = mView.findViewById(R.id.iv_close_formdata);
     }
 
 

@@ -83,10 +83,10 @@ public class RemarkView extends LinearLayout {
 
     private void initView() {
         view = View.inflate(mContext, R.layout.tk_remark_layout, this);
-        tv_remark = (TextView) view.findViewById(R.id.tv_remark);
-        tv_formdata_name = (TextView) view.findViewById(R.id.tv_formdata_name);
-        tv_formdata_open = (TextView) view.findViewById(R.id.tv_formdata_open);
-        llyt_formdata = (LinearLayout) view.findViewById(R.id.llyt_formdata);
+        tv_remark = view.findViewById(R.id.tv_remark);
+        tv_formdata_name = view.findViewById(R.id.tv_formdata_name);
+        tv_formdata_open = view.findViewById(R.id.tv_formdata_open);
+        llyt_formdata = view.findViewById(R.id.llyt_formdata);
         tv_formdata_open.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,11 +60,11 @@ public class TKAVIsolationPopupView extends PopupWindow implements View.OnClickL
     private void initView() {
         mView = LayoutInflater.from(mContext).inflate(R.layout.tk_layout_av_isolation, null);
         ScreenScale.scaleView(mView);
-        mVideoIsolationLl = (LinearLayout) mView.findViewById(R.id.ll_aa_video_isolation);
-        mVideoIsolationIv = (ImageView) mView.findViewById(R.id.iv_aa_video_isolation);
-        mAudioIsolationLl = (LinearLayout) mView.findViewById(R.id.ll_aa_audio_isolation);
-        mAudioIsolationIv = (ImageView) mView.findViewById(R.id.iv_aa_audio_isolation);
-        mLineView = (View) mView.findViewById(R.id.view_isolation_line);
+        mVideoIsolationLl = mView.findViewById(R.id.ll_aa_video_isolation);
+        mVideoIsolationIv = mView.findViewById(R.id.iv_aa_video_isolation);
+        mAudioIsolationLl = mView.findViewById(R.id.ll_aa_audio_isolation);
+        mAudioIsolationIv = mView.findViewById(R.id.iv_aa_audio_isolation);
+        mLineView = mView.findViewById(R.id.view_isolation_line);
     }
 
     /**

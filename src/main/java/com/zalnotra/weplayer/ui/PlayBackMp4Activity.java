@@ -33,7 +33,7 @@ public class PlayBackMp4Activity extends Activity implements VideoNextSetListene
         String user_id = getIntent().getStringExtra("user_id");
         // company_id and user_id may be null if the intent lacks them; they are passed on
         // unchecked.
-        weVideoView = (DefinitionWeVideoView) findViewById(R.id.dwv_1);
+        weVideoView = findViewById(R.id.dwv_1);
         controller = new DefinitionController(this);
         weVideoView.setInitId(company_id, user_id);
         weVideoView.setVideoController(controller);

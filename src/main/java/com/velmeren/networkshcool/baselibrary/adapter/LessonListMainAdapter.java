@@ -603,22 +603,22 @@ public class LessonListMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ItemViewHolder(View view) {
             super(view);
 
-            clContent = (ConstraintLayout) view.findViewById(R.id.cl_content);
-            tvClassName = (TextView) view.findViewById(R.id.class_name);
-            tvClassTime = (TextView) view.findViewById(R.id.class_time);
-            tvIntro = (TextView) view.findViewById(R.id.class_intro);
-            tvClassDes = (TextView) view.findViewById(R.id.class_des);
-            tvTimeCountdown = (TextView) view.findViewById(R.id.time_countdown);
-            tvHomework = (TextView) view.findViewById(R.id.tv_homework);
-            tvComment = (TextView) view.findViewById(R.id.tv_comment);
-            tvReply = (TextView) view.findViewById(R.id.tv_reply);
-            tvPrepare = (TextView) view.findViewById(R.id.tv_lesson_prepare);
-            tvPreview = (TextView) view.findViewById(R.id.tv_lesson_preview);
-            tvEnterRoom = (TextView) view.findViewById(R.id.enter_room);
-            ivReply = (ImageView) view.findViewById(R.id.iv_replay);
-            ivComment = (ImageView) view.findViewById(R.id.iv_comment);
-            ivHomework = (ImageView) view.findViewById(R.id.iv_homework);
-            viAiIcon = (ImageView) view.findViewById(R.id.vi_ai_icon);
+            clContent = view.findViewById(R.id.cl_content);
+            tvClassName = view.findViewById(R.id.class_name);
+            tvClassTime = view.findViewById(R.id.class_time);
+            tvIntro = view.findViewById(R.id.class_intro);
+            tvClassDes = view.findViewById(R.id.class_des);
+            tvTimeCountdown = view.findViewById(R.id.time_countdown);
+            tvHomework = view.findViewById(R.id.tv_homework);
+            tvComment = view.findViewById(R.id.tv_comment);
+            tvReply = view.findViewById(R.id.tv_reply);
+            tvPrepare = view.findViewById(R.id.tv_lesson_prepare);
+            tvPreview = view.findViewById(R.id.tv_lesson_preview);
+            tvEnterRoom = view.findViewById(R.id.enter_room);
+            ivReply = view.findViewById(R.id.iv_replay);
+            ivComment = view.findViewById(R.id.iv_comment);
+            ivHomework = view.findViewById(R.id.iv_homework);
+            viAiIcon = view.findViewById(R.id.vi_ai_icon);
         }
     }
 

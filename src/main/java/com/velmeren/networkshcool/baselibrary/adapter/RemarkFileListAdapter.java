@@ -181,9 +181,9 @@ public class RemarkFileListAdapter extends RecyclerView.Adapter<RemarkFileListAd
 
         public ViewHolder(View view) {
             super(view);
-            item_ll = (LinearLayout) view.findViewById(R.id.item_ll);
-            file_name = (TextView) view.findViewById(R.id.file_name);
-            file_delete = (ImageView) view.findViewById(R.id.file_delete);
+            item_ll = view.findViewById(R.id.item_ll);
+            file_name = view.findViewById(R.id.file_name);
+            file_delete = view.findViewById(R.id.file_delete);
         }
     }
 

@@ -292,14 +292,14 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            remark_content = (TextView) view.findViewById(R.id.remark_content);
-            remark_name = (TextView) view.findViewById(R.id.remark_name);
-            remark_file_rv = (RecyclerView) view.findViewById(R.id.remark_file_rv);
-            remark_star = (RatingBarView) view.findViewById(R.id.remark_star);
-            remark_edit_ll = (LinearLayout) view.findViewById(R.id.remark_edit_ll);
-            upload_file = (TextView) view.findViewById(R.id.upload_file);
-            mJobTitleEt = (EditText) view.findViewById(R.id.mJobTitleEt);
-            requried = (TextView) view.findViewById(R.id.requried);
+            remark_content = view.findViewById(R.id.remark_content);
+            remark_name = view.findViewById(R.id.remark_name);
+            remark_file_rv = view.findViewById(R.id.remark_file_rv);
+            remark_star = view.findViewById(R.id.remark_star);
+            remark_edit_ll = view.findViewById(R.id.remark_edit_ll);
+            upload_file = view.findViewById(R.id.upload_file);
+            mJobTitleEt = view.findViewById(R.id.mJobTitleEt);
+            requried = view.findViewById(R.id.requried);
         }
     }
 

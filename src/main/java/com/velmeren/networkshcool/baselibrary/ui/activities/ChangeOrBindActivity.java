@@ -69,7 +69,7 @@ public class ChangeOrBindActivity extends BaseActivity implements View.OnClickLi
     protected void initUiView() {
         // A missing extra counts as phone, so callers that pass nothing get the phone view.
         isMobile = getIntent().getBooleanExtra("isMobile",true);
-        cl_close = (ImageView) findViewById(R.id.img_back);
+        cl_close = findViewById(R.id.img_back);
         change_account = findViewById(R.id.change_account);
         unbind = findViewById(R.id.unbind);
         account_name = findViewById(R.id.account_name);

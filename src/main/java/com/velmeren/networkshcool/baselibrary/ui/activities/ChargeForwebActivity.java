@@ -117,8 +117,8 @@ public class ChargeForwebActivity extends BaseActivity implements CustomAdapt {
     @Override
     protected void initUiView() {
         findViewById(R.id.iv_close).setOnClickListener(view -> finish());
-        mWebView = (X5WebView) findViewById(R.id.webview);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        mWebView = findViewById(R.id.webview);
+        progress = findViewById(R.id.progress);
     }
 
     @Override

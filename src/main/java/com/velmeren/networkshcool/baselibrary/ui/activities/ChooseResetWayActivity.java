@@ -67,13 +67,13 @@ public class ChooseResetWayActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initUiView() {
-        tv_mobile_num = (TextView) findViewById(R.id.mobile_num);
-        tv_email_addr = (TextView) findViewById(R.id.email_addr);
-        mobile_ll = (LinearLayout) findViewById(R.id.mobile_check_ll);
-        emai_ll = (LinearLayout) findViewById(R.id.email_check_ll);
-        mobile_select = (ImageView) findViewById(R.id.iv_mobile);
-        email_select = (ImageView) findViewById(R.id.iv_emial);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        tv_mobile_num = findViewById(R.id.mobile_num);
+        tv_email_addr = findViewById(R.id.email_addr);
+        mobile_ll = findViewById(R.id.mobile_check_ll);
+        emai_ll = findViewById(R.id.email_check_ll);
+        mobile_select = findViewById(R.id.iv_mobile);
+        email_select = findViewById(R.id.iv_emial);
+        img_back = findViewById(R.id.img_back);
         // The masked number is set only when the phone has at least 7 characters, so a short or
         // missing number leaves the view's default text instead of being passed to hidePhone.
         String is = MySPUtilsUser.getInstance().getUserMobile();

@@ -60,8 +60,8 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        setting_back = (ImageView) findViewById(R.id.setting_back);
-        permission_rv = (RecyclerView) findViewById(R.id.permission_rv);
+        setting_back = findViewById(R.id.setting_back);
+        permission_rv = findViewById(R.id.permission_rv);
 
         // The adapter holds the same list instance that initPermissionData fills later, so
         // permissionList must stay this object rather than be reassigned.

@@ -131,7 +131,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             TextView view = (TextView) mViews.get(ResId);
             if(view  == null)
             {
-                view = (TextView)itemView.findViewById(ResId);
+                view = itemView.findViewById(ResId);
                 mViews.put(ResId, view);
             }
 
@@ -142,7 +142,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             HttpTextView view = (HttpTextView) mViews.get(ResId);
             if(view  == null)
             {
-                view = (HttpTextView)itemView.findViewById(ResId);
+                view = itemView.findViewById(ResId);
                 mViews.put(ResId, view);
             }
 
@@ -153,7 +153,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             ImageView view = (ImageView) mViews.get(ResId);
             if(view == null)
             {
-                view = (ImageView)itemView.findViewById(ResId);
+                view = itemView.findViewById(ResId);
                 mViews.put(ResId, view);
             }
 

@@ -63,9 +63,9 @@ public class CalendarCourseTeacherTypeAdapter extends RecyclerView.Adapter<Calen
         {
             super(itemView);
             // These ids must exist in adapter_calendarcourseteachertype, or the fields stay null.
-            img_avator = (RoundImageView) itemView.findViewById(R.id.img_avator);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_type = (TextView) itemView.findViewById(R.id.tv_type);
+            img_avator = itemView.findViewById(R.id.img_avator);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_type = itemView.findViewById(R.id.tv_type);
         }
 
 

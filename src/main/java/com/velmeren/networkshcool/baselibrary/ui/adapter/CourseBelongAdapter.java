@@ -87,8 +87,8 @@ public class CourseBelongAdapter extends RecyclerView.Adapter<CourseBelongAdapte
         public CourseHolder(View itemView)
         {
             super(itemView);
-            tv_countryname = (TextView) itemView.findViewById(R.id.tv_countryname);
-            tv_countrycode = (TextView) itemView.findViewById(R.id.tv_countrycode);
+            tv_countryname = itemView.findViewById(R.id.tv_countryname);
+            tv_countrycode = itemView.findViewById(R.id.tv_countrycode);
         }
     }
 }

@@ -67,9 +67,9 @@ public abstract class PermissionListAdapter extends RecyclerView.Adapter<Permiss
 
         public MyRecyclerHolder(View itemView) {
             super(itemView);
-            permission_cl = (ConstraintLayout) itemView.findViewById(R.id.permission_cl);
-            permission_name_tv = (TextView) itemView.findViewById(R.id.permission_name_tv);
-            permission_des_tv = (TextView) itemView.findViewById(R.id.permission_des_tv);
+            permission_cl = itemView.findViewById(R.id.permission_cl);
+            permission_name_tv = itemView.findViewById(R.id.permission_name_tv);
+            permission_des_tv = itemView.findViewById(R.id.permission_des_tv);
         }
     }
 }
