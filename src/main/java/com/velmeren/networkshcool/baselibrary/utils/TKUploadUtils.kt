@@ -222,7 +222,9 @@ object TKUploadUtils {
                         }
 
                         val progressListener = ProgressListener { status ->
-                            if (status.averageSpeed > 0) {
+                            // The 100% event counts even when it comes with zero speed (a small
+                            // file sent within a moment).
+                            if (status.averageSpeed > 0 || 100 == status.transferPercentage) {
                                 NSLog.d("上传进度：${status.transferPercentage}%")
                                 // Only files with a localId appear in the progress map; files
                                 // without one are still counted once they finish.
@@ -245,9 +247,7 @@ object TKUploadUtils {
                                         }
                                     })
                                 }
-                                // A file counts as done only when 100% is reported; if that event
-                                // comes with zero speed, the file is never counted and the batch
-                                // never completes.
+                                // A file counts as done when 100% is reported.
                                 if (100 == status.transferPercentage) {
                                     val filePath = "${token.host}/${objectKey}"
                                     // Shadows the outer fileSize: base64 uploads use the decoded
