@@ -91,6 +91,9 @@ public class DealListTest {
         View root = a.getWindow().getDecorView();
         waitUntil(() -> { layout(root); return LessonsTestSupport.findText(root, "Overdue") != null; });
         View group = (View) LessonsTestSupport.findText(root, "Overdue").getParent().getParent();
+        // the list's first answer (the open group's) is let in before Overdue is asked for: a later one would fill Overdue
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         group.performClick();
         RecyclerView items = group.findViewById(R.id.rv_deal_list);
         waitUntil(() -> items.getAdapter().getItemCount() == 1);
