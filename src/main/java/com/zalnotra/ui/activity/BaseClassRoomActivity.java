@@ -236,6 +236,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
             pagesViewTemp.setDefaultLayout();
             toolsView = (ToolsView) getLayoutInflater().inflate(R.layout.tk_layout_tools_view, screen, false);
             screen.addView(toolsView);
+            if (RoomSession.isClassBegin) toolsView.showTools(TKUserUtil.mySelf_isCanDraw());
         }
         showClassInTitleBar();
         if (titleBarView != null) RoomOperation.getInstance().handAction(titleBarView.iv_hand_up, titleBarView.txt_hand_up, titleBarView.rl_hand_up, this);
@@ -248,7 +249,7 @@ public class BaseClassRoomActivity extends TKBaseActivity {
         showClassState();
         if ("ClassBegin".equals(name)) showClassInTitleBar();
         roomTools.onPubMsg(id, name, data);
-        if ("ClassBegin".equals(name)) toolsView.showTools(TKUserUtil.mySelf_isCanDraw());
+        if ("ClassBegin".equals(name) && toolsView != null) toolsView.showTools(TKUserUtil.mySelf_isCanDraw()); // a class begun before the join shows them at the join
     }
 
     @Override
