@@ -86,6 +86,7 @@ public class RoomToolsTest {
         params.put("userid", peerId);
         params.put("userrole", peerRole);
         peer.joinRoom("127.0.0.1", 0, "Peer", params, null);
+        AppTestSupport.waitUntil(() -> room.toolsView != null); // the app has joined: its tool bar is made at the join
         return room;
     }
 
