@@ -24,10 +24,9 @@ import com.zalnotra.room.RoomSession;
 import com.zalnotra.tools.Tools;
 import com.zalnotra.ui.dialog.CourseDialog;
 import com.zalnotra.utils.TKUserUtil;
+import com.zalnotra.weplayer.videocontroller.GestureVideoController;
 import com.velmeren.room.TKRoomManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -311,7 +310,7 @@ public class Mp3ControlView extends LinearLayout {
             int duration = (int) attrs.get("duration");
             // The duration is formatted as elapsed time, with hours shown only past an hour. The
             // trailing space is part of the output.
-            String dateString = formatElapsed(duration);
+            String dateString = GestureVideoController.stringForTime(duration) + " ";
             txt_mp3_time.setText("00:00/" + dateString);
         }
         if (txt_mp3_name != null && attrs.containsKey("filename")) {
@@ -351,8 +350,8 @@ public class Mp3ControlView extends LinearLayout {
         }
 
         if (txt_mp3_time != null) {
-            String dateString = formatElapsed(playTime);
-            String durationString = formatElapsed((int) attrs.get("duration"));
+            String dateString = GestureVideoController.stringForTime((int) playTime) + " ";
+            String durationString = GestureVideoController.stringForTime((int) attrs.get("duration")) + " ";
             txt_mp3_time.setText(dateString + "/" + durationString);
         }
 
@@ -360,17 +359,6 @@ public class Mp3ControlView extends LinearLayout {
             txt_mp3_name.setText((String) attrs.get("filename"));
         }
 
-    }
-
-    private static String formatElapsed(long millis) {
-        long totalSeconds = millis / 1000;
-        long hours = totalSeconds / 3600;
-        long minutes = (totalSeconds / 60) % 60;
-        long seconds = totalSeconds % 60;
-        if (hours > 0) {
-            return String.format("%d:%02d:%02d ", hours, minutes, seconds);
-        }
-        return String.format("%02d:%02d ", minutes, seconds);
     }
 
     public void release() {

@@ -191,7 +191,7 @@ public abstract class GestureVideoController extends FrameLayout {
     }
 
     /** "mm:ss", or "h:mm:ss" from an hour on. */
-    protected String stringForTime(int timeMs) {
+    public static String stringForTime(int timeMs) {
         int totalSeconds = Math.max(0, timeMs) / 1000;
         int seconds = totalSeconds % 60, minutes = totalSeconds / 60 % 60, hours = totalSeconds / 3600;
         return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
