@@ -55,10 +55,13 @@ public class HomeworkPublishWriteTest {
         server.stop();
     }
 
+    /** The lesson detail that homeworkButton opened last. */
+    private static LessonDetailActivity detail;
+
     /** The lesson's detail as a user, opened from My courses; its homework button starts the next screen. */
     static Intent homeworkButton(String account, String pwd, String identity, String lesson) throws Exception {
         LessonsTestSupport.login(account, pwd, identity);
-        LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, LessonsTestSupport.lessonFromMyCourses("Piano Basics", lesson)).setup().get();
+        LessonDetailActivity a = detail = Robolectric.buildActivity(LessonDetailActivity.class, LessonsTestSupport.lessonFromMyCourses("Piano Basics", lesson)).setup().get();
         waitUntil(() -> lesson.contentEquals(((TextView) a.findViewById(R.id.tv_lesson_name)).getText()));
         a.findViewById(R.id.bt_homework).performClick();
         return shadowOf(a).getNextStartedActivity();
@@ -111,6 +114,10 @@ public class HomeworkPublishWriteTest {
         d.findViewById(R.id.btn_publish).performClick();
         waitUntil(d::isFinishing);
         assertEquals("Homework published", ShadowToast.getTextOfLatestToast());
+        // the lesson detail behind reloads, and lists each of its two students once
+        long reloaded = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > reloaded);
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_peoplelist)).getAdapter().getItemCount());
 
         // Sam, chosen, opens it from the same lesson and hands in an answer with a file
         start = homeworkButton("sam@school.test", "learn123", "8", "Piano Basics 2");

@@ -477,10 +477,13 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
             invite_stu.performClick();
         }
         user_identity = MySPUtilsUser.getInstance().getUserIdentity();
-        // Teachers page through the enrolled students. Students see a teacher list instead, filled
-        // further down.
+        // Teachers page through the enrolled students, from page 1 again when the lesson reloads.
+        // Students see a teacher list instead, filled further down.
         if (user_identity != null && user_identity.equals("7")) {
             //教师
+            stuList.clear();
+            pageNum = 1;
+            srlStu.resetNoMoreData();
             lessonDetailPresenter.getStudentList(serial, pageNum);
         } else {
             list_name.setText(getString(R.string.chooseidentity_teacher));
