@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.networkshcool.AppTestSupport;
 import com.velmeren.networkshcool.baselibrary.R;
+import com.velmeren.networkshcool.baselibrary.api.ApiService;
+import com.velmeren.networkshcool.baselibrary.api.RetrofitServiceManager;
+import com.velmeren.networkshcool.baselibrary.common.VariableConfig;
 import com.velmeren.networkshcool.baselibrary.entity.FileEntity;
 import com.velmeren.networkshcool.baselibrary.help.MySPUtilsUser;
 import com.velmeren.networkshcool.baselibrary.ui.activities.BrowserActivity;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -122,9 +126,14 @@ public class LessonDetailTest {
         LessonDetailActivity a = open("102", "Piano Basics 2");
         RecyclerView teachers = a.findViewById(R.id.rv_peoplelist);
         assertTrue(teachers.getAdapter().getItemCount() > 0);
-        // the only recording waits for activation (state 12): the activation dialog opens
+        // the second recording waits for activation (state 12): the activation dialog opens, and activates it
         a.findViewById(R.id.bt_replay).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ActiveRecordDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        ApiService api = RetrofitServiceManager.getInstance().getApiService(VariableConfig.UrlPathHelp.TEACHERS_STUDENTS, "v1");
+        waitUntil(() -> api.joinPlaybackRoom("102").blockingFirst().body().getData().get(1).getState() == 0);
         a.findViewById(R.id.bt_comment).performClick();
         Intent report = shadowOf(a).getNextStartedActivity();
         assertEquals(LessonReportlActivity.class.getName(), report.getComponent().getClassName());

@@ -1083,9 +1083,7 @@ public class LessonDetailActivity extends BaseJoinRoomActivity implements View.O
                             PublicPracticalMethodFromJAVA.getInstance().handlePlayback(LessonDetailActivity.this, backRoomModel);
                         } else if (backRoomModel.getState() == 12) {
                             activeRecordDialog = null;
-                            // The activation dialog gets the name of the first recording, not the
-                            // tapped one.
-                            activeRecordDialog = new ActiveRecordDialog(LessonDetailActivity.this, serial, ((TKJoinBackRoomModel) backRoomModelList.get(0)).getName());
+                            activeRecordDialog = new ActiveRecordDialog(LessonDetailActivity.this, serial, backRoomModel.getName());
                             activeRecordDialog.show();
                         } else if (backRoomModel.getState() == 13) {
                             TKToast.customToast(LessonDetailActivity.this, getString(R.string.active_tip13));
