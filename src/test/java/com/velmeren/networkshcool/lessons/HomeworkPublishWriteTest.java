@@ -2,6 +2,7 @@ package com.velmeren.networkshcool.lessons;
 
 import static com.velmeren.networkshcool.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,16 +89,30 @@ public class HomeworkPublishWriteTest {
     public void teacherSavesADraftPublishesItToAChosenStudentWhoHandsIn() throws Exception {
         Intent start = homeworkButton("tina@school.test", "teach123", "7", "Piano Basics 2");
         assertEquals(HomeworkPublishActivity.class.getName(), start.getComponent().getClassName());
-        HomeworkPublishActivity p = Robolectric.buildActivity(HomeworkPublishActivity.class, start).setup().get();
-        LinearLayout students = p.findViewById(R.id.ll_publish_students);
-        waitUntil(() -> students.getChildCount() == 2);
-        EditText title = p.findViewById(R.id.et_publish_title);
+        ActivityController<HomeworkPublishActivity> turned = Robolectric.buildActivity(HomeworkPublishActivity.class, start).setup();
+        HomeworkPublishActivity first = turned.get();
+        LinearLayout shown = first.findViewById(R.id.ll_publish_students);
+        waitUntil(() -> shown.getChildCount() == 2);
+        EditText title = first.findViewById(R.id.et_publish_title);
         assertEquals(true, title.getText().toString().endsWith(" Piano Basics 2"));
 
         title.setText(" ");
-        click(p, R.id.btn_publish, "Please enter a title");
+        click(first, R.id.btn_publish, "Please enter a title");
         title.setText("Sight reading");
-        click(p, R.id.btn_publish, "Please describe the homework or add a file");
+        click(first, R.id.btn_publish, "Please describe the homework or add a file");
+        // the screen turned while the file picker is open: no second picker, and the file picked reaches the turned screen
+        first.findViewById(R.id.mJobOperateFileTv).performClick();
+        int request = shadowOf(first).getNextStartedActivityForResult().requestCode;
+        HomeworkPublishActivity p = turned.recreate().get();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(p).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(Intent.ACTION_GET_CONTENT, next.intent.getAction());
+        }
+        File page2 = new File(Files.createTempDirectory("hw").toFile(), "page2.txt");
+        Files.write(page2.toPath(), "bars 9-16".getBytes("UTF-8"));
+        shadowOf(p).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page2)));
+        assertNotNull(LessonsTestSupport.findText(p.findViewById(R.id.mJobMediaView), "page2.txt"));
+        LinearLayout students = p.findViewById(R.id.ll_publish_students);
+        waitUntil(() -> students.getChildCount() == 2);
         ((EditText) p.findViewById(R.id.et_publish_content)).setText("Play page 3 slowly.");
         click(p, R.id.btn_publish, "Please choose at least one student");
         ((CheckBox) LessonsTestSupport.findText(students, "Sam Student")).setChecked(true);

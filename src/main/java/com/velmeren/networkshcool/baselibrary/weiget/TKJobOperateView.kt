@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
 import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -47,17 +49,37 @@ class TKJobOperateView @JvmOverloads constructor(context: Context, attrs: Attrib
         val picker = PickFragment()
         picker.type = type
         picker.onPicked = onPicked
+        picker.arguments = Bundle().apply { putIntArray("bar", idPath(this@TKJobOperateView)) }
         (c as FragmentActivity).supportFragmentManager.beginTransaction().add(picker, "job_pick").commitNow()
     }
 
-    /** Starts the picker and receives its answer, then removes itself. */
+    private companion object {
+        /** The ids of a bar and of each view around it, which find the same bar in a re-created screen. */
+        fun idPath(bar: View): IntArray = generateSequence(bar) { it.parent as? View }.map { it.id }.toList().toIntArray()
+    }
+
+    /**
+     * Starts the picker and receives its answer, then removes itself. Restored with a re-created
+     * screen, it waits for the open picker's answer and hands it to the same bar of the new screen.
+     */
     class PickFragment : Fragment() {
         var type = "*/*"
         var onPicked: (String) -> Unit = {}
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType(type).addCategory(Intent.CATEGORY_OPENABLE), 1)
+            if (savedInstanceState != null) {
+                val bar = requireArguments().getIntArray("bar")
+                onPicked = { path -> findBar(requireActivity().window.decorView, bar)?.onPicked?.invoke(path) }
+            } else {
+                startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType(type).addCategory(Intent.CATEGORY_OPENABLE), 1)
+            }
+        }
+
+        private fun findBar(view: View, bar: IntArray?): TKJobOperateView? {
+            if (view is TKJobOperateView && idPath(view).contentEquals(bar)) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) findBar(view.getChildAt(i), bar)?.let { return it }
+            return null
         }
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
