@@ -10,10 +10,11 @@ import java.util.regex.Pattern
  * 字符串转Number
  */
 fun String.toNumber(): Long {
-    // Only all-digit strings are parsed; anything else, including a leading minus sign, yields 0.
+    // Only all-digit strings are parsed; anything else, including a leading minus sign, an empty
+    // string or a number too long for a Long, yields 0.
     val pattern = Pattern.compile("[0-9]*")
     return if (pattern.matcher(this).matches()) {
-        this.toLong()
+        this.toLongOrNull() ?: 0
     } else {
         0
     }
