@@ -384,19 +384,22 @@ public class OralPopupWindow implements View.OnClickListener {
                 if (time != null) {
                     time.setText(millisUntilFinished / 1000 + "s");
                 }
-                // Once under one second remains, timeout fires. The dialog is dismissed only when
-                // a callback is set.
+                // Once under one second remains, the countdown ends here rather than waiting for
+                // the timer's own finish.
                 if (millisUntilFinished / 1000 == 0) {
                     cdTimer.onFinish();
-                    if (callback != null) {
-                        callback.timeout();
-                        dismiss();
-                    }
                 }
             }
 
+            // The end of the countdown, from the last tick or from the timer when no tick came in
+            // its last second: timeout fires while the window is still shown. The dialog is
+            // dismissed only when a callback is set. dismiss() clears isShow before it calls this.
             @Override
             public void onFinish() {
+                if (isShow && callback != null) {
+                    callback.timeout();
+                    dismiss();
+                }
             }
         };
         cdTimer.start();
