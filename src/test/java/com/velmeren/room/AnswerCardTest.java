@@ -147,6 +147,7 @@ public class AnswerCardTest {
         assertEquals("2", sent.getString("clientStudentId"));
         assertTrue(sent.getJSONArray("options").getJSONObject(2).getBoolean("hasChose"));
         assertEquals("{\"2\":1}", sent.getJSONObject("actions").toString());
+        assertEquals(1, sent.getInt("isRight")); // C is the teacher's right option
 
         room.findViewById(R.id.tk_room_exit).performClick(); // back in the room: the card shows the answer already given
         room = OneToManyRoom.enter(2);

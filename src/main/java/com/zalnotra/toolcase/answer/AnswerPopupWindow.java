@@ -354,6 +354,7 @@ public class AnswerPopupWindow implements View.OnClickListener, View.OnTouchList
                 answerStatisticsView.setVisibility(View.GONE);
                 answerStatisticsView.clear();  //清理答题器统计界面信息
                 publishAnswerView.setRightAnswerSize(rightOptions.length());
+                publishAnswerView.setRightOptions(rightOptions);
                 publishAnswerView.setVisibility(View.VISIBLE);
                 publishAnswerView.setAnswerList(answerList);
                 publishAnswerView.studentStartAnswer(isSetResource);

@@ -79,6 +79,11 @@ public class PublishAnswerView extends FrameLayout implements AnswerAdapter.Chec
         this.questionDescState = state;
     }
 
+    /** The teacher's right options of the question shown, which isRight compares a commit with. */
+    public void setRightOptions(JSONArray rightOptions) {
+        this.rightOptions = rightOptions;
+    }
+
     private List<AnswerBean> answerList = new ArrayList<>();
     private final String strAdd = "ADD";
     private final String strDel = "DELETE";
