@@ -174,7 +174,7 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
         holder.mJobTitleEt.setTag(watcher);
 
         //文件
-        holder.adapter = new RemarkFileListAdapter(mcontext, holder.infos, new RemarkFileListAdapter.ClickListener() {
+        holder.adapter = new RemarkFileListAdapter(mcontext, bean.getFile(), new RemarkFileListAdapter.ClickListener() {
             @Override
             public void onClick(RemarkFileEntity entity) {
                 bean.getFile().remove(entity);
@@ -235,8 +235,8 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
         public RemarkFileListAdapter adapter;
         public FlexboxLayoutManager flexboxLayoutManager;
         /**
-         * List owned by the holder that backs the nested file adapter. It starts empty for each
-         * new holder.
+         * List owned by the holder. It starts empty for each new holder; the nested file adapter
+         * shows the bound row's own files instead.
          */
         public List<RemarkFileEntity> infos = new ArrayList<>();
         public TextView requried;//添加必填项

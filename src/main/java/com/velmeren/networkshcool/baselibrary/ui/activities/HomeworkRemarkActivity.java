@@ -28,9 +28,7 @@ import com.velmeren.networkshcool.baselibrary.views.HomeworkRemarkView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A teacher remarks the students of a lesson (extras "lessonId", "studentid", "remarkConfig"): the
@@ -45,7 +43,6 @@ public class HomeworkRemarkActivity extends BaseTakePhotoActivity2<RemarkPresent
     private int studentId;
     private final List<LessonInfoEntity.RemarkConfig2> config = new ArrayList<>();
     /** Files uploaded into each form item (the form adapter keeps them in its row's list). */
-    private final Map<LessonInfoEntity.RemarkConfig2, List<RemarkFileEntity>> formFiles = new IdentityHashMap<>();
     private boolean hasRemark;
     private RemarkFileListAdapter uploadTarget;
     private RecyclerView rvRemark;
@@ -104,7 +101,6 @@ public class HomeworkRemarkActivity extends BaseTakePhotoActivity2<RemarkPresent
     private void showForm() {
         List<LessonInfoEntity.RemarkConfig2> form = new Gson().fromJson(new Gson().toJson(config),
                 new TypeToken<List<LessonInfoEntity.RemarkConfig2>>() { }.getType());
-        formFiles.clear();
         rvRemark.setAdapter(new RemarkCommitListAdapter(this, form, new RemarkCommitListAdapter.ClickListener() {
             @Override
             public void onClick(LessonInfoEntity.RemarkConfig2 bean) {
@@ -116,7 +112,6 @@ public class HomeworkRemarkActivity extends BaseTakePhotoActivity2<RemarkPresent
 
             @Override
             public void onUpload(LessonInfoEntity.RemarkConfig2 bean, RemarkCommitListAdapter.ViewHolder holder) {
-                formFiles.put(bean, holder.infos);
                 pickFile(holder.adapter);
             }
         }));
@@ -144,8 +139,7 @@ public class HomeworkRemarkActivity extends BaseTakePhotoActivity2<RemarkPresent
         TeacherRemarkEntity.FileItem file = new TeacherRemarkEntity.FileItem();
         file.setSwitchX(c.getIs_file().getSwitchX());
         file.setRequire(c.getIs_file().getRequire());
-        List<RemarkFileEntity> files = formFiles.get(c);
-        file.setValue(files == null ? new ArrayList<>() : new ArrayList<>(files));
+        file.setValue(new ArrayList<>(c.getFile()));
         r.setFile(file);
         return r;
     }
