@@ -101,11 +101,12 @@ public class BookingTest {
     }
 
     /** Taps a not-booked row's Book, picks the day and the slot at index slot of the first teacher's slots that day, confirms. */
-    private static AgreedCoursesActivity book(CourseBagDetailActivity page, int row, Calendar day, List<AppointTeaFreetTime> slots, int slot) throws Exception {
+    private static ActivityController<AgreedCoursesActivity> book(CourseBagDetailActivity page, int row, Calendar day, List<AppointTeaFreetTime> slots, int slot) throws Exception {
         tap(rows(page, 12), row, R.id.tvLessonState1);
         Intent i = shadowOf(page).getNextStartedActivity();
         assertEquals(AgreedCoursesActivity.class.getName(), i.getComponent().getClassName());
-        AgreedCoursesActivity a = Robolectric.buildActivity(AgreedCoursesActivity.class, i).setup().get();
+        ActivityController<AgreedCoursesActivity> c = Robolectric.buildActivity(AgreedCoursesActivity.class, i).setup();
+        AgreedCoursesActivity a = c.get();
         assertFalse(a.findViewById(R.id.ivLastMonth).isClickable()); // it opens on the current month: no going back
         RecyclerView time = a.findViewById(R.id.rvTime);
         // today's teachers and the first one's times come first (late in the day another teacher, or none), then the day's
@@ -117,7 +118,7 @@ public class BookingTest {
         AppTestSupport.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("AppointTeaListDialog") != null);
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AppointTeaListDialog");
         d.getView().findViewById(R.id.rtvOk).performClick();
-        return a;
+        return c;
     }
 
     /** Back on the page from another screen: it reloads its lessons. */
@@ -151,13 +152,19 @@ public class BookingTest {
         List<CourseBagLessonEntity> before = lessons();
         assertEquals("[4, 1, 1, 1, 1, 1, 1, 1, 1, 1]", before.stream().map(CourseBagLessonEntity::getStatus).collect(Collectors.toList()).toString());
 
-        AgreedCoursesActivity first = book(page, 1, day, slots, free);
+        AgreedCoursesActivity first = book(page, 1, day, slots, free).get();
         AppTestSupport.waitUntil(first::isFinishing);
         assertEquals(2, (int) lessons().get(1).getStatus()); // booked
         comeBack(ctl);
-        AgreedCoursesActivity again = book(page, 2, day, slots, free);
+        ActivityController<AgreedCoursesActivity> again = book(page, 2, day, slots, free);
         AppTestSupport.waitUntil(() -> "This time is already taken, please pick another".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(again.isFinishing());
+        assertFalse(again.get().isFinishing());
+        // turned with its booking sheet open: the screen comes back, without the sheet
+        again.get().findViewById(R.id.rtvAppointCourse).performClick();
+        AppTestSupport.waitUntil(() -> again.get().getSupportFragmentManager().findFragmentByTag("AppointTeaListDialog") != null);
+        again.recreate();
+        assertEquals(null, again.get().getSupportFragmentManager().findFragmentByTag("AppointTeaListDialog"));
+        assertFalse(again.get().isFinishing());
 
         // cancel the booked lesson: its row is to book again
         comeBack(ctl);

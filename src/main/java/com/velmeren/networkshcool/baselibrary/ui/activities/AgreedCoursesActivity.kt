@@ -1,6 +1,7 @@
 package com.velmeren.networkshcool.baselibrary.ui.activities
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
@@ -90,6 +91,16 @@ class AgreedCoursesActivity : BaseMvpActivity<AgreedCoursePresenter>(), AgreedCo
     }
      private var consumeType by Delegates.notNull<Int>()
     private var currentTeaFreetTimeByFloat:AppointTeaFreetTime=AppointTeaFreetTime()
+
+    /**
+     * The booking sheets (teacher list, commit) take this screen's choices and listener through
+     * their constructors, which the system can't call when it re-creates the screen (a rotation, a
+     * restored process), so the re-created screen starts from its intent without them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_agreed_courses
     }
