@@ -1,16 +1,22 @@
 package com.zalnotra.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 /** Shows a shared file (played as video) of a peer in the room (the stream id it plays). */
 public class VideoFragment extends Fragment {
-    private final String streamId;
+    /** The system's re-creation; the stream id comes back with the arguments. */
+    public VideoFragment() {
+    }
 
     public VideoFragment(String streamId) {
-        this.streamId = streamId;
+        Bundle args = new Bundle();
+        args.putString("streamId", streamId);
+        setArguments(args);
     }
 
     public String getPeerIdScreen() {
-        return streamId;
+        return requireArguments().getString("streamId");
     }
 }
