@@ -3,6 +3,8 @@ package com.zalnotra.weplayer.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.zalnotra.weplayer.widget.SpriteImageView;
 
 import java.util.ArrayList;
@@ -94,6 +96,10 @@ public class PreviewSpriteUtil {
             currentSpriteNo = spriteNo;
             if (previewPicUrls.size() <= spriteNo) {
                 LogUtils.d("Can not find pic from previewPicUrls, spriteNo=" + spriteNo);
+            } else {
+                // Loaded at its own size, which the frame positions are measured in.
+                Glide.with(cxt).load(previewPicUrls.get(spriteNo)).placeholder(defaultImg)
+                        .override(Target.SIZE_ORIGINAL).into(spriteImageView);
             }
 
         } else {
