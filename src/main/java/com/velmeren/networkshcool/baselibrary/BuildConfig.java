@@ -9,7 +9,7 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 101;
   public static final String VERSION_NAME = "2.17.0";
-  public static final String gatewayServer = "http://api.school-gateway.example/";
+  public static final String gatewayServer = "https://api.school-gateway.example/";
   public static final String host = "release";
-  public static final String homeServer = "http://api.school-gateway.example/";
+  public static final String homeServer = "https://api.school-gateway.example/";
 }
