@@ -24,7 +24,6 @@ import com.velmeren.networkshcool.baselibrary.entity.RemarkFileEntity;
 import com.velmeren.networkshcool.baselibrary.weiget.DefaultTextWatcher;
 import com.velmeren.networkshcool.baselibrary.weiget.RatingBarView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -234,11 +233,6 @@ public class RemarkCommitListAdapter extends RecyclerView.Adapter<RemarkCommitLi
         public EditText mJobTitleEt;//文本的输入
         public RemarkFileListAdapter adapter;
         public FlexboxLayoutManager flexboxLayoutManager;
-        /**
-         * List owned by the holder. It starts empty for each new holder; the nested file adapter
-         * shows the bound row's own files instead.
-         */
-        public List<RemarkFileEntity> infos = new ArrayList<>();
         public TextView requried;//添加必填项
 
         public ViewHolder(View view) {

@@ -42,7 +42,6 @@ public class HomeworkRemarkActivity extends BaseTakePhotoActivity2<RemarkPresent
     private String lessonId;
     private int studentId;
     private final List<LessonInfoEntity.RemarkConfig2> config = new ArrayList<>();
-    /** Files uploaded into each form item (the form adapter keeps them in its row's list). */
     private boolean hasRemark;
     private RemarkFileListAdapter uploadTarget;
     private RecyclerView rvRemark;
